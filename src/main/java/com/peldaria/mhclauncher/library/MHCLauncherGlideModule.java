@@ -1,0 +1,7 @@
+package com.peldaria.mhclauncher.library;
+
+/**
+ * Adds nothing to its base class: it is a named subclass with no overrides.
+ */
+public class MHCLauncherGlideModule extends c.b.a.w.a_2 {
+}

@@ -1,0 +1,11 @@
+package com.pelnenix.bataria;
+
+import e.Q0.t.r0.g_2;
+import h.d.a.NotNull;
+
+import java.util.Map;
+
+public interface MutableParams extends Named, Map<String, Object>, g_2 {
+    @NotNull
+    MutableParams mergeFrom(@NotNull Map<String, ? extends Object> from);
+}

@@ -1,0 +1,7 @@
+package com.pelnenix.bataria;
+
+public interface ReportLifecycle {
+    void flush();
+
+    void start();
+}

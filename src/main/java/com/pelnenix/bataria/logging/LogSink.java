@@ -1,0 +1,4 @@
+package com.pelnenix.bataria.logging;
+
+public interface LogSink {
+}

@@ -1,0 +1,8 @@
+package com.pelnenix.bataria.services;
+
+/**
+ * A single-method callback with no arguments.
+ */
+public interface ServiceCallback {
+    void onCallback();
+}

@@ -1,0 +1,39 @@
+package com.pelnenix.bataria.utils.analytics;
+
+import app.popup.callback.PositionListener;
+
+/**
+ * Event identification listener for color selection in AutoPowerSaving screen
+ */
+public class AutoPowerSavingListener implements PositionListener {
+
+    /**
+     * Screen event identification
+     */
+    private AutoPowerSaving screen = new AutoPowerSaving();
+
+    @Override
+    public void onSelect(int position, int background, int color, int value) {
+        // Logs position and color as decimals, background and value as hex. 1, 0xFF112233, 4,
+        // 0xFF445566 give "№1-#112233-№4-#445566".
+        AnalyticsLogger.logColorPair(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Last_Selected_Main_Color.name()), position, background, color, value);
+    }
+
+    @Override
+    public void onReady() {
+        AnalyticsLogger.logEvent(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Shade_Colors_Shown.name()));
+    }
+
+    @Override
+    public void onMove(int position, int color) {
+        // Color values need an alpha byte of 0x10 or more, or substring(2) in AnalyticsLogger
+        // throws.
+        AnalyticsLogger.logColor(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Color_Clicked.name()), position, color);
+    }
+
+    @Override
+    public void onScroll(int position, int color, int shade) {
+        AnalyticsLogger.logColorTriple(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Color_Shade_Clicked.name()), position, color, shade);
+    }
+
+}
