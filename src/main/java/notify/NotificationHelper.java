@@ -15,12 +15,12 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import b.a.I;
+import androidx.annotation.NonNull;
 
 import c.b.a.f_2;
 import c.b.a.y.k.j_2;
 import com.dorneza.notifications.R;
-import com.dorneza.notifications.RemoteConfig;
+import app.core.config.RemoteConfig;
 
 /**
  * Builds and posts one notification. Each setter gives a local default; at show time most values
@@ -178,7 +178,7 @@ public class NotificationHelper {
         return this;
     }
 
-    public NotificationHelper setText(@I String text) {
+    public NotificationHelper setText(@NonNull String text) {
         this.text = text;
         return this;
     }

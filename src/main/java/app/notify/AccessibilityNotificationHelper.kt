@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.preference.PreferenceManager
-import app.lib.common.RemoteConfig
+import app.core.config.RemoteConfig
 import notify.NotificationHelper
 import kotlin.jvm.JvmStatic
 import java.text.SimpleDateFormat

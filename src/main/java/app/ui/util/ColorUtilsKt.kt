@@ -26,7 +26,7 @@ fun generateShades(color: Int, shadeCount: Int): Set<Int> {
             hsv[1] = (i.toFloat() / shadeCount) * hsv[1]
             shades.add(Color.HSVToColor(hsv))
         } catch (e: Exception) {
-            ErrorHandler.instance.reportError(e)
+            ErrorHandler.reportError(e)
         }
 
     }
@@ -35,7 +35,7 @@ fun generateShades(color: Int, shadeCount: Int): Set<Int> {
 
 fun parseColors(listOfColors: String): Set<Int> {
     if (TextUtils.isEmpty(listOfColors)) {
-        ErrorHandler.instance.reportError(Exception("Passed list of colors is empty"))
+        ErrorHandler.reportError(Exception("Passed list of colors is empty"))
         return parseColors(
             DEFAULT_COLORS
         )
@@ -46,7 +46,7 @@ fun parseColors(listOfColors: String): Set<Int> {
     for (colorStr in listOfColors.split(",")) try {
         colors.add(Color.parseColor(colorStr))
     } catch (e: Exception) {
-        ErrorHandler.instance.reportError(java.lang.Exception("Color has wrong format: $colorStr, ${e.message}"))
+        ErrorHandler.reportError(java.lang.Exception("Color has wrong format: $colorStr, ${e.message}"))
         if (listOfColors != DEFAULT_COLORS) {
             // lets fall back to default colors
             return parseColors(

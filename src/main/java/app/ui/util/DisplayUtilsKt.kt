@@ -1,3 +1,5 @@
+@file:JvmName("DisplayUtilsKt")
+
 package app.ui.util
 
 import android.content.Context
@@ -45,7 +47,7 @@ fun isOrientationSupported(context: Context, rotation: Int): Boolean {
         }
         else -> {
             // should never happen
-            ErrorHandler.instance.reportError(IllegalStateException("Unhandled orientation: $rotation"))
+            ErrorHandler.reportError(IllegalStateException("Unhandled orientation: $rotation"))
             // Unknown rotations are reported but treated as supported, which gives the bottom bar.
             true
         }
@@ -87,7 +89,7 @@ fun getNavigationBarHeight(resources: Resources): Int {
         if (idLandscape > 0) {
             return resources.getDimensionPixelSize(idLandscape)
         }
-        ErrorHandler.instance.reportError(Resources.NotFoundException("Height of navigation bar wasn't found"))
+        ErrorHandler.reportError(Resources.NotFoundException("Height of navigation bar wasn't found"))
     }
     // Also returned without a report when the portrait dimension is absent.
     return 0

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.J;
+import androidx.annotation.Nullable;
 
 /**
  * Needs initAnalytics to have run, or onCreate throws. Tracking starts after super.onCreate and
@@ -12,7 +12,7 @@ import b.a.J;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
-    protected void onCreate(@J Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsApplication.getTracker().startTracking(this);
     }

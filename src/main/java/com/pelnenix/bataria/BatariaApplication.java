@@ -5,12 +5,15 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import androidx.multidex.MultiDex;
+
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 import com.pelnenix.bataria.battery.ConfigKey;
 import com.pelnenix.bataria.battery.GeneralUtils;
-import com.pelnenix.bataria.battery.LocaleHelper;
+import com.pelnenix.bataria.utils.CustomLanguage;
 import com.pelnenix.bataria.battery.OnboardingScreenListener;
 import com.pelnenix.bataria.battery.PrefsHelper;
 import com.pelnenix.bataria.rating.RatingHelper;
@@ -25,7 +28,7 @@ import core.kit.general.utils.AccessibilityUtils;
 import core.kit.onboarding.Onboarding;
 import core.kit.onboarding.interfaces.ErrorHandler;
 import app.notify.PopupController;
-import core.kit.remote.RemoteConfig;
+import app.core.config.RemoteConfig;
 import core.kit.tracking.client.base.providers.AccessibilityStateProvider;
 import core.kit.tracking.client.base.providers.AnalyticsProvider;
 
@@ -35,23 +38,24 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jetbrains.annotations.NotNull;
 
 public class BatariaApplication extends AnalyticsApplication {
     private Tracker analytics;
 
     private void applyLocale(Configuration newConfig) {
         if (newConfig == null) {
-            LocaleHelper.fallbackLocale = Locale.getDefault();
+            CustomLanguage.mOriginalLocale = Locale.getDefault();
         } else {
-            LocaleHelper.fallbackLocale = newConfig.locale;
+            CustomLanguage.mOriginalLocale = newConfig.locale;
         }
-        LocaleHelper.setLocaleFromPreferences(this, "pref_lang", PrefsHelper.getSettingsPrefs(getApplicationContext()));
+        CustomLanguage.init(this, "pref_lang", PrefsHelper.getSettingsPrefs(getApplicationContext()));
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.s.b_2.d(this);
+        MultiDex.install(this);
     }
 
     public synchronized Tracker loadAppInfo() {
@@ -76,7 +80,7 @@ public class BatariaApplication extends AnalyticsApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.c.e.b_2.b(this);
+        FirebaseApp.initializeApp(this);
         Fabric.with(this, new Crashlytics());
         TaskKiller.setErrorListener(new ErrorListener() {
             @Override
@@ -122,11 +126,11 @@ public class BatariaApplication extends AnalyticsApplication {
             }
         });
         AppsManager.getInstance(this).start();
-        AppsManager.getInstance(this).registerEvents(new EventPipeline.RequestInterceptor() {
+        AppsManager.getInstance(this).registerEvents(new HttpTypes.RequestInterceptor() {
             // Appends one extra entry to the apps list of outgoing payloads.
             @Override
-            @h.d.a.d_2
-            public EventPipeline.ExecutionContext prepare(@h.d.a.d_2 EventPipeline.ExecutionContext req) {
+            @NotNull
+            public HttpTypes.HttpRequest prepare(@NotNull HttpTypes.HttpRequest req) {
                 String body = new String(req.getBody());
                 if (!TextUtils.isEmpty(body)) {
                     try {
@@ -157,8 +161,8 @@ public class BatariaApplication extends AnalyticsApplication {
             }
 
             @Override
-            @h.d.a.d_2
-            public EventPipeline.ExecutionContext finish(@h.d.a.d_2 EventPipeline.ExecutionContext resp) {
+            @NotNull
+            public HttpTypes.HttpRequest finish(@NotNull HttpTypes.HttpRequest resp) {
                 return resp;
             }
         });

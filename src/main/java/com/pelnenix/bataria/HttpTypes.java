@@ -1,7 +1,7 @@
 package com.pelnenix.bataria;
 
-import h.d.a.d_2;
-import h.d.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.net.URL;
 import java.util.Map;
@@ -9,27 +9,27 @@ import java.util.Map;
 public final class HttpTypes {
 
     public interface RequestInterceptor {
-        @d_2
-        HttpRequest prepare(@d_2 HttpRequest request);
+        @NotNull
+        HttpRequest prepare(@NotNull HttpRequest request);
 
-        @d_2
-        HttpRequest finish(@d_2 HttpRequest request);
+        @NotNull
+        HttpRequest finish(@NotNull HttpRequest request);
     }
 
     public interface HttpRequest {
-        @d_2
+        @NotNull
         URL getUrl();
 
-        void setUrl(@d_2 URL url);
+        void setUrl(@NotNull URL url);
 
-        @e_2
+        @Nullable
         Map<String, String> getHeaders();
 
-        void setHeaders(@d_2 Map<String, String> headers);
+        void setHeaders(@NotNull Map<String, String> headers);
 
-        @e_2
+        @Nullable
         byte[] getBody();
 
-        void setBody(@d_2 byte[] body);
+        void setBody(@NotNull byte[] body);
     }
 }

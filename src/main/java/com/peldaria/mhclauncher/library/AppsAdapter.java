@@ -9,8 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.I;
-import b.a.J;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import app.core.config.RemoteConfig;
 
 import java.util.List;
 
@@ -30,18 +31,18 @@ public class AppsAdapter extends ArrayAdapter<AppInfo> {
      * The layout argument only goes to the superclass; getView always inflates mhc_app_list_item.
      * Button labels are read once here, so they stay fixed for this adapter's lifetime.
      */
-    public AppsAdapter(@I Context context, int layout, List<AppInfo> apps, Theme theme) {
+    public AppsAdapter(@NonNull Context context, int layout, List<AppInfo> apps, Theme theme) {
         super(context, layout, apps);
         this.inflater = LayoutInflater.from(getContext());
         this.theme = theme;
         // Button labels are looked up by key, falling back to the bundled strings.
-        this.openLabel = c.e.e.c_2.a("mhc_launcher_open_button_text", getContext().getString(R.string.mhc_launcher_open_button_text));
-        this.installLabel = c.e.e.c_2.a("mhc_launcher_install_button_text", getContext().getString(R.string.mhc_launcher_install_button_text));
+        this.openLabel = RemoteConfig.getString("mhc_launcher_open_button_text", getContext().getString(R.string.mhc_launcher_open_button_text));
+        this.installLabel = RemoteConfig.getString("mhc_launcher_install_button_text", getContext().getString(R.string.mhc_launcher_install_button_text));
     }
 
-    @I
+    @NonNull
     @Override
-    public View getView(int position, @J View convertView, @I ViewGroup parent) {
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         final ViewHolder holder;
 
         // A new row stores its ViewHolder as the tag. A recycled row must have come from this

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.J;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class MHCAppsListView extends LinearLayout {
     private ListView listView;
     private View dividerView;
 
-    public MHCAppsListView(Context context, @J AttributeSet attrs) {
+    public MHCAppsListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);

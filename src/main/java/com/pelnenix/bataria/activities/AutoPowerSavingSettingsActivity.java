@@ -59,7 +59,7 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 			int level = updateLevelLabel(seekBar);
 			saveInt("GENERAL_SETTINGS_AUTO_POWER_SAVE_BATTERY_LEVEL", level);
 			AnalyticsLogger.logEventValue(
-					screen.getEventName(AutoPowerSavingEvent.ChangeValue.name()), "+" + level);
+					screen.createEvent(AutoPowerSavingEvent.ChangeValue.name()), "+" + level);
 		}
 
 		@Override
@@ -233,7 +233,7 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 		AutoPowerSavingEvent event = isChecked ? AutoPowerSavingEvent.ToggleOn : AutoPowerSavingEvent.ToggleOff;
 		// Same value that onStopTrackingTouch saves: progress plus offset.
 		String point = "+" + (batteryLevelSeekBar.getProgress() + LEVEL_OFFSET);
-		AnalyticsLogger.logEventValue(screen.getEventName(event.name()), point);
+		AnalyticsLogger.logEventValue(screen.createEvent(event.name()), point);
 	}
 
 	public void onRowClick(View v) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import common.core.config.RemoteConfig;
+import app.core.config.RemoteConfig;
 import common.core.ui.CoreActivity;
 
 import com.crashlytics.android.Crashlytics;
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends CoreActivity {
 			}
 			
 			AnalyticsScreenBase.ScreenBaseEvent event = isTopBarClick ? AnalyticsScreenBase.ScreenBaseEvent.Top_Back : AnalyticsScreenBase.ScreenBaseEvent.Device_Back;
-			AnalyticsLogger.logEvent(screen.getEventName(data + event.name()));
+			AnalyticsLogger.logEvent(screen.createEvent(data + event.name()));
 		}
 		return false;
 	}

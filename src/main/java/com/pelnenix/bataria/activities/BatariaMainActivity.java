@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.dorneza.analytics.AnalyticsApplication;
 import app.core.config.RemoteConfig;
@@ -43,7 +43,7 @@ import app.core.listeners.CompletionListener;
 import app.notify.AccessibilityNotificationHelper;
 import app.notify.PopupController;
 import app.popup.callback.StateListener;
-import app.services.play.common.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -120,6 +120,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     private Launcher launcher;
     private boolean startedFromPrompt;
     private boolean paused;
+    private boolean powerSaveToggleOpen;
 
     private int selectedTheme = -1;
     /**
@@ -244,17 +245,17 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     private void initLayout() {
         setContentView(R.layout.act_main);
 
-        if (v() != null) {
-            v().f(true);
-            v().h(true);
-            v().g(false);
-            v().j(R.drawable.logo_type);
-            v().b((Drawable) null);
-            v().a(new androidx.appcompat.app.a_2.d_2() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setLogo(R.drawable.logo_type);
+            getSupportActionBar().setBackgroundDrawable((Drawable) null);
+            getSupportActionBar().addOnMenuVisibilityListener(new androidx.appcompat.app.ActionBar.OnMenuVisibilityListener() {
                 @Override
-                public void a(boolean b) {
+                public void onMenuVisibilityChanged(boolean b) {
                     if (b) {
-                        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Top_SideMenu.name()));
+                        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Top_SideMenu.name()));
                     }
                 }
             });
@@ -329,7 +330,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     private void showShareDialog() {
-        new ShareDialog().a(n(), "");
+        new ShareDialog().show(getSupportFragmentManager(), "");
     }
 
     private void showAccessibilityPrompt() {
@@ -363,17 +364,17 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                                     // task manager screen.
                                     case 2:
                                         startedFromPrompt = true;
-                                        AnalyticsLogger.log(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Appeared.name()));
+                                        AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Appeared.name()));
                                         break;
                                     case 4:
                                         startedFromPrompt = false;
                                         break;
                                     case 3:
-                                        AnalyticsLogger.log(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Button_Pressed.name()));
+                                        AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Button_Pressed.name()));
                                         break;
                                     case 6:
                                         startedFromPrompt = false;
-                                        AnalyticsLogger.log(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Cancelled.name()));
+                                        AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Cancelled.name()));
                                         break;
                                 }
                             }
@@ -425,6 +426,11 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
             Crashlytics.logException(e);
             return false;
         }
+    }
+
+    /** Set while TogglePowerSaveModeActivity is open over this screen. */
+    private void setPowerSaveToggleOpen(boolean open) {
+        powerSaveToggleOpen = open;
     }
 
     public void updateChargingIcon() {
@@ -483,8 +489,8 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                     themePanel.setVisibility(View.GONE);
                     themeApplyPanel.setVisibility(View.GONE);
 
-                    if (v() != null) {
-                        v().D();
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().show();
                     }
 
                     contentPanel.setVisibility(View.VISIBLE);
@@ -598,8 +604,8 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
             themePanel.setVisibility(View.VISIBLE);
             themeApplyPanel.setVisibility(View.VISIBLE);
 
-            if (v() != null) {
-                v().t();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
 
             contentPanel.setVisibility(View.GONE);
@@ -670,7 +676,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     public void btnAutoPowerSavingSettingsClick(View view) {
         updateAccessibilityState();
-        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Main_AutoPowerSaving.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Main_AutoPowerSaving.name()));
 
         Intent autoPowerSavingSettings = new Intent(this, AutoPowerSavingSettingsActivity.class);
         startActivity(autoPowerSavingSettings);
@@ -678,7 +684,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     public void btnBatteryInfoClick(View view) {
         updateAccessibilityState();
-        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Main_BatteryInfo.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Main_BatteryInfo.name()));
 
         Intent batteryInfo = new Intent(this, BatteryInfoActivity.class);
         startActivity(batteryInfo);
@@ -689,7 +695,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnDisableAutoRotateClick(View v) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Rotate.name()), "off");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Rotate.name()), "off");
 
         try {
             // Each quick action creates quickActions on demand, because a click can arrive before
@@ -706,7 +712,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnDisableAutoSyncClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Sync.name()), "off");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Sync.name()), "off");
 
         try {
             if (quickActions == null) {
@@ -721,7 +727,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnDisableBTClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Bluetooth.name()), "off");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Bluetooth.name()), "off");
 
         try {
             // Bluetooth and Wi-Fi changes run off the main thread. Failures are logged, and the
@@ -750,7 +756,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnDisableHapticFeedbackClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Haptic.name()), "off");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Haptic.name()), "off");
 
         try {
             if (quickActions == null) {
@@ -765,7 +771,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnDisableWifiClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Wifi.name()), "off");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Wifi.name()), "off");
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -787,7 +793,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnEnableAutoRotateClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Rotate.name()), "on");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Rotate.name()), "on");
 
         try {
             if (quickActions == null) {
@@ -802,7 +808,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnEnableAutoSyncClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Sync.name()), "on");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Sync.name()), "on");
 
         try {
             if (quickActions == null) {
@@ -817,7 +823,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnEnableBTClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Bluetooth.name()), "on");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Bluetooth.name()), "on");
 
         try {
             new AsyncTask<Void, Void, Void>() {
@@ -844,7 +850,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnEnableHapticFeedbackClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Haptic.name()), "on");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Haptic.name()), "on");
 
         try {
             if (quickActions == null) {
@@ -859,7 +865,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnEnableWifiClick(View view) {
-        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Wifi.name()), "on");
+        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Wifi.name()), "on");
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -881,7 +887,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnGPSSettingsClick(View view) {
-        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Top_Location.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Top_Location.name()));
 
         try {
             startActivityForResult(SettingsIntents.getLocationSettingsIntent(getApplicationContext()), REQUEST_LOCATION_SETTINGS);
@@ -892,7 +898,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void btnMobileDataSettingsClick(View view) {
-        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Top_Networks.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Top_Networks.name()));
 
         try {
             Intent mobileDataIntent = SettingsIntents.getDataRoamingIntent(getApplicationContext());
@@ -910,19 +916,19 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     public void btnPowerSavingProfileSettingsClick(View view) {
         updateAccessibilityState();
-        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Main_ProfileSettings.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Main_ProfileSettings.name()));
         Intent psProfileSettings = new Intent(this, PowerSavingProfileSettingsActivity.class);
         startActivity(psProfileSettings);
     }
 
     public void btnSchedulePowerSavingSettingsClick(View view) {
         updateAccessibilityState();
-        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Main_SchedulePowerSaving.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Main_SchedulePowerSaving.name()));
         openSchedulePowerSaveSettings();
     }
 
     public void btnTaskManagerClick(View view) {
-        AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Bottom_TaskManager.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Bottom_TaskManager.name()));
 
         Intent taskManagerIntent = new Intent(this, TasksManagerMainActivity.class);
         // SINGLE_TOP reuses the task manager if it is already on top instead of stacking a second
@@ -949,7 +955,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
             String mode = quickActions.cycleRingerMode();
 
-            AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Sound.name()), mode);
+            AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Sound.name()), mode);
         }
         catch (Exception e) {
             Crashlytics.logException(e);
@@ -964,7 +970,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
             int value = quickActions.cycleBrightness(this, true);
 
-            AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_Brightness.name()), "" + value);
+            AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_Brightness.name()), "" + value);
         }
         catch (Exception e) {
             Crashlytics.logException(e);
@@ -981,7 +987,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
             // The analytics label is the new timeout with a "+" prefix, for example "+30" when
             // cycleScreenTimeout returns 30.
-            AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Top_ScreenTimout.name()), "+" + timeout);
+            AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Top_ScreenTimout.name()), "+" + timeout);
         }
         catch (Exception e) {
             Crashlytics.logException(e);
@@ -1016,7 +1022,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     @Override
     public void onShow() {
-        AnalyticsLogger.log(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Was_Shown.name()));
+        AnalyticsLogger.logEvent(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Was_Shown.name()));
     }
 
     public void showBatteryLevel(int level) {
@@ -1073,7 +1079,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                     if (screen != null) {
                         String value = data.getBooleanExtra("power_save_result_extra", false) ? "on" : "off";
 
-                        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Main_PowerSavingOn.name()), "+" + value);
+                        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Main_PowerSavingOn.name()), "+" + value);
                     }
 
                     RatingHelper.showPowerSavingRating(this, GeneralUtils.isAccessibilityEnabled(getApplicationContext()));
@@ -1136,13 +1142,13 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
         switch (item.getItemId()) {
             case R.id.menu_about:
-                AnalyticsLogger.logAction("Side_menu", "about", "");
+                AnalyticsLogger.sendEvent("Side_menu", "about", "");
 
                 intent = new Intent(this, ActivityAbout.class);
                 startActivity(intent);
                 break;
             case R.id.menu_open_mobile_health_club_page:
-                AnalyticsLogger.log(screen.createEvent(Home.HomeEvent.Top_MHC.name()));
+                AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Top_MHC.name()));
 
                 openDeveloperPage();
                 break;
@@ -1151,27 +1157,27 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 startActivity(intent);
                 break;
             case R.id.menu_tips:
-                AnalyticsLogger.log(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Tips.name()));
+                AnalyticsLogger.logEvent(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Tips.name()));
 
                 intent = new Intent(this, BatterySavingTipsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.menu_general_settings:
-                AnalyticsLogger.log(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_GeneralSettings.name()));
+                AnalyticsLogger.logEvent(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_GeneralSettings.name()));
                 openGeneralSettings();
                 break;
             case R.id.action_share:
-                AnalyticsLogger.log(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Share.name()));
+                AnalyticsLogger.logEvent(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Share.name()));
                 showShareDialog();
                 break;
             case R.id.action_rate:
-                AnalyticsLogger.log(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Rate.name()));
+                AnalyticsLogger.logEvent(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Rate.name()));
                 RatingDialogManager.getInstance().show(this);
                 break;
             case R.id.menu_mhc_launcher:
                 if (isLauncherVisible()) {
                     if (launcher != null) {
-                        AnalyticsLogger.logWithLabel(screen.createEvent(Home.HomeEvent.Launcher.name()), launcher.getLabel());
+                        AnalyticsLogger.logEventValue(screen.createEvent(Home.HomeEvent.Launcher.name()), launcher.getLabel());
                         launcher.open();
                     }
                     else {
@@ -1180,7 +1186,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 }
                 break;
             case R.id.action_theme_selection:
-                AnalyticsLogger.log(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Theme.name()));
+                AnalyticsLogger.logEvent(sideMenu.createEvent(SideMenu.SideMenuEvent.Navigate_Theme.name()));
                 showThemePanel();
                 break;
             case R.id.action_usage:
@@ -1288,8 +1294,8 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
                 // The reminder is scheduled only while accessibility is off and no reminder is
                 // pending. This keeps repeated resumes from stacking alarms.
-                if (!AccessibilityNotificationHelper.isReminderScheduled(getApplicationContext()) && !GeneralUtils.isAccessibilityEnabled(getApplicationContext())) {
-                    AccessibilityNotificationHelper.scheduleReminder(getApplicationContext(), AccessibilityReminderReceiver.class, "BATARIA_ACCESSIBILITY_REMINDER_ALARM");
+                if (!AccessibilityNotificationHelper.isAlarmScheduled(getApplicationContext()) && !GeneralUtils.isAccessibilityEnabled(getApplicationContext())) {
+                    AccessibilityNotificationHelper.scheduleAlarm(getApplicationContext(), AccessibilityReminderReceiver.class, "BATARIA_ACCESSIBILITY_REMINDER_ALARM");
                 }
 
                 // The fetch callback can arrive after onPause, and releasePopup sets paused to
@@ -1364,7 +1370,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         // The survey delay comes from remote config and defaults to 30 days after install.
         int daysAfterInstall = RemoteConfig.getInt(ConfigKey.DAYS_AFTER_INSTALL_TO_SHOW_SURVEY.toString(), 30);
 
-        SurveyManager.Companion.showIfDue(this, daysAfterInstall);
+        SurveyManager.Companion.showSurveyIfNeeded(this, daysAfterInstall);
     }
 
     @Override
@@ -1463,7 +1469,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     @Override
     public void onLoadingChanged(boolean loading) {
-        AnalyticsLogger.log(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Rate_Clicked.name()));
+        AnalyticsLogger.logEvent(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Rate_Clicked.name()));
 
         // The click is logged on every loading change, while the rating dialog opens only once
         // loading has finished.
@@ -1538,7 +1544,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     @Override
     public void onHide() {
-        AnalyticsLogger.log(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Closed.name()));
+        AnalyticsLogger.logEvent(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Closed.name()));
     }
 
     public void onBatteryChanged(final BatteryInfo info) {
@@ -1572,7 +1578,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     @Override
     public void onCheckedChanged(boolean isChecked) {
-        AnalyticsLogger.log(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Share_Clicked.name()));
+        AnalyticsLogger.logEvent(new WhatsNew().createEvent(WhatsNew.WhatsNewEvent.Share_Clicked.name()));
 
         // The share dialog opens only when the switch is turned off, but the click is logged
         // either way.

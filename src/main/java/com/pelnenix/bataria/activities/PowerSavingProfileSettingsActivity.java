@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import annotation.nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import com.crashlytics.android.Crashlytics;
 import com.pelnenix.bataria.R;
@@ -198,9 +198,9 @@ public class PowerSavingProfileSettingsActivity extends BaseActivity {
 				// The screen is never set below DIM_LEVEL. The label and the saved value still use
 				// the raw progress.
 				if (progress <= DisplayConfig.DIM_LEVEL)
-					profileToggles.setBrightness(PowerSavingProfileSettingsActivity.this, DisplayConfig.DIM_LEVEL);
+					profileToggles.applyWindowBrightness(PowerSavingProfileSettingsActivity.this, DisplayConfig.DIM_LEVEL);
 				else
-					profileToggles.setBrightness(PowerSavingProfileSettingsActivity.this, progress);
+					profileToggles.applyWindowBrightness(PowerSavingProfileSettingsActivity.this, progress);
 
 				updateBrightnessLabel(progress);
 			} catch (Exception e) {
@@ -242,18 +242,18 @@ public class PowerSavingProfileSettingsActivity extends BaseActivity {
 	private void updateAnimationAnalytics() {
 		RadioButton rb = getCheckedButton(animationGroup);
 		String text = (rb != null) ? rb.getText().toString() : "";
-		AnalyticsLogger.logToggleWithExtra(screen.eventName(ProfileSettings.ProfileSettingsEvent.Animation.name()), animationCheckBox.isChecked(), text);
+		AnalyticsLogger.logToggleWithExtra(screen.createEvent(ProfileSettings.ProfileSettingsEvent.Animation.name()), animationCheckBox.isChecked(), text);
 	}
 
 	private void logBrightnessAnalytics() {
 		String text = new StringBuilder().append(percentFromBrightness(brightnessSeekBar.getProgress())).toString();
-		AnalyticsLogger.logToggleWithExtra(screen.eventName(ProfileSettings.ProfileSettingsEvent.ScreenBrightness.name()), brightnessCheckBox.isChecked(), text);
+		AnalyticsLogger.logToggleWithExtra(screen.createEvent(ProfileSettings.ProfileSettingsEvent.ScreenBrightness.name()), brightnessCheckBox.isChecked(), text);
 	}
 
 	private void logScreenTimeoutAnalytics() {
 		RadioButton rb = getCheckedButton(screenTimeoutGroup);
 		String text = (rb != null) ? rb.getText().toString(): "";
-		AnalyticsLogger.logToggleWithExtra(screen.eventName(ProfileSettings.ProfileSettingsEvent.ScreenTimeout.name()), screenTimeoutCheckBox.isChecked(), text);
+		AnalyticsLogger.logToggleWithExtra(screen.createEvent(ProfileSettings.ProfileSettingsEvent.ScreenTimeout.name()), screenTimeoutCheckBox.isChecked(), text);
 	}
 
 	/**
@@ -289,25 +289,25 @@ public class PowerSavingProfileSettingsActivity extends BaseActivity {
 	public void onBluetoothRowClick(View v){
 		bluetoothCheckBox.toggle();
 		saveBoolean("PROFILE_BLUETOOTH", bluetoothCheckBox.isChecked());
-		AnalyticsLogger.logToggle(screen.eventName(ProfileSettings.ProfileSettingsEvent.TurnBluetooth.name()), bluetoothCheckBox.isChecked());
+		AnalyticsLogger.logToggle(screen.createEvent(ProfileSettings.ProfileSettingsEvent.TurnBluetooth.name()), bluetoothCheckBox.isChecked());
 	}
 
 	public void onWifiRowClick(View v){
 		wifiCheckBox.toggle();
 		saveBoolean("PROFILE_WIFI", wifiCheckBox.isChecked());
-		AnalyticsLogger.logToggle(screen.eventName(ProfileSettings.ProfileSettingsEvent.TurnWifi.name()), wifiCheckBox.isChecked());
+		AnalyticsLogger.logToggle(screen.createEvent(ProfileSettings.ProfileSettingsEvent.TurnWifi.name()), wifiCheckBox.isChecked());
 	}
 
 	public void onAutoSyncRowClick(View v){
 		autoSyncCheckBox.toggle();
 		saveBoolean("PROFILE_AUTO_SYNC", autoSyncCheckBox.isChecked());
-		AnalyticsLogger.logToggle(screen.eventName(ProfileSettings.ProfileSettingsEvent.TurnAutoSync.name()), autoSyncCheckBox.isChecked());
+		AnalyticsLogger.logToggle(screen.createEvent(ProfileSettings.ProfileSettingsEvent.TurnAutoSync.name()), autoSyncCheckBox.isChecked());
 	}
 
 	public void onAutoRotateRowClick(View v){
 		autoRotateCheckBox.toggle();
 		saveBoolean("PROFILE_AUTO_ROTATE_SCREEN", autoRotateCheckBox.isChecked());
-		AnalyticsLogger.logToggle(screen.eventName(ProfileSettings.ProfileSettingsEvent.TurnAutoRotate.name()), autoRotateCheckBox.isChecked());
+		AnalyticsLogger.logToggle(screen.createEvent(ProfileSettings.ProfileSettingsEvent.TurnAutoRotate.name()), autoRotateCheckBox.isChecked());
 
 	}
 
@@ -351,7 +351,7 @@ public class PowerSavingProfileSettingsActivity extends BaseActivity {
 	public void onHapticFeedbackRowClick(View v){
 		hapticCheckBox.toggle();
 		saveBoolean("PROFILE_HAPTIC_FEEDBACK", hapticCheckBox.isChecked());
-		AnalyticsLogger.logToggle(screen.eventName(ProfileSettings.ProfileSettingsEvent.TurnHaptic.name()), hapticCheckBox.isChecked());
+		AnalyticsLogger.logToggle(screen.createEvent(ProfileSettings.ProfileSettingsEvent.TurnHaptic.name()), hapticCheckBox.isChecked());
 	}
 
 	/**

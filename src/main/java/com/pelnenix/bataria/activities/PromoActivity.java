@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.pelnenix.bataria.R;
@@ -19,7 +19,7 @@ import com.pelnenix.bataria.battery.PrefsHelper;
 /**
  * Full-screen promotion for the paid app.
  */
-public class PromoActivity extends e_2 {
+public class PromoActivity extends AppCompatActivity {
 
 	public static final int PROMO_INTERVAL_DAYS = 14;
 	/**
@@ -33,7 +33,7 @@ public class PromoActivity extends e_2 {
 	    setContentView(R.layout.bataria_pro_promotion);
 	    setRequestedOrientation(GeneralUtils.getDefaultOrientation(getApplicationContext()));
 	    
-	    v().i(R.drawable.promo_action_bar_icon);
+	    getSupportActionBar().setIcon(R.drawable.promo_action_bar_icon);
 	}
 
 	/**

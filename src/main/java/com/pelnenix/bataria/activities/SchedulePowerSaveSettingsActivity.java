@@ -106,14 +106,14 @@ public class SchedulePowerSaveSettingsActivity extends BaseActivity implements
 		// Both the enabled and disabled labels get the same text, so switching panels never shows
 		// a stale time.
 		endTimeDisabledText.setText(timeFormatted);
-		AnalyticsLogger.logEventValue(screen.getEventName(SchedulePowerSaving.SchedulePowerSavingEvent.ChangeValue.name()), "+End:" + timeFormatted);
+		AnalyticsLogger.logEventValue(screen.createEvent(SchedulePowerSaving.SchedulePowerSavingEvent.ChangeValue.name()), "+End:" + timeFormatted);
 	}
 
 	public void setStartTimeDisplay(int hour, int minute) {
 		String timeFormatted = GeneralUtils.formatTime(this, hour, minute);
 		startTimeText.setText(timeFormatted);
 		startTimeDisabledText.setText(timeFormatted);
-		AnalyticsLogger.logEventValue(screen.getEventName(SchedulePowerSaving.SchedulePowerSavingEvent.ChangeValue.name()), "+Start:" + timeFormatted);
+		AnalyticsLogger.logEventValue(screen.createEvent(SchedulePowerSaving.SchedulePowerSavingEvent.ChangeValue.name()), "+Start:" + timeFormatted);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class SchedulePowerSaveSettingsActivity extends BaseActivity implements
 		boolean enabled = isScheduleEnabled();
 		SchedulePowerSaving.SchedulePowerSavingEvent event = enabled ? SchedulePowerSaving.SchedulePowerSavingEvent.ToggleOn : SchedulePowerSaving.SchedulePowerSavingEvent.ToggleOff;
 		
-		AnalyticsLogger.logEvent(screen.getEventName(event.name()));
+		AnalyticsLogger.logEvent(screen.createEvent(event.name()));
 		
 		saveBoolean("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_ON", enabled);
 		setScheduleEnabled(enabled);

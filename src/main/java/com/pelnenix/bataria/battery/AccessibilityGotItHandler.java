@@ -9,6 +9,6 @@ public class AccessibilityGotItHandler implements DismissListener {
     public void onDismiss() {
         AnalyticsLogger.logEvent(
                 new AccessibilityPopup()
-                        .withAction(AccessibilityPopup.AccessibilityPopupEvent.Got_It_Pressed.name()));
+                        .createEvent(AccessibilityPopup.AccessibilityPopupEvent.Got_It_Pressed.name()));
     }
 }

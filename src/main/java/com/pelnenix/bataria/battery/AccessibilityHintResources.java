@@ -3,7 +3,7 @@ package com.pelnenix.bataria.battery;
 import com.pelnenix.bataria.battery.AccessibilityHintConfig;
 import com.pelnenix.bataria.R;
 
-public class AccessibilityHintResources implements AccessibilityHintConfig {
+public class AccessibilityHintResources extends AccessibilityHintConfig {
     @Override
     public int getTitleResId() {
         return R.string.accessibility_hint_title;

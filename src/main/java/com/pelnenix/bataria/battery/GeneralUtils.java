@@ -31,7 +31,7 @@ import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.services.AccessibilityWrapper;
 import com.pelnenix.bataria.utils.analytics.AnalyticsLogger;
 import sdk.toolkit.taskkiller.core.service.TaskKiller;
-import sdk.toolkit.remoteconfig.RemoteConfig;
+import app.core.config.RemoteConfig;
 import sdk.toolkit.taskkiller.config.loader.ConfigLoader;
 import sdk.toolkit.taskkiller.core.model.ConfigEntry;
 import sdk.toolkit.taskkiller.core.TaskKillerRegistry;
@@ -112,7 +112,7 @@ public class GeneralUtils
         int finalOrientation;
         try
         {
-        	SharedPreferences generalPrefs = KeyedBase.getGeneralPrefs(costetto);
+        	SharedPreferences generalPrefs = PrefsHelper.getGeneralPrefs(costetto);
 
             // The assignment inside the condition keeps the saved value, so it can be returned
             // directly.
@@ -178,7 +178,7 @@ public class GeneralUtils
     {
 		int colorId;
 		// Themes saved by id. An unknown id, including the Theme_Styled default, falls to theme_0.
-		int themeId = KeyedBase.getSettingsPrefs(context).getInt("GENERAL_SETTINGS_SELECTED_THEME", R.style.Theme_Styled);
+		int themeId = PrefsHelper.getSettingsPrefs(context).getInt("GENERAL_SETTINGS_SELECTED_THEME", R.style.Theme_Styled);
 
 		switch(themeId)
 		{
@@ -285,7 +285,7 @@ public class GeneralUtils
 	public static BatteryInfo getBatteryInfo(Context context)
 	{
 		BatteryInfo batteryInfo = new BatteryInfo();
-		SharedPreferences savedBatteryInfo = KeyedBase.getBatteryInfoPrefs(context);
+		SharedPreferences savedBatteryInfo = PrefsHelper.getBatteryInfoPrefs(context);
         batteryInfo.level = savedBatteryInfo.getInt("BATTERY_INFO_LEVEL",0);
         batteryInfo.scale = savedBatteryInfo.getInt("BATTERY_INFO_LEVEL_PREVIOUS",0);
         // Level text: a saved level of 57 gives "57%".
@@ -320,7 +320,7 @@ public class GeneralUtils
         batteryInfo.percent = toFahrenheit(batteryInfo.averageCurrent);
         batteryInfo.summary = decimalFormat.format(batteryInfo.averageCurrent) + '℃' + '/'+ decimalFormat.format(batteryInfo.percent)+ '℉';
         
-        batteryInfo.charging = KeyedBase.isPowerSaveModeOn(context);
+        batteryInfo.charging = PrefsHelper.isPowerSaveModeOn(context);
         batteryInfo.title = savedBatteryInfo.getString("BATTERY_INFO_TIMES_LAST_REMAIN_TEXT", "");
         batteryInfo.message = savedBatteryInfo.getString("BATTERY_INFO_CHARGING_TIMES_LAST_REMAIN_TEXT", "");
         // -100 is the default when no average has been saved yet.
@@ -366,7 +366,7 @@ public class GeneralUtils
 		BatteryInfo batteryInfo = new BatteryInfo();
 		try
 		{
-			SharedPreferences savedBatteryInfo = KeyedBase.getBatteryInfoPrefs(context);
+			SharedPreferences savedBatteryInfo = PrefsHelper.getBatteryInfoPrefs(context);
             // -1 when no level has been saved yet. It becomes the previous level stored in scale.
             int previousLevel = savedBatteryInfo.getInt("BATTERY_INFO_LEVEL",-1);
             int chargePins = savedBatteryInfo.getInt("BATTERY_INFO_CHARGING_STATUS",-1);
@@ -396,7 +396,7 @@ public class GeneralUtils
             batteryInfo.message = savedBatteryInfo.getString("BATTERY_INFO_CHARGING_TIMES_LAST_REMAIN_TEXT", "");
             batteryInfo.timestamp = savedBatteryInfo.getLong("BATTERY_INFO_CHARGING_TIMES_LAST_1_PCT_AVERAGE", -100);
             batteryInfo.duration = savedBatteryInfo.getLong("BATTERY_INFO_TIMES_LAST_1_PCT_AVERAGE", -100);
-            batteryInfo.charging = KeyedBase.isPowerSaveModeOn(context);
+            batteryInfo.charging = PrefsHelper.isPowerSaveModeOn(context);
             
             batteryInfo.temperature = scale;
             batteryInfo.health = status;
@@ -453,7 +453,7 @@ public class GeneralUtils
 
 	public static boolean isStatusBarBatteryEnabled(Context costetto)
 	{
-		return KeyedBase.getSettingsPrefs(costetto).getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_ON", false);
+		return PrefsHelper.getSettingsPrefs(costetto).getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_ON", false);
 	}
 
 	public static String getAppPackageName(Context context)

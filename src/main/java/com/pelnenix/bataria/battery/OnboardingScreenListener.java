@@ -23,7 +23,7 @@ import com.taltatix.onboarding_sdk.activities.ActivityRequestDrawOverOtherApps;
 
 import common.kit.callbacks.OnboardingCallback;
 import app.notify.PopupController;
-import common.kit.remote.RemoteConfig;
+import app.core.config.RemoteConfig;
 import common.kit.remote.ViewStyler;
 import com.dorneza.analytics.AnalyticsApplication;
 
@@ -81,7 +81,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
 
     @Override
     public void onNextClicked() {
-        AnalyticsLogger.logEvent(welcomeScreen.buildEvent("aOnboarding_Click_Next"));
+        AnalyticsLogger.logEvent(welcomeScreen.createEvent("aOnboarding_Click_Next"));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
 
     @Override
     public void onSkipAccessibilityClicked() {
-        AnalyticsLogger.logEvent(accessScreen.buildEvent("aOnboarding_Acc_Click_Skip"));
+        AnalyticsLogger.logEvent(accessScreen.createEvent("aOnboarding_Acc_Click_Skip"));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
 
     @Override
     public void onRateClicked(Activity context) {
-        AnalyticsLogger.logEvent(aboutScreen.buildEvent(About.AboutEvent.RateBtn.name()));
+        AnalyticsLogger.logEvent(aboutScreen.createEvent(About.AboutEvent.RateBtn.name()));
         RatingDialogManager.getInstance().show(context);
     }
 
@@ -137,13 +137,13 @@ public class OnboardingScreenListener implements OnboardingCallback {
     @Override
     public void onDeviceBack(Activity activity) {
         if (activity instanceof ActivityIntro) {
-            AnalyticsLogger.logEvent(welcomeScreen.buildEvent(OnboardingWelcome.OnboardingWelcomeEvent.Device_Back.name()));
+            AnalyticsLogger.logEvent(welcomeScreen.createEvent(OnboardingWelcome.OnboardingWelcomeEvent.Device_Back.name()));
         } else if (activity instanceof ActivityRequestAccessibility) {
-            AnalyticsLogger.logEvent(accessScreen.buildEvent(OnboardingAccess.OnboardingAccessEvent.Device_Back.name()));
+            AnalyticsLogger.logEvent(accessScreen.createEvent(OnboardingAccess.OnboardingAccessEvent.Device_Back.name()));
         } else if (activity instanceof ActivityRequestDrawOverOtherApps) {
-            AnalyticsLogger.logEvent(drawOverAppsScreen.buildEvent(OnboardingDrawOverOtherApps.OnboardingDrawOverOtherAppsEvent.Device_Back.name()));
+            AnalyticsLogger.logEvent(drawOverAppsScreen.createEvent(OnboardingDrawOverOtherApps.OnboardingDrawOverOtherAppsEvent.Device_Back.name()));
         } else if (activity instanceof ActivityAbout) {
-            AnalyticsLogger.logEvent(aboutScreen.buildEvent(OnboardingDrawOverOtherApps.OnboardingDrawOverOtherAppsEvent.Device_Back.name()));
+            AnalyticsLogger.logEvent(aboutScreen.createEvent(OnboardingDrawOverOtherApps.OnboardingDrawOverOtherAppsEvent.Device_Back.name()));
         }
     }
 
@@ -153,7 +153,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
     @Override
     public void onTopBack(Activity activity) {
         if (activity instanceof ActivityAbout) {
-            AnalyticsLogger.logEvent(aboutScreen.buildEvent(AnalyticsScreenBase.ScreenBaseEvent.Top_Back.name()));
+            AnalyticsLogger.logEvent(aboutScreen.createEvent(AnalyticsScreenBase.ScreenBaseEvent.Top_Back.name()));
         }
     }
 
@@ -174,7 +174,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
      */
     @Override
     public void onEnableAccessibilityClicked() {
-        AnalyticsLogger.logEvent(accessScreen.buildEvent("aOnboarding_Acc_Click_Enable"));
+        AnalyticsLogger.logEvent(accessScreen.createEvent("aOnboarding_Acc_Click_Enable"));
         if (context != null) {
             AccessibilityWrapper.pendingActivityClass = ActivityRequestAccessibility.class;
             PopupController.show(context, new AccessibilityEnableListener(), new PopupDismissListener());
@@ -213,7 +213,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
      */
     @Override
     public void onOptOutChecked(boolean checked) {
-        AnalyticsLogger.logToggle(aboutScreen.buildEvent(About.AboutEvent.OptOut_Checked.name()), checked);
+        AnalyticsLogger.logToggle(aboutScreen.createEvent(About.AboutEvent.OptOut_Checked.name()), checked);
     }
 
     @Override
@@ -237,22 +237,22 @@ public class OnboardingScreenListener implements OnboardingCallback {
 
     @Override
     public void onPpTouPressed() {
-        AnalyticsLogger.logEvent(welcomeScreen.buildEvent(OnboardingWelcome.OnboardingWelcomeEvent.PP_And_TOU_Pressed.name()));
+        AnalyticsLogger.logEvent(welcomeScreen.createEvent(OnboardingWelcome.OnboardingWelcomeEvent.PP_And_TOU_Pressed.name()));
     }
 
     @Override
     public void onTermsClicked() {
-        AnalyticsLogger.logEvent(aboutScreen.buildEvent(About.AboutEvent.Terms.name()));
+        AnalyticsLogger.logEvent(aboutScreen.createEvent(About.AboutEvent.Terms.name()));
     }
 
     @Override
     public void onDrawOverEnableClicked() {
-        AnalyticsLogger.logEvent(drawOverAppsScreen.buildEvent(OnboardingDrawOverOtherApps.OnboardingDrawOverOtherAppsEvent.Click_Enable.name()));
+        AnalyticsLogger.logEvent(drawOverAppsScreen.createEvent(OnboardingDrawOverOtherApps.OnboardingDrawOverOtherAppsEvent.Click_Enable.name()));
     }
 
     @Override
     public void onPrivacyPolicyClicked() {
-        AnalyticsLogger.logEvent(aboutScreen.buildEvent(About.AboutEvent.PrivacyPolicy.name()));
+        AnalyticsLogger.logEvent(aboutScreen.createEvent(About.AboutEvent.PrivacyPolicy.name()));
     }
 
     /**

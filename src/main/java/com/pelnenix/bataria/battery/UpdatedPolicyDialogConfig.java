@@ -2,7 +2,7 @@ package com.pelnenix.bataria.battery;
 
 import com.pelnenix.bataria.R;
 
-import lib.common.config.RemoteConfig;
+import app.core.config.RemoteConfig;
 import lib.common.ui.policy.PolicyDialogConfig;
 
 /**

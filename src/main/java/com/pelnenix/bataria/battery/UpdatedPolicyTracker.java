@@ -31,6 +31,6 @@ public class UpdatedPolicyTracker implements PolicyDialogListener {
      * One UpdatedPolicy instance builds every event this tracker sends.
      */
     private void trackEvent(String eventName) {
-        AnalyticsLogger.logEvent(policy.buildEvent(eventName));
+        AnalyticsLogger.logEvent(policy.createEvent(eventName));
     }
 }

@@ -1119,7 +1119,7 @@ public class PowerSaveManager {
 
 	public void restoreHapticFeedback(boolean commitChoice) {
 		try {
-			BatariaMainActivity.writeSettingsValue(activity,
+			BatariaMainActivity.setSystemSetting(activity,
 					context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED,
 					DisplayConfig.enabledFlag, commitChoice);
 			if (view != null) {
@@ -1136,7 +1136,7 @@ public class PowerSaveManager {
 
 	public void restoreAutoRotation(boolean commitChoice) {
 		try {
-			BatariaMainActivity.writeSettingsValue(activity, 
+			BatariaMainActivity.setSystemSetting(activity, 
 					context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 					DisplayConfig.STEP, commitChoice);
 			if (view != null) {
@@ -1261,11 +1261,11 @@ public class PowerSaveManager {
 			try {
 				// If the value is rejected with IllegalArgumentException, DisplayConfig.DELAY_MS
 				// is written instead. The indicator still shows the requested value.
-				BatariaMainActivity.writeSettingsValue(activity, 
+				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
 						value, commitChoice);
 			} catch (IllegalArgumentException e) {
-				BatariaMainActivity.writeSettingsValue(activity, 
+				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
 						DisplayConfig.DELAY_MS, commitChoice);
 			}
@@ -1282,7 +1282,7 @@ public class PowerSaveManager {
 	 */
 	public void setHapticFeedback(boolean commitChoice) {
 		try {
-			BatariaMainActivity.writeSettingsValue(activity,
+			BatariaMainActivity.setSystemSetting(activity,
 					context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED,
 					DisplayConfig.counter, commitChoice);
 			if (view != null) {
@@ -1369,13 +1369,13 @@ public class PowerSaveManager {
 				// Leaving auto mode writes manual mode here, which is why setBrightness below is
 				// told not to check for automatic mode itself.
 				if (automaticMode) {
-					BatariaMainActivity.writeSettingsValue(activity,
+					BatariaMainActivity.setSystemSetting(activity,
 							context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
 							0, commitChoice);
 				}
 				setBrightness(newBrightness, false, true);
 			} else {
-				BatariaMainActivity.writeSettingsValue(activity,
+				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
 						1, commitChoice);
 			}
@@ -1400,7 +1400,7 @@ public class PowerSaveManager {
 			// Values at or below DIM_LEVEL are raised to DIM_LEVEL; for example, a level of -1
 			// read from a missing setting is written as DIM_LEVEL.
 			value = (value <= DisplayConfig.DIM_LEVEL) ? DisplayConfig.DIM_LEVEL : value;
-			BatariaMainActivity.writeSettingsValue(activity,
+			BatariaMainActivity.setSystemSetting(activity,
 					context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 
 					value, commitChoice);
 		} catch (Exception e) {
@@ -1411,11 +1411,11 @@ public class PowerSaveManager {
 	private void setBrightnessMode(boolean automatic, boolean commitChoice) {
 		try {
 			if (automatic) {
-				BatariaMainActivity.writeSettingsValue(activity,
+				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
 						1, commitChoice);
 			} else {
-				BatariaMainActivity.writeSettingsValue(activity,
+				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
 						0, commitChoice);
 			}
@@ -1457,7 +1457,7 @@ public class PowerSaveManager {
 	 */
 	public void setAutoRotation(boolean commitChoice) {
 		try {
-			BatariaMainActivity.writeSettingsValue(activity, 
+			BatariaMainActivity.setSystemSetting(activity, 
 					context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 					DisplayConfig.currentMode, commitChoice);
 			if (view != null) {

@@ -23,7 +23,7 @@ import app.text.builder.util.StringBuilders;
 
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.adapter.IconTextAdapter;
-import com.pelnenix.bataria.battery.PowerSaving.PowerSavingMode;
+import com.pelnenix.bataria.battery.BatteryConstants.PowerSavingMode;
 import com.pelnenix.bataria.battery.ShareTarget;
 import com.pelnenix.bataria.utils.analytics.AnalyticsLogger;
 import com.pelnenix.bataria.utils.analytics.AnalyticsLogger.PremiumFeature;
@@ -103,15 +103,15 @@ public class ShareDialog extends AppCompatDialogFragment
         otherApps = new ArrayList<ShareTarget>();
         moreApps = new ArrayList<ShareTarget>();
         shownApps = new ArrayList<ShareTarget>();
-        List<String> messagingPackages = ShareTarget.messagingPackages;
+        List<String> messagingPackages = ShareTarget.otherSocialPackages;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, body);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PackageManager pm = i().getPackageManager();
-        List<ResolveInfo> resolveInfos = i().getPackageManager().queryIntentActivities(shareIntent, 0);
+        PackageManager pm = requireActivity().getPackageManager();
+        List<ResolveInfo> resolveInfos = requireActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
 
         ShareTarget fb = null;
         ShareTarget twitter = null;
@@ -125,7 +125,7 @@ public class ShareDialog extends AppCompatDialogFragment
             ShareTarget item = new ShareTarget();
 
             String packageName = info.activityInfo.packageName;
-            CharSequence label = info.activityInfo.loadLabel(i().getPackageManager());
+            CharSequence label = info.activityInfo.loadLabel(requireActivity().getPackageManager());
             Drawable icon = pm.getApplicationIcon(info.activityInfo.applicationInfo);
 
             // Each target gets its own copy of the intent, bound to its package.
@@ -188,9 +188,9 @@ public class ShareDialog extends AppCompatDialogFragment
     }
 
     @Override
-    public void l0()
+    public void onResume()
     {
-        super.l0();
+        super.onResume();
         dismissProgress();
     }
 
@@ -198,7 +198,7 @@ public class ShareDialog extends AppCompatDialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         super.onCreateDialog(savedInstanceState);
-        View v = i().getLayoutInflater().inflate(R.layout.dialog_share, null);
+        View v = requireActivity().getLayoutInflater().inflate(R.layout.dialog_share, null);
 
         // Without a power-saving source, the generic title is used and the subtitle is removed.
         if (source == PowerSavingMode.None)
@@ -215,7 +215,7 @@ public class ShareDialog extends AppCompatDialogFragment
         loadShareTargets();
         fillTopApps();
 
-        adapter = new IconTextAdapter(i(), R.layout.share_grid_item, shownApps);
+        adapter = new IconTextAdapter(requireActivity(), R.layout.share_grid_item, shownApps);
         gridView.setAdapter(adapter);
         gridView.setSelector(R.drawable.selector_gridview_item);
 
@@ -245,7 +245,7 @@ public class ShareDialog extends AppCompatDialogFragment
 
                 // The progress dialog is cancelable. launching records that a target was picked,
                 // and onDismiss reports it.
-                progressDialog = ProgressDialog.show(i(), StringBuilders.newBuilder("Loading ").append(item.label).toString(), "loading...", true);
+                progressDialog = ProgressDialog.show(requireActivity(), StringBuilders.newBuilder("Loading ").append(item.label).toString(), "loading...", true);
                 progressDialog.setIcon(item.icon);
                 progressDialog.setCancelable(true);
                 launching = true;
@@ -268,7 +268,7 @@ public class ShareDialog extends AppCompatDialogFragment
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(v);
         return builder.create();
     }
@@ -286,19 +286,19 @@ public class ShareDialog extends AppCompatDialogFragment
     }
 
     @Override
-    public void n0()
+    public void onStop()
     {
         dismissProgress();
-        super.n0();
+        super.onStop();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog)
     {
         // The result is reported only when the host implements Listener.
-        if (i() instanceof Listener)
+        if (requireActivity() instanceof Listener)
         {
-            Listener listener = (Listener) i();
+            Listener listener = (Listener) requireActivity();
 
             if (listener != null)
                 listener.onDismissed(source, launching);

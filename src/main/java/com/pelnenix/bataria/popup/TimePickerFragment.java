@@ -9,7 +9,7 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import annotations.nullness.NeverNull;
+import androidx.annotation.NonNull;
 
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.battery.PrefsHelper;
@@ -23,12 +23,12 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 	private TimeSettings host;
 
 	@Override
-	@NeverNull
+	@NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		// The host must implement TimeSettings, or this cast throws ClassCastException.
-		host = (TimeSettings) i();
-		SharedPreferences prefs = PrefsHelper.getSettingsPrefs(p());
+		host = (TimeSettings) requireActivity();
+		SharedPreferences prefs = PrefsHelper.getSettingsPrefs(getContext());
 		int themeId = prefs.getInt("GENERAL_SETTINGS_SELECTED_THEME", R.style.Theme_Styled);
 		// Stored theme ids with no mapping fall back to TimePicker_1.
 		int selectedTheme = mapTimePickerTheme(themeId);
@@ -48,7 +48,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 		}
 
 		// 12- or 24-hour display follows the device setting.
-		return new TimePickerDialog(i(), selectedTheme, this, hour, minute, DateFormat.is24HourFormat(i()));
+		return new TimePickerDialog(requireActivity(), selectedTheme, this, hour, minute, DateFormat.is24HourFormat(requireActivity()));
 	}
 
 	public void saveEndTime(int hourOfDay, int minuteOfHour)

@@ -35,7 +35,7 @@ public class AccessibilityReminderReceiver extends BroadcastReceiver {
                     context.getString(R.string.accessibility_reminder_notification_text));
 
             AnalyticsLogger.logEvent(new AccessibilityNotification()
-                    .setAction(AccessibilityNotification.AccessibilityNotificationEvent.Notification_Appeared.name()));
+                    .createEvent(AccessibilityNotification.AccessibilityNotificationEvent.Notification_Appeared.name()));
 
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             AccessibilityNotificationHelper.scheduleAlarm(context.getApplicationContext(),

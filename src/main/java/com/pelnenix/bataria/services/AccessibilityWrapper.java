@@ -53,7 +53,7 @@ public class AccessibilityWrapper extends AccessibilityService implements Clicke
 
     @Override
     public void onDestroy() {
-        AnalyticsLogger.logEvent(popup.setAction(AccessibilityPopup.AccessibilityPopupEvent.Service_Interrupted.name()));
+        AnalyticsLogger.logEvent(popup.createEvent(AccessibilityPopup.AccessibilityPopupEvent.Service_Interrupted.name()));
 
         if (clickerHelper != null) {
             clickerHelper.onDestroy();
@@ -66,7 +66,7 @@ public class AccessibilityWrapper extends AccessibilityService implements Clicke
 
     @Override
     public void onInterrupt() {
-        AnalyticsLogger.logEvent(popup.setAction(AccessibilityPopup.AccessibilityPopupEvent.Service_Interrupted.name()));
+        AnalyticsLogger.logEvent(popup.createEvent(AccessibilityPopup.AccessibilityPopupEvent.Service_Interrupted.name()));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AccessibilityWrapper extends AccessibilityService implements Clicke
             if (pendingActivityClass == ActivityRequestAccessibility.class) {
                 AnalyticsLogger.sendEvent("AccessibilityService", "aService_Onboarding_Connected", "");
             } else {
-                AnalyticsLogger.logEvent(popup.setAction("aService_Connected"));
+                AnalyticsLogger.logEvent(popup.createEvent("aService_Connected"));
             }
 
             Intent i = new Intent(this, pendingActivityClass);

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.activities.BaseActivity;
 import com.pelnenix.bataria.activities.BatariaMainActivity;
-import com.pelnenix.bataria.battery.LocaleHelper;
+import com.pelnenix.bataria.utils.CustomLanguage;
 import com.pelnenix.bataria.battery.PromotedApps;
 import com.pelnenix.bataria.utils.analytics.AnalyticsLogger;
 import com.pelnenix.bataria.utils.analytics.AnalyticsScreenBase;
@@ -74,7 +74,7 @@ public class GeneralSettingsActivity extends BaseActivity {
                 // The language is stored, then applied, then the main screen is restarted, so that
                 // screen is rebuilt with the locale already in place.
                 editor.putString("pref_lang", lngValues[selectedLanguageIndex]).commit();
-                LocaleHelper.applyLocale(GeneralSettingsActivity.this, lngValues[selectedLanguageIndex], true);
+                CustomLanguage.setLanguage(GeneralSettingsActivity.this, lngValues[selectedLanguageIndex], true);
 
                 // Restart the main screen so the new language takes effect
                 Intent intent = new Intent(GeneralSettingsActivity.this, BatariaMainActivity.class);
@@ -121,7 +121,7 @@ public class GeneralSettingsActivity extends BaseActivity {
             String selectedLanguage = settings.getString("pref_lang", "");
             for (String lngValue : lngValues) {
                 if (selectedLanguage.toLowerCase().equals(lngValue)) {
-                    LocaleHelper.applyLocale(this, lngValue, true);
+                    CustomLanguage.setLanguage(this, lngValue, true);
                     break;
                 }
             }

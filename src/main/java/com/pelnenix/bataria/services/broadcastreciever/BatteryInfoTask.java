@@ -280,12 +280,12 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
                             onChargingStateChanged(prevChargingStatus, newChargingStatus);
 
                             // Reset remaining times.
-                            batteryRemainsCalculator.resetDischargeRemains();
-                            batteryRemainsCalculator.resetChargeRemains();
+                            batteryRemainsCalculator.clearMeasurements();
+                            batteryRemainsCalculator.clearChargingTimes();
                             // Both estimates restart from the current level, so later drops and
                             // charge times are measured from here.
-                            batteryRemainsCalculator.updateDischargeLevel(newBatteryLevel);
-                            batteryRemainsCalculator.updateChargeLevel(newBatteryLevel);
+                            batteryRemainsCalculator.estimateRemainingText(newBatteryLevel);
+                            batteryRemainsCalculator.estimateChargingRemainingText(newBatteryLevel);
 
                             if (newChargingStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                                 SharedPreferences pref = PrefsHelper.getSettingsPrefs(context);
@@ -301,12 +301,12 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
                             // all take the discharge branch.
                             if (!newChargingState) {
                                 // Discharging => add new drop.
-                                batteryRemainsCalculator.addDischargeDrop(System.currentTimeMillis(), prevBatteryLevel - newBatteryLevel);
-                                batteryRemainsCalculator.updateDischargeLevel(newBatteryLevel);
+                                batteryRemainsCalculator.addMeasurement(System.currentTimeMillis(), prevBatteryLevel - newBatteryLevel);
+                                batteryRemainsCalculator.estimateRemainingText(newBatteryLevel);
                             } else {
                                 // Charging => reset discharging.
-                                batteryRemainsCalculator.addChargeTime(System.currentTimeMillis());
-                                batteryRemainsCalculator.updateChargeLevel(newBatteryLevel);
+                                batteryRemainsCalculator.addChargingTime(System.currentTimeMillis());
+                                batteryRemainsCalculator.estimateChargingRemainingText(newBatteryLevel);
                             }
 
                             // Auto power save is checked only when the level fell. It is not

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import b.a.I;
+import androidx.annotation.NonNull;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -36,7 +36,7 @@ class ServiceRestartHandler extends Handler {
 
     // Every 2 minutes will request alarm to start.
     @Override
-    public void handleMessage(@I Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         super.handleMessage(msg);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {

@@ -16,24 +16,24 @@ public class AutoPowerSavingListener implements PositionListener {
     public void onSelect(int position, int background, int color, int value) {
         // Logs position and color as decimals, background and value as hex. 1, 0xFF112233, 4,
         // 0xFF445566 give "№1-#112233-№4-#445566".
-        AnalyticsLogger.logColorPair(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Last_Selected_Main_Color.name()), position, background, color, value);
+        AnalyticsLogger.logColorPair(screen.createEvent(AutoPowerSaving.AutoPowerSavingEvent.Last_Selected_Main_Color.name()), position, background, color, value);
     }
 
     @Override
     public void onReady() {
-        AnalyticsLogger.logEvent(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Shade_Colors_Shown.name()));
+        AnalyticsLogger.logEvent(screen.createEvent(AutoPowerSaving.AutoPowerSavingEvent.Shade_Colors_Shown.name()));
     }
 
     @Override
     public void onMove(int position, int color) {
         // Color values need an alpha byte of 0x10 or more, or substring(2) in AnalyticsLogger
         // throws.
-        AnalyticsLogger.logColor(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Color_Clicked.name()), position, color);
+        AnalyticsLogger.logColor(screen.createEvent(AutoPowerSaving.AutoPowerSavingEvent.Color_Clicked.name()), position, color);
     }
 
     @Override
     public void onScroll(int position, int color, int shade) {
-        AnalyticsLogger.logColorTriple(screen.withAction(AutoPowerSaving.AutoPowerSavingEvent.Color_Shade_Clicked.name()), position, color, shade);
+        AnalyticsLogger.logColorTriple(screen.createEvent(AutoPowerSaving.AutoPowerSavingEvent.Color_Shade_Clicked.name()), position, color, shade);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.pelnenix.bataria.utils.analytics;
 
 import app.popup.callback.ClearBrowserPopupCallback;
-import support.annotation.ParamAnnotation;
+import androidx.annotation.NonNull;
 
 /**
  * Listener for Clear browser history popup
@@ -16,12 +16,12 @@ public class ClearBrowserListener implements ClearBrowserPopupCallback {
 
     @Override
     public void onGotItClicked() {
-        AnalyticsLogger.logEvent(popup.withAction(ClearBrowserPopup.ClearBrowserPopupEvent.GotIt_Clicked.name()));
+        AnalyticsLogger.logEvent(popup.createEvent(ClearBrowserPopup.ClearBrowserPopupEvent.GotIt_Clicked.name()));
     }
 
     @Override
     public void onCloseClicked() {
-        AnalyticsLogger.logEvent(popup.withAction(ClearBrowserPopup.ClearBrowserPopupEvent.Closed.name()));
+        AnalyticsLogger.logEvent(popup.createEvent(ClearBrowserPopup.ClearBrowserPopupEvent.Closed.name()));
 
     }
 
@@ -30,7 +30,7 @@ public class ClearBrowserListener implements ClearBrowserPopupCallback {
      */
     @Override
     public void onReset() {
-        AnalyticsLogger.logEvent(popup.withAction(ClearBrowserPopup.ClearBrowserPopupEvent.Was_Shown.name()));
+        AnalyticsLogger.logEvent(popup.createEvent(ClearBrowserPopup.ClearBrowserPopupEvent.Was_Shown.name()));
     }
 
     /**
@@ -38,7 +38,7 @@ public class ClearBrowserListener implements ClearBrowserPopupCallback {
      * screen event.
      */
     @Override
-    public void showPopup(@ParamAnnotation String category, @ParamAnnotation String action, @ParamAnnotation String label) {
+    public void showPopup(@NonNull String category, @NonNull String action, @NonNull String label) {
         AnalyticsLogger.sendEvent(category, action, label);
     }
 
@@ -46,6 +46,6 @@ public class ClearBrowserListener implements ClearBrowserPopupCallback {
     @Override
     public void onPageSelected(int position) {
         // The value is "+" followed by the position, so position 2 is logged as "+2".
-        AnalyticsLogger.logEventValue(popup.withAction(ClearBrowserPopup.ClearBrowserPopupEvent.Browser_History_Server_Request.name()), "+" + position);
+        AnalyticsLogger.logEventValue(popup.createEvent(ClearBrowserPopup.ClearBrowserPopupEvent.Browser_History_Server_Request.name()), "+" + position);
     }
 }
