@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.core.config.RemoteConfig;
-import common.core.ui.CoreActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.pelnenix.bataria.R;
@@ -26,7 +25,7 @@ import com.taltatix.internal_rating_sdk.RatingDialogManager;
  * back presses from the device or the action bar are logged against the screen from
  * createAnalyticsScreen.
  */
-public abstract class BaseActivity extends CoreActivity {
+public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 
 	protected BaseActivity activity;
 	protected AnalyticsScreenBase screen;
@@ -46,7 +45,7 @@ public abstract class BaseActivity extends CoreActivity {
 	
 	public void refreshActionBar() {
 	    if (getSupportActionBar() != null) {
-	        getSupportActionBar().refresh();
+	        supportInvalidateOptionsMenu();
 	    }
 	}
 	

@@ -85,7 +85,7 @@ import com.taltatix.monitorsdk.MonitorSdk;
 import com.taltatix.monitorsdk.callbacks.ExceptionHandler;
 import com.taltatix.onboarding_sdk.activities.ActivityAbout;
 
-import ui.overlay.target.prompt.TargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.Map;
 
@@ -342,21 +342,21 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 int themeColor = getResources().getColor(GeneralUtils.getThemeColor(this));
                 final AccessibilityFallback fallback = new AccessibilityFallback();
 
-                new TargetPrompt.Builder(this)
+                new MaterialTapTargetPrompt.Builder(this)
                         .setTarget(R.id.imageViewMainTaskManager)
-                        .setBackgroundColor(getResources().getColor(R.color.task_manager_prompt))
+                        .setBackgroundColour(getResources().getColor(R.color.task_manager_prompt))
                         .setPrimaryText(R.string.activity_main_button_task_manager_prompt_title)
                         .setSecondaryText(R.string.activity_main_button_task_manager_prompt_subtitle)
-                        .setPrimaryTextColor(themeColor)
+                        .setPrimaryTextColour(themeColor)
                         .setPrimaryTextSize(R.dimen.task_manager_prompt_primary_text_size)
-                        .setSecondaryTextColor(themeColor)
+                        .setSecondaryTextColour(themeColor)
                         .setSecondaryTextSize(R.dimen.task_manager_prompt_secondary_text_size)
                         .setIcon(R.drawable.task_manager)
-                        .setFocalColor(themeColor)
-                        .setIconTintMode((PorterDuff.Mode) null)
-                        .setStateChangeListener(new TargetPrompt.StateChangeListener() {
+                        .setFocalColour(themeColor)
+                        .setIconDrawableTintMode((PorterDuff.Mode) null)
+                        .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                             @Override
-                            public void onStateChanged(@NonNull TargetPrompt prompt, int state) {
+                            public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
                                 // state codes reported by the prompt
                                 switch (state) {
                                     // startedFromPrompt is true only between state 2 and state 4
