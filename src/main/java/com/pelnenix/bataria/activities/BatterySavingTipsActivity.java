@@ -45,7 +45,7 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		
 		try {
 			
-			switch (pager.f()) {
+			switch (pager.getCurrentItem()) {
 			
 			case 0:
 				
@@ -167,11 +167,11 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		positionDot5 = (ImageView) findViewById(R.id.imgPosition5);
 		positionDot6 = (ImageView) findViewById(R.id.imgPosition6);
 		
-		// Only b(int) refreshes the dots. The other callbacks do nothing.
+		// Only onPageSelected refreshes the dots. The other callbacks do nothing.
 		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				initScreen();
 				
 			}
@@ -182,11 +182,11 @@ public class BatterySavingTipsActivity extends BaseActivity {
 			}
 	
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 				
 			}
 		};
-		pager.d(pageListener);
+		pager.addOnPageChangeListener(pageListener);
 	}
 
 	@Override
@@ -256,17 +256,13 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(View arg0) {
+		public void startUpdate(View arg0) {
 
 		}
 
-		/**
-		 * The cast requires each page root to be a LinearLayout. The blank fallback View is not
-		 * one.
-		 */
 		@Override
-		public void a(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((LinearLayout) arg2);
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView((View) arg2);
 
 		}
 
@@ -276,7 +272,7 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(View arg0) {
+		public void finishUpdate(View arg0) {
 
 		}
 

@@ -71,7 +71,7 @@ public class QuickActionsActivity extends Activity {
 				int x = wm.getDefaultDisplay().getWidth() / 2;
 				int y2 = wm.getDefaultDisplay().getHeight() / 2;
 				
-				rect.set(new Rect(x, y2, 0, 0));
+				rect.set(new Rect(x, y2, x, y2));
 			}
 			
 			final View anchor = new View(this);

@@ -1,7 +1,7 @@
 package com.pelnenix.bataria.battery;
 
 public class BatteryInfo {
-    public int percent;
+    public float percent;
     public String healthText;
     public int voltage;
     public int temperature;
@@ -11,6 +11,9 @@ public class BatteryInfo {
     public int iconRes;
     public String summary;
     public int level;
+    public int scale;
+    public int status;
+    public int chargeCounter;
     public float averageCurrent;
     public int maxValue;
     public float powerDraw;

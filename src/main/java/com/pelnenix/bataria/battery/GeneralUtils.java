@@ -250,7 +250,7 @@ public class GeneralUtils
 	 */
 	public static String formatDurationHm(long duration) { // duration in seconds
     	long h = toHours(duration);
-    	String pattern = (h > 0 ? "H 'h' " : "") + "m 'm'";
+    	String pattern = (h > 0 ? "'" + h + " h' " : "") + "m 'm'";
     	SimpleDateFormat fmt = new SimpleDateFormat(pattern, Locale.getDefault());
     	fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 

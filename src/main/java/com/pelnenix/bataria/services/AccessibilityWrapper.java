@@ -32,7 +32,7 @@ public class AccessibilityWrapper extends AccessibilityService implements Clicke
      * class is not reopened on a later connect.
      */
     public static Class pendingActivityClass;
-    private AccessibilityPopup popup;
+    private AccessibilityPopup popup = new AccessibilityPopup();
 
     @Override
     public void performGlobalAction2(int i) {

@@ -22,7 +22,7 @@ public class BatariaBootCompletedReceiver extends BroadcastReceiver {
             context.startService(batteryViewService);
 
             Intent schedulePower = new Intent(context, SchedulerService.class);
-            batteryViewService.putExtra("KEY_INTENT_STARTED_FROM_BOOT", true);
+            schedulePower.setAction(SchedulerService.ScheduleAction.RegisterSchedulePowerSave.toString());
             context.startService(schedulePower);
         } catch (IllegalStateException e) {
             Crashlytics.logException(e);

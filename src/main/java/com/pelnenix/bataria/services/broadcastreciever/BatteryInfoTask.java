@@ -382,13 +382,13 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
                 if (serviceRef.get() != null) {
                     serviceRef.get().setNavBarColor(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_COLOR_EXTRA, 0));
                 }
+            }
 
-                if (intent.hasExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA)) {
-                    if (serviceRef.get().navBarView == null) {
-                        serviceRef.get().addNavBarView();
-                    }
-                    serviceRef.get().setNavBarVisibility(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA, View.GONE));
+            if (intent.hasExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA)) {
+                if (serviceRef.get().navBarView == null) {
+                    serviceRef.get().addNavBarView();
                 }
+                serviceRef.get().setNavBarVisibility(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA, View.GONE));
             }
 
             // An empty result means the background step was skipped or failed. The battery
