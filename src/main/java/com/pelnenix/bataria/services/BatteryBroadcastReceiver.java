@@ -1,8 +1,6 @@
 package com.pelnenix.bataria.services;
 
-import android.annotation.TargetApi;
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -11,27 +9,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
 
 import com.crashlytics.android.Crashlytics;
-import com.pelnenix.bataria.BatariaMainActivity;
 import com.pelnenix.bataria.BatariaWidget;
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.power.AlertActivity;
 import com.pelnenix.bataria.power.BatteryRemainsCalculation;
 import com.pelnenix.bataria.power.TogglePowerSaveModeActivity;
-import com.pelnenix.bataria.utils.BatteryInfoDetails;
+import com.pelnenix.bataria.services.broadcastreciever.AlertNotifier;
 import com.pelnenix.bataria.utils.GeneralUtils;
-import com.pelnenix.bataria.utils.IntentHelper;
 import com.pelnenix.bataria.utils.SharedPreferencesHelper;
 import com.pelnenix.bataria.widgets.Widget1x1CircleBatteryProvider;
 import com.pelnenix.bataria.widgets.Widget2x2CircleBatteryProvider;
@@ -248,7 +240,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 						|| isStartedFromBoot
 						|| intentAction != null && (intentAction.equals(BatteryReceiverService.Actions.ACTION_ADD_NOTIFICATION.toString())
 						|| intentAction.equals(BatteryReceiverService.Actions.ACTION_UPDATE_NOTIFICATION.toString())))
-					updateNotifications(prevLevel);
+					new AlertNotifier(this).updateBatteryNotification(prevLevel);
 
 			} catch (Exception e) {
 				Crashlytics.logException(e);
@@ -320,7 +312,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 					// Exact match: with the default 30, only the broadcast that reports exactly 30
 					// raises the alert.
 					if (alertBatteryLevelLevel == batteryLevel) {
-						addAlertNotificationBatteryLevel(alertBatteryLevelLevel);
+						new AlertNotifier(this).showBatteryLevelNotification(alertBatteryLevelLevel);
 						if (isShowPopup)
 							showAlertBatteryLevel();
 
@@ -354,7 +346,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 						if (isShowPopup)
 							showAlertRemainTime();
 
-						addAlertNotificationRemainingTime(alertAtRemainingTimeMinutes);
+						new AlertNotifier(this).showRemainTimeNotification(alertAtRemainingTimeMinutes);
 					}
 				}
 
@@ -375,58 +367,6 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 			intentAlert.putExtra("KEY_INTENT_ALERT_REMAIN_TIME", true);
 			intentAlert.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intentAlert);
-		}
-
-		public void addAlertNotificationBatteryLevel(int alertAtBatteryLevel) {
-
-			boolean isSound = SharedPreferencesHelper.getGeneralSettings(getApplicationContext()).getBoolean("GENERAL_SETTINGS_ALERTS_SOUND_ON", true);
-			String title = getString(R.string.alert_notification_battery_level_title);
-			String description = getString(R.string.alert_notification_battery_level_prefix);
-			description = description + alertAtBatteryLevel + "%";
-			int smallIconResourceID = R.drawable.notification_alert_icon;
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-					.setContentTitle(title)
-					.setContentText(description)
-					.setSmallIcon(smallIconResourceID)
-					.setContentIntent(getContentIntent())
-					.setOnlyAlertOnce(true)
-					.setTicker("");
-
-			Notification notification = builder.getNotification();
-
-			if (isSound)
-				GeneralUtils.playSound(BatteryReceiverService.this, R.raw.low_battery);
-
-			// Auto-cancel removes the alert when it is tapped. It opens the main activity through
-			// getContentIntent.
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(NOTIFICATION_ID_ALERT, notification);
-		}
-
-		public void addAlertNotificationRemainingTime(int alertAtBatteryRemainingTimeMinutes) {
-
-			boolean isSound = SharedPreferencesHelper.getGeneralSettings(getApplicationContext()).getBoolean("GENERAL_SETTINGS_ALERTS_SOUND_ON", true);
-			String title = getString(R.string.alert_notification_battery_level_title);
-			String description = getString(R.string.alert_notification_battery_remaining_time_prefix);
-			description = description + GeneralUtils.getTimeSpanFromMinutes(alertAtBatteryRemainingTimeMinutes);
-			int smallIconResourceID = R.drawable.notification_alert_icon;
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-					.setContentTitle(title)
-					.setContentText(description)
-					.setSmallIcon(smallIconResourceID)
-					.setContentIntent(getContentIntent())
-					.setOnlyAlertOnce(true)
-					.setTicker("");
-
-			Notification notification = builder.getNotification();
-
-			if (isSound)
-				GeneralUtils.playSound(BatteryReceiverService.this, R.raw.low_battery);
-
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(NOTIFICATION_ID_ALERT, notification);
 		}
 
 		/**
@@ -457,27 +397,6 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 			}
 
 			return batteryRemainsCalculation;
-		}
-
-		/**
-		 * Reads fresh battery details rather than using batteryLevel. Nothing is posted when the
-		 * status bar option is off, and notify failures are ignored.
-		 */
-		public void updateNotifications(int batteryLevel) {
-			SharedPreferences settingsGeneral = SharedPreferencesHelper.getGeneralSettings(getApplicationContext());
-			boolean showStatusBarBattery = settingsGeneral.getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_ON", true);
-
-			if (showStatusBarBattery) {
-				BatteryInfoDetails batteryInfo = GeneralUtils.getBatteryInfo(getApplicationContext());
-				NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification notification = getNotification(settingsGeneral, batteryInfo);
-
-				try {
-					notificationManager.notify(NOTIFICATION_ID_BATTERY_PERCENTAGE, notification);
-				} catch (Exception ex) {
-				}
-			}
-
 		}
 
 		@Override
@@ -550,144 +469,6 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 			}
 		}
 
-		/**
-		 * Builds a drawable name such as "ic_stat_notify_57" from the theme prefix and level.
-		 * getIdentifier returns 0 when no drawable of that name exists.
-		 */
-		public int GetBatteryLevelStatusBarIcon(int currentBatteryLevel) {
-
-			String themePrefix = SharedPreferencesHelper.getGeneralSettings(getApplicationContext())
-					.getString("GENERAL_SETTINGS_STATUS_BAR_BATTERY_THEME", "ic");
-
-			String prefix = themePrefix + "_stat_notify_";
-
-			int resID = getResources().getIdentifier(prefix + currentBatteryLevel, "drawable", getPackageName());
-			return resID;
-		}
-
-		/**
-		 * Bands: 0–4, 5–15, 16–30, 31–60, 61–80, 81–90 and 91–100, so 5 and 15 both use the 5to15
-		 * image. A level outside 0–100 leaves the id at 0.
-		 */
-		public Bitmap getImageByBatteryLevel(int batteryLevel) {
-			int imageSourceId = 0;
-
-			if (batteryLevel < 5 && batteryLevel >= 0)
-				imageSourceId = R.drawable.widget_statusbar_0to5_white;
-			if (batteryLevel <= 15 && batteryLevel >= 5)
-				imageSourceId = R.drawable.widget_statusbar_5to15_white;
-			if (batteryLevel <= 30 && batteryLevel > 15)
-				imageSourceId = R.drawable.widget_statusbar_15to30_white;
-			if (batteryLevel <= 60 && batteryLevel > 30)
-				imageSourceId = R.drawable.widget_statusbar_30to60_white;
-			if (batteryLevel <= 80 && batteryLevel > 60)
-				imageSourceId = R.drawable.widget_statusbar_60to80_white;
-			if (batteryLevel <= 90 && batteryLevel > 80)
-				imageSourceId = R.drawable.widget_statusbar_80to90_white;
-			if (batteryLevel <= 100 && batteryLevel > 90)
-				imageSourceId = R.drawable.widget_statusbar_90to100_white;
-
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeResource(this.getResources(), imageSourceId);
-			} catch (Exception ex) {
-				Crashlytics.logException(ex);
-				bitmap = null;
-			}
-
-			return bitmap;
-		}
-
-		public PendingIntent getContentIntent() {
-
-			// start com.pelnenix.bataria after touch on notification
-			Intent notificationIntent = new Intent(getApplicationContext(), BatariaMainActivity.class);
-			// Request code 0 with no flags, so every caller gets the same PendingIntent for the
-			// main activity.
-			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
-			return contentIntent;
-		}
-
-		public Notification getNotification(SharedPreferences generalSettings, BatteryInfoDetails batteryInfo) {
-
-			String title = getNotificationTitle(generalSettings, batteryInfo);
-			String description = getNotificationDescription(generalSettings, batteryInfo);
-
-			int smallIconResourceID = GetBatteryLevelStatusBarIcon(batteryInfo.BATTERY_LEVEL);
-			Bitmap bigIcon = getImageByBatteryLevel(batteryInfo.BATTERY_LEVEL);
-			boolean statusbarBatteryExpandable = generalSettings.getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_EXPANDABLE", false);
-
-			Notification jbNotification;
-			// API 16 and up use the platform builder, which can build the expandable InboxStyle.
-			// Older versions get a plain compat notification.
-			if (Build.VERSION.SDK_INT >= 16)
-				jbNotification = getJBNotification(title, description, smallIconResourceID, bigIcon, batteryInfo, statusbarBatteryExpandable);
-			else {
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-						.setContentTitle(title)
-						.setContentText(description)
-						.setSmallIcon(smallIconResourceID)
-						.setOngoing(true)
-						.setContentIntent(getContentIntent())
-						.setOnlyAlertOnce(true)
-						.setTicker("")
-						.setColor(Color.argb(255, 206, 206, 206));
-
-				// The large icon is optional. A failed decode leaves the notification without one.
-				if (bigIcon != null)
-					builder = builder.setLargeIcon(bigIcon);
-
-				jbNotification = builder.getNotification();
-			}
-
-			return jbNotification;
-		}
-
-		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-		public Notification getJBNotification(String title, String description, int smallIconResourceID, Bitmap largeIcon, BatteryInfoDetails batteryInfo, boolean statusbarBatteryExpandable) {
-
-			// start com.pelnenix.bataria after touch on notification
-			PendingIntent contentIntent = getContentIntent();
-
-			Notification.Builder builder = new Notification.Builder(this).setContentTitle(title)
-					.setContentText(description)
-					.setSmallIcon(smallIconResourceID)
-					.setOngoing(true)
-					.setContentIntent(contentIntent)
-					.setOnlyAlertOnce(true).setTicker("");
-
-			// setColor exists on Notification.Builder only from Lollipop.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				builder.setColor(Color.argb(255, 206, 206, 206));
-			}
-
-			if (largeIcon != null)
-				builder = builder.setLargeIcon(largeIcon);
-
-			Notification notification;
-			// The expandable form adds battery-usage and task-manager actions plus six detail
-			// lines.
-			if (statusbarBatteryExpandable) {
-				builder = builder
-						.addAction(R.drawable.battery_usage, getString(R.string.activity_main_button_battery_usage), IntentHelper.getBatteryStatsPendingIntent(getApplicationContext()))
-						.addAction(R.drawable.task_manager, getString(R.string.activity_main_button_task_manager), IntentHelper.getTaskManagerPendingIntent(getApplicationContext()));
-
-				notification = new Notification.InboxStyle(builder)
-						.addLine(GeneralUtils.getRemainText(this, batteryInfo))
-						.addLine(getResources().getString(R.string.battery_info_level) + ": " + batteryInfo.BATTERY_LEVEL_TEXT)
-						.addLine(getResources().getString(R.string.battery_info_charging) + ": " + batteryInfo.CHARGING_TEXT)
-						.addLine(getResources().getString(R.string.battery_info_health) + ": " + batteryInfo.HEALTH_TEXT)
-						.addLine(getResources().getString(R.string.battery_info_temperature) + ": " + batteryInfo.TEMPERATURE_TEXT)
-						.addLine(getResources().getString(R.string.battery_info_voltage) + ": " + batteryInfo.VOLTAGE_TEXT)
-						.setBigContentTitle("Bataria " + batteryInfo.BATTERY_LEVEL_TEXT)
-						.build();
-
-			} else
-				notification = builder.build();
-
-			return notification;
-		}
-
 		public void handleStartedFromBoot() {
 			try {
 				boolean isPowerSaveOn = SharedPreferencesHelper.isPowerSaveOn(getApplicationContext());
@@ -719,51 +500,6 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		}
-
-		public String getNotificationTitle(SharedPreferences generalSettings, BatteryInfoDetails batteryInfo) {
-			// Defaults put the level on line 1 (position 0) and the remaining time on line 2
-			// (position 1).
-			int statusBarLine1InfoPosition = generalSettings.getInt("GENERAL_SETTINGS_STATUS_BAR_BATTERY_INFO_PRIMARY", 0);
-			return getInfoByPosition(statusBarLine1InfoPosition, batteryInfo);
-		}
-
-		public String getNotificationDescription(SharedPreferences generalSettings, BatteryInfoDetails batteryInfo) {
-			int statusBarLine2InfoPosition = generalSettings.getInt("GENERAL_SETTINGS_STATUS_BAR_BATTERY_INFO_SECONDARY", 1);
-			return getInfoByPosition(statusBarLine2InfoPosition, batteryInfo);
-		}
-
-		public String getInfoByPosition(int statusBarInfoPosition, BatteryInfoDetails batteryInfo) {
-			String title;
-			switch (statusBarInfoPosition) {
-				// Any unknown position falls through to the battery level text.
-				default:
-				case 0:
-					title = batteryInfo.BATTERY_LEVEL_TEXT + " " + getResources().getString(R.string.notification_battery_level_remaining);
-					break;
-				case 1:
-					title = GeneralUtils.getRemainText(this, batteryInfo);
-					break;
-				case 2:
-					title = getResources().getString(R.string.battery_info_temperature) + ": " + batteryInfo.TEMPERATURE_TEXT;
-					break;
-				case 3:
-					title = getResources().getString(R.string.battery_info_voltage) + ": " + batteryInfo.VOLTAGE_TEXT;
-					break;
-				case 4:
-					title = getResources().getString(R.string.battery_info_health) + ": " + batteryInfo.HEALTH_TEXT;
-					break;
-			}
-
-			return title;
-		}
-
-		private String getStringAbout() {
-			return getString(R.string.battery_remain_time_about);
-		}
-
-		private String getStringLeft() {
-			return getString(R.string.battery_remain_time_left);
 		}
 
 		@Override
