@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ListFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.Loader;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.pelnenix.bataria.R;
+import com.pelnenix.bataria.activities.taskmanager.TasksManagerMainActivity;
 import com.pelnenix.bataria.widgets.Widget1x1TaskManagerProvider;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class FragmentActivityServices extends AppCompatActivity {
                 public void onClick(View v) {
 
                     ListView list = getListView();
-                    RunningProcessesAdapter localAdapter = (RunningProcessesAdapter) getListAdapter();
+                    RunningAppsAdapter localAdapter = (RunningAppsAdapter) getListAdapter();
                     localAdapter.clearCheckItems();
 
                     for (int i = 0; i < list.getChildCount(); i++) {
@@ -198,8 +199,11 @@ public class FragmentActivityServices extends AppCompatActivity {
 
                     for (int i = 0; i < list.getChildCount(); i++) {
                         CheckBox chk = (CheckBox) list.getChildAt(i).findViewById(R.id.chkProcessCheckBox);
-                        if (chk != null)
+                        if (chk != null) {
+                            // Unchecked first, so a row checked before the clear is recorded again.
+                            chk.setChecked(false);
                             chk.setChecked(true);
+                        }
                     }
                 }
             }
@@ -345,7 +349,7 @@ public class FragmentActivityServices extends AppCompatActivity {
                 if (activity != null && isAdded()) {
                     // The cast fails when the host is of another type. That failure and any other
                     // are swallowed.
-                    TasksManagerMain tM = (TasksManagerMain) activity;
+                    TasksManagerMainActivity tM = (TasksManagerMainActivity) activity;
                     tM.setMemoryInfo();
                 }
             } catch (Throwable t) {

@@ -111,6 +111,8 @@ public class RunningAppsAdapter extends BaseAdapter
         // Recycled rows get their current position here. The listener reads this tag, so it must
         // be set first.
         holder.chkProcessCheckBox.setTag(position);
+        holder.chkProcessCheckBox.setOnCheckedChangeListener(null);
+        holder.chkProcessCheckBox.setChecked(checkedItems.contains(position));
         holder.chkProcessCheckBox.setOnCheckedChangeListener(checkedChangedListener);
 
         RunningAppInfo currentApp = items.get(position);

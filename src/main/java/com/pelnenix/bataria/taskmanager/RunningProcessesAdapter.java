@@ -104,6 +104,8 @@ public class RunningProcessesAdapter extends BaseAdapter
         }
         // The listener reads this tag, so the position is updated before the listener is attached.
         holder.chkProcessCheckBox.setTag(position);
+        holder.chkProcessCheckBox.setOnCheckedChangeListener(null);
+        holder.chkProcessCheckBox.setChecked(checkedItems.contains(position));
         holder.chkProcessCheckBox.setOnCheckedChangeListener(checkedChangedListener);
 
         ActivityManager.RunningAppProcessInfo currentApp=items.get(position);
@@ -203,9 +205,9 @@ public class RunningProcessesAdapter extends BaseAdapter
             memoryInfo[0].getTotalPrivateDirty();
             memoryInfo[0].getTotalSharedDirty();
             int TotalPssInfo = memoryInfo[0].getTotalPss();
-            // PSS is in kB. For 5300 kB: 5300/1024 = 5, and 5300%1024 = 180, then 180/100 = 1,
+            // PSS is in kB. For 5300 kB: 5300/1024 = 5, and 5300%1024 = 180, then 180*10/1024 = 1,
             // giving "RAM: 5.1MB".
-            memoryInfoText+= String.format("RAM: %d.%dMB", TotalPssInfo / 1024,TotalPssInfo%1024/100);
+            memoryInfoText+= String.format("RAM: %d.%dMB", TotalPssInfo / 1024,TotalPssInfo%1024*10/1024);
 
         }catch (Exception ex){
 

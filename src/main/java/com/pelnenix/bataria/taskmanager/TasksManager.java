@@ -10,7 +10,7 @@ import android.os.Debug;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.pelnenix.bataria.utils.SharedPreferencesHelper;
+import com.pelnenix.bataria.battery.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class TasksManager {
         	
         	runningTasksPackages.add(packageName); 
     	    
-        	if ((SharedPreferencesHelper.isTaskManagerActiveForPackage(context, packageName)) &&
+        	if ((PrefsHelper.canForceStop(context, packageName)) &&
         			(taskInfo.get(i).numRunning>0) &&
         			(!taskInfo.get(i).baseActivity.getPackageName().equals(thisPackageName))
         			)
@@ -73,7 +73,7 @@ public class TasksManager {
 		{
 			ArrayList<RunningAppInfo> runningApps;
 		
-			// Strictly greater than 21, so API 21 still takes the process path; TasksManagerMain
+			// Strictly greater than 21, so API 21 still takes the process path; TasksManagerMainActivity
 			// adds the Processes tab for SDK_INT <= 21, the same boundary.
 			if (Build.VERSION.SDK_INT > 21) 
 			{
@@ -105,7 +105,7 @@ public class TasksManager {
 			    	}        
 			                
 			    	//check if task manager is active for this package
-			    	if (!SharedPreferencesHelper.isTaskManagerActiveForPackage(context, currentAppProcessInfo.processName)) {
+			    	if (!PrefsHelper.canForceStop(context, currentAppProcessInfo.processName)) {
 			    		continue;
 			    	}
 			            
@@ -201,7 +201,7 @@ public class TasksManager {
 		    	}       
 		                
 		    	//check if task manager is active for this package
-		    	if (!SharedPreferencesHelper.isTaskManagerActiveForPackage(context, currentAppProcessInfo.processName)) {
+		    	if (!PrefsHelper.canForceStop(context, currentAppProcessInfo.processName)) {
 		    		continue;
 		    	}
 		    	
@@ -303,7 +303,7 @@ public class TasksManager {
 		    	}       
 		                
 		    	//check if task manager is active for this package
-		    	if (!SharedPreferencesHelper.isTaskManagerActiveForPackage(context, runningAppServiceName)) {
+		    	if (!PrefsHelper.canForceStop(context, runningAppServiceName)) {
 		    		continue;
 		    	}
 		    	
@@ -402,10 +402,10 @@ public class TasksManager {
 			int pss = memoryInfoArray[0].getTotalPss();
 			
 			String memoryInfoString = "";
-			// Whole MB plus one digit from the remainder divided by 100. For example, pss = 5376
-			// kB gives 5376/1024 = 5 and (5376%1024)/100 = 256/100 = 2, so the text is "RAM:
+			// Whole MB plus the tenths of a MB in the remainder. For example, pss = 5376
+			// kB gives 5376/1024 = 5 and (5376%1024)*10/1024 = 2560/1024 = 2, so the text is "RAM:
 			// 5.2MB".
-			memoryInfoString += String.format("RAM: %d.%dMB", pss/1024, ( (pss%1024)/100 ));
+			memoryInfoString += String.format("RAM: %d.%dMB", pss/1024, ( (pss%1024)*10/1024 ));
 			
 			return memoryInfoString;
 		}
@@ -432,7 +432,7 @@ public class TasksManager {
 	       		Crashlytics.logException(ex);
 	       	}
 	        
-	        SharedPreferencesHelper.setLastTaskManagerAction(context,runningAppsInfo.get(i).processName);
+	        PrefsHelper.setTaskManagerLastActive(context,runningAppsInfo.get(i).processName);
 	    }
 	}
 	
@@ -443,7 +443,7 @@ public class TasksManager {
 		ActivityManager mgr = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	    mgr.restartPackage(packageName);
 	    
-	    SharedPreferencesHelper.setLastTaskManagerAction(context,packageName);
+	    PrefsHelper.setTaskManagerLastActive(context,packageName);
 	}
 	
 	public void restartRunningApps(ArrayList<RunningAppInfo> runningApps) {
@@ -469,7 +469,7 @@ public class TasksManager {
 		        }
 	        }
 	        
-	        SharedPreferencesHelper.setLastTaskManagerAction(context,runningApps.get(i).ApplicationPackageName);
+	        PrefsHelper.setTaskManagerLastActive(context,runningApps.get(i).ApplicationPackageName);
 	    }		 
 	}
 	

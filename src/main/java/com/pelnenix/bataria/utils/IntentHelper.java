@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.crashlytics.android.Crashlytics;
-import com.pelnenix.bataria.taskmanager.TasksManagerMain;
+import com.pelnenix.bataria.activities.taskmanager.TasksManagerMainActivity;
 
 import java.util.List;
 
@@ -214,7 +214,7 @@ public class IntentHelper {
 
 	public static PendingIntent getTaskManagerPendingIntent(Context context) {
 
-		Intent taskManagerIntent = new Intent(context, TasksManagerMain.class);
+		Intent taskManagerIntent = new Intent(context, TasksManagerMainActivity.class);
 		// With flags 0, an existing PendingIntent for this component keeps its original extras.
 		taskManagerIntent.putExtra("KEY_INTENT_STARTED_DIRECTLY", true);
 		PendingIntent piTaskManager = PendingIntent.getActivity(context, 0, taskManagerIntent, 0);

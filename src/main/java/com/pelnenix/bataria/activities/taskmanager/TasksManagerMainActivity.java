@@ -1,12 +1,12 @@
-package com.pelnenix.bataria.taskmanager;
+package com.pelnenix.bataria.activities.taskmanager;
 
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.pelnenix.bataria.BaseFragmentActivity;
 import com.pelnenix.bataria.R;
-import com.pelnenix.bataria.utils.GeneralUtils;
+import com.pelnenix.bataria.battery.GeneralUtils;
+import com.pelnenix.bataria.taskmanager.FragmentActivityActiveApps;
+import com.pelnenix.bataria.taskmanager.FragmentActivityServices;
+import com.pelnenix.bataria.taskmanager.TasksManager;
 
 import java.util.ArrayList;
 
@@ -27,7 +30,7 @@ import java.util.ArrayList;
  * Task manager screen. The active apps tab is always present; the processes tab exists only when
  * SDK_INT <= 21.
  */
-public class TasksManagerMain extends BaseFragmentActivity {	
+public class TasksManagerMainActivity extends BaseFragmentActivity {	
 	boolean isStartedDirectly = false;
 	TabHost mTabHost;
 	ViewPager mViewPager;
