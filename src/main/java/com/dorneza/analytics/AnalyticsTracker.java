@@ -188,11 +188,11 @@ public class AnalyticsTracker extends BaseAnalytics {
         ScreenInfo screenData = eventTracker.getScreenInfo(screenName);
         trackDialogEvent(screenName,
                 screenData.getEventName(),
-                eventName,
+                AnalyticsApplication.getInstallSource(),
                 screenData.getAdditionalTag(),
                 screenData.getAppVersion(),
-                dialogEvent,
-                AnalyticsApplication.getInstallSource());
+                eventName,
+                dialogEvent);
     }
 
     /**

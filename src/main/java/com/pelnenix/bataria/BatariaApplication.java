@@ -29,8 +29,8 @@ import core.kit.onboarding.Onboarding;
 import core.kit.onboarding.interfaces.ErrorHandler;
 import app.notify.PopupController;
 import app.core.config.RemoteConfig;
-import core.kit.tracking.client.base.providers.AccessibilityStateProvider;
-import core.kit.tracking.client.base.providers.AnalyticsProvider;
+import com.dorneza.tracking.mobile.core.api.AccessibilityChecker;
+import com.dorneza.tracking.mobile.core.api.AnalyticsType;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -64,8 +64,8 @@ public class BatariaApplication extends AnalyticsApplication {
             analytics.setLocalDispatchPeriod(120);
             Tracker analytics2 = analytics.newTracker(getString(R.string.id_analytics_google));
             this.analytics = analytics2;
-            analytics2.c(true);
-            this.analytics.d(true);
+            analytics2.enableExceptionReporting(true);
+            this.analytics.enableAutoActivityTracking(true);
         }
         return this.analytics;
     }
@@ -106,14 +106,14 @@ public class BatariaApplication extends AnalyticsApplication {
         }
         applyLocale(null);
         try {
-            initAnalytics(AnalyticsProvider.GOOGLE, AnalyticsProvider.ANSWERS, AnalyticsProvider.FIREBASE);
+            initAnalytics(AnalyticsType.GOOGLE, AnalyticsType.ANSWERS, AnalyticsType.FIREBASE);
         } catch (PackageManager.NameNotFoundException e4) {
             Crashlytics.logException(e4);
         }
-        AnalyticsApplication.getTracker().register(this);
-        initHelper(new AccessibilityStateProvider() {
+        AnalyticsApplication.getTracker().init(this);
+        initHelper(new AccessibilityChecker() {
             @Override
-            public boolean isEnabled() {
+            public boolean isAccessibilityEnabled() {
                 return AccessibilityUtils.isServiceEnabled(BatariaApplication.this.getApplicationContext(), AccessibilityWrapper.class);
             }
         });

@@ -188,8 +188,8 @@ public class OnboardingScreenListener implements OnboardingCallback {
      */
     @Override
     public void onActivityCreated(Activity activity) {
-        AnalyticsApplication.getTracker().initWithContext(activity);
-        AnalyticsApplication.getTracker().initWithActivity(activity);
+        AnalyticsApplication.getTracker().init(activity);
+        AnalyticsApplication.getTracker().startTracking(activity);
         applyScreenStyling(activity);
     }
 
@@ -218,7 +218,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        AnalyticsApplication.getTracker().unregisterActivity(activity);
+        AnalyticsApplication.getTracker().stopTracking(activity);
     }
 
     @Override

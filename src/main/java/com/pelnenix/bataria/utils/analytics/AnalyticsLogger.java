@@ -120,7 +120,7 @@ public class AnalyticsLogger {
      */
     public static void logEventValue(AnalyticsEvent event, String value) {
         try {
-            AnalyticsApplication.getTracker().logEvent(event, value);
+            AnalyticsApplication.getTracker().trackEvent(event.getScreenName(), event.getAction(), value);
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
@@ -208,7 +208,7 @@ public class AnalyticsLogger {
             // durations below one second are reported as zero, otherwise rounded to whole seconds
             long seconds = durationMillis < MILLIS_PER_SECOND ? 0 :
                     Math.round(durationMillis / (double) MILLIS_PER_SECOND);
-            AnalyticsApplication.getTracker().sendDurationEvent(event.getScreenName(), event.getAction(), String.valueOf(seconds));
+            AnalyticsApplication.getTracker().sendEvent(event.getScreenName(), event.getAction(), String.valueOf(seconds));
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
