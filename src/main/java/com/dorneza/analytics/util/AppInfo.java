@@ -8,15 +8,16 @@ import android.content.pm.PackageManager;
  */
 public final class AppInfo {
     /**
-     * Reported when no installer is recorded (side-loaded or adb installs, test hosts).
+     * Reported when no installer is recorded (side-loaded or adb installs, test hosts), as
+     * AnalyticsApplication does before the look-up.
      */
-    private static final String UNKNOWN_INSTALL_SOURCE = "u";
+    private static final String UNKNOWN_INSTALL_SOURCE = "0";
 
     private AppInfo() {
     }
 
     /**
-     * The package name of the app that installed this one, or "u" when none is recorded.
+     * The package name of the app that installed this one, or "0" when none is recorded.
      */
     public static String getInstallSource(Context context) {
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
