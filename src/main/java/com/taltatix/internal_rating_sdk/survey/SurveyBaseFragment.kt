@@ -12,13 +12,15 @@ import com.taltatix.internal_rating_sdk.RatingDialogManager
 import com.taltatix.internal_rating_sdk.StarsSeekBar
 
 open class SurveyBaseFragment : Fragment(), View.OnClickListener {
+    protected open fun initViews() = setupClickListeners()
+
     /**
      * One listener serves every screen. IDs that are absent from the current layout return null
      * and are skipped.
      */
     protected open fun setupClickListeners() {
-        view?.findViewById<MaterialButton>(R.id.buttonStart)?.setOnClickListener(this)
-        view?.findViewById<MaterialButton>(R.id.buttonSubmitRating)?.setOnClickListener(this)
+        view?.findViewById<MaterialButton>(R.id.buttonSurveyIntroNext)?.setOnClickListener(this)
+        view?.findViewById<MaterialButton>(R.id.buttonSurveyRatingNext)?.setOnClickListener(this)
         view?.findViewById<MaterialButton>(R.id.buttonSkipFeedback)?.setOnClickListener(this)
         view?.findViewById<MaterialButton>(R.id.buttonSubmitFeedback)?.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.imageClose1)?.setOnClickListener(this)
@@ -80,12 +82,12 @@ open class SurveyBaseFragment : Fragment(), View.OnClickListener {
                 closeSurvey()
                 return
             }
-            R.id.buttonStart -> {
+            R.id.buttonSurveyIntroNext -> {
                 val listener = RatingDialogManager.getInstance().ratingListener
 
                 listener?.onStartClicked()
             }
-            R.id.buttonSubmitRating -> {
+            R.id.buttonSurveyRatingNext -> {
                 val listener = RatingDialogManager.getInstance().ratingListener
 
                 if (listener != null) {

@@ -51,7 +51,7 @@ class SurveyThanksFragment : SurveyBaseFragment() {
         lottieView?.postOnAnimationDelayed({
             goToNextScreen()
         }, ANIMATION_DELAY_MS)
-        lottieView?.A()
+        lottieView?.playAnimation()
     }
 
     private companion object {
