@@ -177,7 +177,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
         AnalyticsLogger.logEvent(accessScreen.createEvent("aOnboarding_Acc_Click_Enable"));
         if (context != null) {
             AccessibilityWrapper.pendingActivityClass = ActivityRequestAccessibility.class;
-            PopupController.show(context, new AccessibilityEnableListener(), new PopupDismissListener());
+            PopupController.show(context, new AccessibilityHintResources(), new AccessibilityGotItHandler());
             accessibilityRequested = true;
         }
     }

@@ -1,0 +1,166 @@
+// Stand-in for the onboarding SDK's welcome screen (outside code, not served).
+package com.taltatix.onboarding_sdk.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.text.HtmlCompat;
+
+import common.kit.callbacks.OnboardingCallback;
+import core.kit.onboarding.Onboarding;
+
+/**
+ * Welcome screen: image, title, description, the agree text with its policy links, Next and (when
+ * the callback allows it) Skip. Next leads to the accessibility request, or to the main screen when
+ * accessibility is already on; Skip goes to the main screen.
+ */
+public class ActivityIntro extends AppCompatActivity {
+
+    private OnboardingCallback callback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        callback = Onboarding.getScreenListener();
+
+        LinearLayout root = new LinearLayout(this);
+        root.setId(id("relativeLayoutIntroRootView"));
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
+        int pad = dp(24);
+        int extra = callback.getExtraPaddingResId() != 0
+                ? getResources().getDimensionPixelSize(callback.getExtraPaddingResId()) : 0;
+        root.setPadding(pad, pad, pad, pad + extra);
+
+        if (callback.getIntroImageResId() != 0) {
+            ImageView image = new ImageView(this);
+            image.setImageResource(callback.getIntroImageResId());
+            image.setAdjustViewBounds(true);
+            root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1f));
+        }
+
+        TextView title = new TextView(this);
+        title.setId(id("textViewIntroTitle"));
+        title.setText("Welcome to " + getApplicationInfo().loadLabel(getPackageManager()));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        title.setGravity(Gravity.CENTER);
+        root.addView(title);
+
+        TextView description = new TextView(this);
+        description.setId(id("textViewIntroDescription"));
+        description.setText("A short setup lets the app do its work for you.");
+        description.setGravity(Gravity.CENTER);
+        description.setPadding(0, dp(8), 0, dp(8));
+        root.addView(description);
+
+        String agree = callback.getWelcomeAgreeText();
+        if (!TextUtils.isEmpty(agree)) {
+            TextView agreeText = new TextView(this);
+            agreeText.setText(withLinkNotice(agree));
+            agreeText.setMovementMethod(LinkMovementMethod.getInstance());
+            agreeText.setGravity(Gravity.CENTER);
+            root.addView(agreeText);
+        }
+
+        Button next = new Button(this);
+        next.setId(id("buttonNext"));
+        next.setText("Next");
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onNextClicked();
+                Class nextScreen = callback.isAccessibilityEnabled()
+                        ? callback.getMainActivityClass() : ActivityRequestAccessibility.class;
+                startActivity(new Intent(ActivityIntro.this, nextScreen));
+                finish();
+            }
+        });
+        root.addView(next, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        if (callback.shouldShowSkip()) {
+            Button skip = new Button(this);
+            skip.setText("Skip");
+            skip.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(ActivityIntro.this, callback.getMainActivityClass()));
+                    finish();
+                }
+            });
+            root.addView(skip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+
+        setContentView(root);
+        callback.onActivityCreated(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        callback.onActivityResumed(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        callback.onActivityPaused(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        callback.onActivityDestroyed(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        callback.onDeviceBack(this);
+        super.onBackPressed();
+    }
+
+    /** The agree text is HTML; a tap on any of its links is reported before the link opens. */
+    private CharSequence withLinkNotice(String html) {
+        Spannable text = new SpannableString(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            text.setSpan(new URLSpan(span.getURL()) {
+                @Override
+                public void onClick(View widget) {
+                    callback.onPpTouPressed();
+                    try {
+                        super.onClick(widget);
+                    } catch (ActivityNotFoundException e) {
+                        Onboarding.reportError(e);
+                    }
+                }
+            }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
+
+    /** Ids of the app's resources, so the app's styling finds these views. */
+    private int id(String name) {
+        int id = getResources().getIdentifier(name, "id", getPackageName());
+        return id != 0 ? id : View.NO_ID;
+    }
+
+    private int dp(int value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+}

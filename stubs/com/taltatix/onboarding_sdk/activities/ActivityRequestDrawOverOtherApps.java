@@ -1,0 +1,153 @@
+// Stand-in for the onboarding SDK's draw-over-other-apps request screen (outside code, not served).
+package com.taltatix.onboarding_sdk.activities;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.taltatix.onboarding_sdk.permission.OverlayPermission;
+
+import common.kit.callbacks.OnboardingCallback;
+import core.kit.onboarding.Onboarding;
+
+/**
+ * Asks for the draw-over-other-apps permission. Enable tells the callback and opens the system
+ * page for it (after a short explanation when the callback asks for one); when the screen comes
+ * back with the permission granted, or on Skip (when the callback allows skipping), the main screen
+ * opens.
+ */
+public class ActivityRequestDrawOverOtherApps extends AppCompatActivity {
+
+    private static final int REQUEST_DRAW_OVER = 1;
+    private static final String DESCRIPTION = "Showing over other apps lets the app guide you while you are in another app.";
+
+    private OnboardingCallback callback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        callback = Onboarding.getScreenListener();
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
+        int pad = dp(24);
+        int extra = callback.getExtraPaddingResId() != 0
+                ? getResources().getDimensionPixelSize(callback.getExtraPaddingResId()) : 0;
+        root.setPadding(pad, pad, pad, pad + extra);
+
+        if (callback.getDrawOverImageResId() != 0) {
+            ImageView image = new ImageView(this);
+            image.setImageResource(callback.getDrawOverImageResId());
+            image.setAdjustViewBounds(true);
+            root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1f));
+        }
+
+        TextView title = new TextView(this);
+        title.setText("Allow showing over other apps");
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        title.setGravity(Gravity.CENTER);
+        root.addView(title);
+
+        TextView description = new TextView(this);
+        description.setText(DESCRIPTION);
+        description.setGravity(Gravity.CENTER);
+        description.setPadding(0, dp(8), 0, dp(8));
+        root.addView(description);
+
+        Button enable = new Button(this);
+        enable.setText("Enable");
+        enable.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onDrawOverEnableClicked();
+                if (callback.shouldShowRationale(ActivityRequestDrawOverOtherApps.this, REQUEST_DRAW_OVER)) {
+                    new AlertDialog.Builder(ActivityRequestDrawOverOtherApps.this)
+                            .setMessage(DESCRIPTION)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    openSettings();
+                                }
+                            })
+                            .show();
+                } else {
+                    openSettings();
+                }
+            }
+        });
+        root.addView(enable, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        Button skip = new Button(this);
+        skip.setText("Skip");
+        skip.setVisibility(callback.isSkipAllowed() ? View.VISIBLE : View.GONE);
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMain();
+            }
+        });
+        root.addView(skip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        setContentView(root);
+        callback.onActivityCreated(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        callback.onActivityResumed(this);
+        if (!isFinishing() && OverlayPermission.canDrawOverlays(this)) {
+            openMain();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        callback.onActivityPaused(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        callback.onActivityDestroyed(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        callback.onDeviceBack(this);
+        super.onBackPressed();
+    }
+
+    private void openSettings() {
+        try {
+            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Onboarding.reportError(e);
+        }
+    }
+
+    private void openMain() {
+        startActivity(new Intent(this, callback.getMainActivityClass()));
+        finish();
+    }
+
+    private int dp(int value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+}
