@@ -14,11 +14,12 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.f_2;
-import c.b.a.y.k.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
 import com.dorneza.notifications.R;
 import app.core.config.RemoteConfig;
 
@@ -101,7 +102,7 @@ public class NotificationHelper {
     }
 
     public NotificationHelper setNotificationIdValue(int id) {
-        backgroundColor = id;
+        notificationId = id;
         return this;
     }
 
@@ -196,11 +197,11 @@ public class NotificationHelper {
     public void show() throws NullPointerException {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, channelId)
-                        .a(pendingIntent)
-                        .g(smallIcon)
-                        .b(autoCancel)
-                        .f(2)
-                        .h(priority);
+                        .setContentIntent(pendingIntent)
+                        .setSmallIcon(smallIcon)
+                        .setAutoCancel(autoCancel)
+                        .setDefaults(2)
+                        .setPriority(priority);
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
                 R.layout.notification_custom);
         // Read once so the expanded layout built below and the icon loading after build use the
@@ -217,14 +218,14 @@ public class NotificationHelper {
         if (RemoteConfig.getBoolean(keyFor(TYPE_DEFAULT_KEY), typeDefault)) {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     iconRes))
-                    .setStyle(new NotificationCompat.e_2()
-                            .a(textSpanned));
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(textSpanned));
         } else {
             setCustomBackground(contentView, R.id.notification_layout);
             setupIcon(contentView, R.id.notification_icon);
             setupButton(contentView, builder, R.id.notification_button);
             contentView.setTextViewText(R.id.notification_text, textSpanned);
-            builder.c(contentView);
+            builder.setCustomContentView(contentView);
             if (isExpandable) {
                 expandedContentView = new RemoteViews(context.getPackageName(),
                         R.layout.notification_custom_expanded);
@@ -232,7 +233,7 @@ public class NotificationHelper {
                 setupIcon(expandedContentView, R.id.notification_expanded_icon);
                 setupButton(expandedContentView, builder, R.id.notification_expanded_button);
                 expandedContentView.setTextViewText(R.id.notification_expanded_text, textSpanned);
-                builder.b(expandedContentView);
+                builder.setCustomBigContentView(expandedContentView);
             }
         }
         NotificationManager notificationManager = (NotificationManager)
@@ -246,7 +247,7 @@ public class NotificationHelper {
         }
         // The icon loader is handed the built notification and its id, so loading can only start
         // after build.
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         loadIcon(contentView, notification, R.id.notification_icon);
         if (isExpandable && expandedContentView != null) {
             loadIcon(expandedContentView, notification, R.id.notification_expanded_icon);
@@ -286,7 +287,7 @@ public class NotificationHelper {
             if (!TextUtils.isEmpty( RemoteConfig.getRawValue(keyFor))) {
                 contentView.setInt(buttonId,
                         SET_BACKGROUND_COLOR,
-                        RemoteConfig.getInt(keyFor, b.i.c.c_2.a(context, R.color.notification_button_color)));
+                        RemoteConfig.getInt(keyFor, ContextCompat.getColor(context, R.color.notification_button_color)));
             } else {
                 contentView.setInt(buttonId,
                         SET_BACKGROUND_RESOURCE,
@@ -298,7 +299,7 @@ public class NotificationHelper {
                         Html.fromHtml(RemoteConfig.getString(keyFor(BUTTON_TEXT_HTML_KEY), buttonText)));
             } catch (NullPointerException ignored) {
             }
-            builder.a(new NotificationCompat.Action.Builder(0,
+            builder.addAction(new NotificationCompat.Action.Builder(0,
                     Html.fromHtml(RemoteConfig.getString(keyFor(BUTTON_TEXT_HTML_KEY), buttonText)),
                     pendingIntent).build());
         } else {
@@ -315,10 +316,10 @@ public class NotificationHelper {
         if (RemoteConfig.getBoolean(keyFor(ICON_VISIBLE_KEY), iconVisible)) {
             iconUrl = RemoteConfig.getString(keyFor(CUSTOM_ICON_URL_KEY), iconUrl);
             if (!TextUtils.isEmpty(iconUrl)) {
-                f_2.f(context.getApplicationContext())
-                        .c()
-                        .a(iconUrl)
-                        .b(new j_2(context,
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .load(iconUrl)
+                        .into(new NotificationTarget(context,
                                 imageViewId,
                                 contentView,
                                 notification,

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.pelnenix.bataria.services.BatteryBroadcastReceiver;
+import com.pelnenix.bataria.services.broadcastreciever.BatteryBroadcastReceiver;
 import com.pelnenix.bataria.utils.GeneralUtils;
 import com.pelnenix.bataria.utils.SharedPreferencesHelper;
 
@@ -92,10 +92,10 @@ public class GeneralSettingsNotifications extends BaseFragmentActivity {
             protected Void doInBackground(Void... params) {
                 Intent i = new Intent(getApplicationContext(), BatteryBroadcastReceiver.BatteryReceiverService.class);
                 if (removeNotification) {                	
-                	i.setAction(BatteryBroadcastReceiver.BatteryReceiverService.Actions.ACTION_REMOVE_NOTIFICATION.toString());
+                	i.setAction(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_REMOVE_NOTIFICATION.toString());
                 }
                 else {
-                	i.setAction(BatteryBroadcastReceiver.BatteryReceiverService.Actions.ACTION_ADD_NOTIFICATION.toString());
+                	i.setAction(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_ADD_NOTIFICATION.toString());
                 }                	                
                 // This resolves to Context.startService(Intent), not to either overload declared
                 // in this class.
@@ -164,7 +164,7 @@ public class GeneralSettingsNotifications extends BaseFragmentActivity {
 	            @Override
 	            protected Void doInBackground(Void... params) {
 	                Intent i = new Intent(getApplicationContext(), BatteryBroadcastReceiver.BatteryReceiverService.class);
-	                i.setAction(BatteryBroadcastReceiver.BatteryReceiverService.Actions.ACTION_UPDATE_NOTIFICATION.toString());                	                
+	                i.setAction(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_UPDATE_NOTIFICATION.toString());                	                
 	                startService(i);
 	                return null;
 	            }

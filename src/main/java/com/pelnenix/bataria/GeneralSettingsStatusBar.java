@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.pelnenix.bataria.services.BatteryBroadcastReceiver;
+import com.pelnenix.bataria.services.broadcastreciever.BatteryBroadcastReceiver;
 import com.pelnenix.bataria.utils.BatteryInfoDetails;
 import com.pelnenix.bataria.utils.GeneralUtils;
 import com.pelnenix.bataria.utils.SharedPreferencesHelper;
@@ -167,9 +167,9 @@ public class GeneralSettingsStatusBar extends BaseFragmentActivity {
             protected Void doInBackground(Void... params) {
                 Intent serviceIntent = new Intent(getApplicationContext(), BatteryBroadcastReceiver.BatteryReceiverService.class);
                 if (removeNotification) {
-                    serviceIntent.setAction(BatteryBroadcastReceiver.BatteryReceiverService.Actions.ACTION_REMOVE_NOTIFICATION.toString());
+                    serviceIntent.setAction(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_REMOVE_NOTIFICATION.toString());
                 } else {
-                    serviceIntent.setAction(BatteryBroadcastReceiver.BatteryReceiverService.Actions.ACTION_ADD_NOTIFICATION.toString());
+                    serviceIntent.setAction(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_ADD_NOTIFICATION.toString());
                 }
                 startService(serviceIntent);
                 return null;
@@ -317,7 +317,7 @@ public class GeneralSettingsStatusBar extends BaseFragmentActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 Intent serviceIntent = new Intent(getApplicationContext(), BatteryBroadcastReceiver.BatteryReceiverService.class);
-                serviceIntent.setAction(BatteryBroadcastReceiver.BatteryReceiverService.Actions.ACTION_UPDATE_NOTIFICATION.toString());
+                serviceIntent.setAction(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_UPDATE_NOTIFICATION.toString());
                 startService(serviceIntent);
                 return null;
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,9 @@ import com.pelnenix.bataria.services.SchedulerService;
 import com.pelnenix.bataria.utils.AnalyticsHelper;
 import com.pelnenix.bataria.utils.BatariaAppSettings;
 import com.pelnenix.bataria.utils.GeneralUtils;
-import com.pelnenix.bataria.utils.ShareDialog;
+import com.pelnenix.bataria.activities.BatariaMainActivity;
+import com.pelnenix.bataria.battery.BatteryConstants.PowerSavingMode;
+import com.pelnenix.bataria.popup.ShareDialog;
 import com.pelnenix.bataria.utils.SharedPreferencesHelper;
 
 /**
@@ -27,7 +29,7 @@ import com.pelnenix.bataria.utils.SharedPreferencesHelper;
  * stored in the general preferences. The toggle stays disabled until the feature is unlocked by
  * sharing.
  */
-public class SchedulePowerSaveSettings extends BaseFragmentActivity implements ShareDialog.ShareDialogDismissListener {
+public class SchedulePowerSaveSettings extends BaseFragmentActivity implements ShareDialog.Listener {
     SharedPreferences.Editor generalSettingsEditor;
 
     TextView txtAutoPowerSavingBatteryLevel;
@@ -196,15 +198,15 @@ public class SchedulePowerSaveSettings extends BaseFragmentActivity implements S
     	Intent schedulerService = new Intent(this, SchedulerService.class);
     	
     	if (register == true)
-    		schedulerService.setAction(SchedulerService.SchedulerActions.RegisterSchedulePowerSave.toString());
+    		schedulerService.setAction(SchedulerService.ScheduleAction.RegisterSchedulePowerSave.toString());
     	else
-    		schedulerService.setAction(SchedulerService.SchedulerActions.UnregisterSchedulePowerSave.toString());
+    		schedulerService.setAction(SchedulerService.ScheduleAction.UnregisterSchedulePowerSave.toString());
     	
     	startService(schedulerService);
     }
 
     public void showStartTimePickerDialog(View v) {
-    	android.support.v4.app.DialogFragment newFragment = new TimePickerFragment();
+    	DialogFragment newFragment = new TimePickerFragment();
 		// The tag "startTimePicker" is how the fragment tells a start pick from an end pick. Any
 		// other tag is treated as the end time.
 		newFragment.show(getSupportFragmentManager(), "startTimePicker");
@@ -271,7 +273,8 @@ public class SchedulePowerSaveSettings extends BaseFragmentActivity implements S
     	AnalyticsHelper.trackEvent(this, "Schedule", "unlock_press", "");
         AnalyticsHelper.trackUpgradeButtonClick(this, "Unlock For Free");
 
-    	ShareDialog dialog = new ShareDialog(BatariaAppSettings.ShareToUnlock.SchedulePowerSaving);
+    	ShareDialog dialog = new ShareDialog();
+    	dialog.setSource(PowerSavingMode.SchedulePowerSaving);
         
         try{
         	dialog.show(getSupportFragmentManager(), "SHARE");
@@ -319,14 +322,14 @@ public class SchedulePowerSaveSettings extends BaseFragmentActivity implements S
     		// Tells the main screen to hide its lock icon. The static flag makes it rebuild its
     		// menu the next time it is shown.
     		generalSettings.edit().putBoolean("GENERAL_SETTINGS_MAIN_SCHEDULE_LOCK_ICON_VISIBLE", false).commit();
-            BatariaMainActivity.invalidateOptionsMenu = true;
+            BatariaMainActivity.invalidateMenuPending = true;
     	} else {
     		toggleSchedulePowerSaving.setEnabled(false);
        		btnSchedulePowerSavingUnlock.setVisibility(View.VISIBLE);
             pnlSchedulePowerSavingLockedMessage.setVisibility(View.VISIBLE);
             
             generalSettings.edit().putBoolean("GENERAL_SETTINGS_MAIN_SCHEDULE_LOCK_ICON_VISIBLE", true).commit();
-            BatariaMainActivity.invalidateOptionsMenu = true;
+            BatariaMainActivity.invalidateMenuPending = true;
     	}
     }
     
@@ -337,7 +340,7 @@ public class SchedulePowerSaveSettings extends BaseFragmentActivity implements S
     }
     
     @Override
-	public void onFinishShareDialog(BatariaAppSettings.ShareToUnlock shareToUnlock, boolean isShared) {
+	public void onDismissed(PowerSavingMode shareToUnlock, boolean isShared) {
     	if (isShared == true) {
     		SharedPreferences generalSettings = SharedPreferencesHelper.getGeneral(this);
     		// Besides unlocking, a share also turns off ads and the pro promotion. Each flag is

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.pelnenix.bataria.BatariaMainActivity;
+import com.pelnenix.bataria.activities.BatariaMainActivity;
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.utils.BatteryInfoDetails;
 import com.pelnenix.bataria.utils.GeneralUtils;

@@ -3,7 +3,7 @@ package com.pelnenix.bataria.power;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.pelnenix.bataria.utils.ObjectSerializer;
+import com.pelnenix.bataria.battery.ObjectHexSerializer;
 import com.pelnenix.bataria.utils.SharedPreferencesHelper;
 
 import java.io.IOException;
@@ -45,14 +45,14 @@ public class BatteryRemainsCalculation {
 			String serializedTimes = settings.getString(SharedPrefKey, "");
 
 			if (!serializedTimes.equals("")) {
-				this.setTimes((ArrayList<Long>)ObjectSerializer.deserialize(serializedTimes));
+				this.setTimes((ArrayList<Long>)ObjectHexSerializer.deserialize(serializedTimes));
 			}
 			
 			SharedPrefKey = "BATTERY_INFO_CHARGING_TIMES";
 			serializedTimes = settings.getString(SharedPrefKey, "");
 			
 			if (!serializedTimes.equals("")) {
-				this.setChargingTimes((ArrayList<Long>)ObjectSerializer.deserialize(serializedTimes));
+				this.setChargingTimes((ArrayList<Long>)ObjectHexSerializer.deserialize(serializedTimes));
 			}
 
 		} catch (IOException e) {
@@ -107,7 +107,7 @@ public class BatteryRemainsCalculation {
 	public void updateSettings(String iKey, ArrayList<Long> iValues) {
 		try {
 			// Each add rewrites the whole serialized list and commits synchronously.
-			settingsEditor.putString(iKey, ObjectSerializer.serialize(iValues));
+			settingsEditor.putString(iKey, ObjectHexSerializer.serialize(iValues));
 			settingsEditor.commit();
 		} catch (Throwable e) {
 			e.printStackTrace();

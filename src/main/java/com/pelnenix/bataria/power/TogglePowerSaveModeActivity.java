@@ -14,7 +14,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.crashlytics.android.Crashlytics;
-import com.pelnenix.bataria.BatariaWidget;
+import com.pelnenix.bataria.battery2.PowerSaveManager;
+import com.pelnenix.bataria.widgets.BatariaWidget;
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.utils.GeneralUtils;
 import com.pelnenix.bataria.utils.SharedPreferencesHelper;
@@ -36,7 +37,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 	
 	static View confirmLayoutView;
 	
-	HardwareManager hardwareManager;
+	PowerSaveManager hardwareManager;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,12 +54,12 @@ public class TogglePowerSaveModeActivity extends Activity {
 		try
 		{
 			setRequestedOrientation(GeneralUtils.getDefaultOrientation(this));
-			hardwareManager = new HardwareManager(this, getApplicationContext(), null);
+			hardwareManager = new PowerSaveManager(this);
 			
 			boolean isPowerSaveOn = SharedPreferencesHelper.isPowerSaveOn(getApplicationContext());
 			if (isPowerSaveOn == true) {
 				// Power Save is ON
-				hardwareManager.disablePowerSaveMode(this);
+				hardwareManager.restoreSettings(this);
 				
 				// The notification is removed and the widget services restarted after the mode is
 				// turned off.
@@ -88,7 +89,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 	// Method for enabling power saving
 	public void enablePowerSaveMode() {
 		
-		boolean succeeded = hardwareManager.enablePowerSaveMode(this);
+		boolean succeeded = hardwareManager.activatePowerSave(this);
 		// The notification and widget restart happen only on success. The activity closes and the
 		// "on" toast is shown either way.
 		if (succeeded){

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.pelnenix.bataria.BatariaApplicaion;
+import com.pelnenix.bataria.BatariaApplication;
 import com.pelnenix.bataria.R;
 
 /**
@@ -61,11 +61,11 @@ public class AnalyticsHelper {
     public static final String CATEGORY_PREMIUM = "Premium";
 
     /**
-     * Casts the Application to BatariaApplicaion. Any other Application type throws
+     * Casts the Application to BatariaApplication. Any other Application type throws
      * ClassCastException, which the callers' try blocks catch.
      */
     private static Tracker getTracker(Activity activity) {
-        return ((BatariaApplicaion) activity.getApplication()).getDefaultTracker();
+        return ((BatariaApplication) activity.getApplication()).loadAppInfo();
     }
 
     /**
