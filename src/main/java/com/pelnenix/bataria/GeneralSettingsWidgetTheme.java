@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.pelnenix.bataria.utils.GeneralUtils;
+import com.pelnenix.bataria.widgets.BatariaWidget;
 import com.pelnenix.bataria.utils.SharedPreferencesHelper;
 
 /**
