@@ -17,7 +17,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.crashlytics.android.Crashlytics;
-import com.pelnenix.bataria.BatariaWidget;
+import com.pelnenix.bataria.widgets.BatariaWidget;
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.power.AlertActivity;
 import com.pelnenix.bataria.power.BatteryRemainsCalculation;

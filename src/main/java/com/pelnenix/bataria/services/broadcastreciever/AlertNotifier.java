@@ -29,7 +29,7 @@ import com.pelnenix.bataria.services.broadcastreciever.BatteryBroadcastReceiver.
  * notification (id 2) for BatteryInfoTask. It wraps the context it is given, so the builders below
  * use it as their Context.
  */
-class AlertNotifier extends ContextWrapper {
+public class AlertNotifier extends ContextWrapper {
 
 	/**
 	 * One channel for both notifications. Low importance keeps the channel silent: the alerts play
@@ -37,7 +37,7 @@ class AlertNotifier extends ContextWrapper {
 	 */
 	static final String CHANNEL_ID = "battery";
 
-	AlertNotifier(Context context) {
+	public AlertNotifier(Context context) {
 		super(context);
 	}
 
