@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import java.lang.reflect.Method;
+import androidx.core.app.NotificationCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.pelnenix.bataria.R;
@@ -123,23 +123,19 @@ public class TogglePowerSaveModeActivity extends Activity {
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = new Notification(R.drawable.notificationicon_power_save_mode, tickerText, System.currentTimeMillis());
-
         Intent notificationIntent = new Intent(context, TogglePowerSaveModeActivity.class);
-        // Ongoing, so the user cannot swipe it away. In this class it is removed only by
-        // cancelNotification.
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // Tapping the notification reopens this activity. Since power save is then on, that turns
         // it off.
         PendingIntent activity = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         try {
-            // Any exception from the reflective call, from building the view or from notify is
-            // only logged, and no notification is shown.
-            Method deprecatedMethod = notification.getClass().getMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class, PendingIntent.class);
-            deprecatedMethod.invoke(notification, context, contentText, "", activity);
-
-            notification.contentView = buildNotificationView(contentText, context);
+            // Any exception from building the view or from notify is only logged, and no
+            // notification is shown. Ongoing, so the user cannot swipe it away. In this class it is
+            // removed only by cancelNotification.
+            Notification notification = new NotificationCompat.Builder(context, "1")
+                    .setSmallIcon(R.drawable.notificationicon_power_save_mode).setTicker(tickerText)
+                    .setOngoing(true).setContentTitle(contentText).setContentIntent(activity)
+                    .setContent(buildNotificationView(contentText, context)).build();
             notificationManager.notify(notificationId, notification);
 
         } catch (Exception e) {

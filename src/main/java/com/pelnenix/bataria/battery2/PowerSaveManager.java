@@ -140,22 +140,22 @@ public class PowerSaveManager {
 				settingsListener.onSettingsChanged();
 			}
 
-			// DISABLING and ENABLING both show the plain off icon. Only the settled states get the
-			// enabled or disabled look.
+			// DISABLING and ENABLING both show the transitional (disabled) look. Only the settled
+			// states get the enabled or off look, as with Bluetooth.
 			switch (extraWifiState) {
 			case WifiManager.WIFI_STATE_DISABLED:
 				if (view != null) {
-					QuickActionsViewBinder.showWifiDisabled(view);
+					QuickActionsViewBinder.showWifiOff(view);
 				}
 				break;
 			case WifiManager.WIFI_STATE_DISABLING:
 				if (view != null) {
-					QuickActionsViewBinder.showWifiOff(view);
+					QuickActionsViewBinder.showWifiDisabled(view);
 				}
 				break;
 			case WifiManager.WIFI_STATE_ENABLING:
 				if (view != null) {
-					QuickActionsViewBinder.showWifiOff(view);
+					QuickActionsViewBinder.showWifiDisabled(view);
 				}
 				break;
 			case WifiManager.WIFI_STATE_ENABLED:
@@ -696,19 +696,19 @@ public class PowerSaveManager {
 					int state = wifiManager.getWifiState();
 					switch (state) {
 					case WifiManager.WIFI_STATE_ENABLING:
-						QuickActionsViewBinder.showWifiOff(view);
+						QuickActionsViewBinder.showWifiDisabled(view);
 						break;
 					case WifiManager.WIFI_STATE_ENABLED:
 						QuickActionsViewBinder.showWifiEnabled(view);
 						break;
 					case WifiManager.WIFI_STATE_DISABLING:
-						QuickActionsViewBinder.showWifiOff(view);
-						break;
-					case WifiManager.WIFI_STATE_DISABLED:
 						QuickActionsViewBinder.showWifiDisabled(view);
 						break;
-					default:
+					case WifiManager.WIFI_STATE_DISABLED:
 						QuickActionsViewBinder.showWifiOff(view);
+						break;
+					default:
+						QuickActionsViewBinder.showWifiDisabled(view);
 						break;
 					}
 				} else {
