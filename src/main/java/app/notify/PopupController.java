@@ -10,9 +10,16 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
 
 import com.pelnenix.bataria.battery.AccessibilityHintConfig;
 
@@ -22,9 +29,9 @@ import app.popup.callback.DismissListener;
 
 /**
  * Shows the app's popups: the rate and what's-new popup (RatePopupFragment), once per app version,
- * and the accessibility hint, a dialog with the hint's title and logo whose dismissal tells the
- * dismiss listener and opens the accessibility settings. Popups are enabled once init has run.
- * release() takes an open hint off a screen that pauses; showIfNeeded shows it again.
+ * and the accessibility hint, a dialog with the hint's title, logo and animation whose dismissal
+ * tells the dismiss listener and opens the accessibility settings. Popups are enabled once init
+ * has run. release() takes an open hint off a screen that pauses; showIfNeeded shows it again.
  */
 public final class PopupController {
     private static final String PREFS_NAME = "app_notify_popups";
@@ -163,12 +170,29 @@ public final class PopupController {
     }
 
     private static void showHint(final Activity host, AccessibilityHintConfig hint, final DismissListener dismissListener) {
+        LinearLayout content = new LinearLayout(host);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
         ImageView logo = new ImageView(host);
         logo.setImageResource(hint.getLogoResId());
+        content.addView(logo);
+        final LottieAnimationView animation = new LottieAnimationView(host);
+        animation.setFailureListener(new LottieListener<Throwable>() {
+            @Override
+            public void onResult(Throwable failure) {
+                animation.setVisibility(View.GONE);
+                ErrorHandler.INSTANCE.reportError(new Exception(failure));
+            }
+        });
+        animation.setAnimation(hint.getRawResId());
+        animation.setRepeatCount(LottieDrawable.INFINITE);
+        animation.playAnimation();
+        int size = Math.round(200 * host.getResources().getDisplayMetrics().density);
+        content.addView(animation, new LinearLayout.LayoutParams(size, size));
 
         hintDialog = new AlertDialog.Builder(host)
                 .setTitle(hint.getTitleResId())
-                .setView(logo)
+                .setView(content)
                 .setPositiveButton(R.string.popup_hint_got_it, null)
                 .create();
         hintDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
