@@ -245,8 +245,9 @@ public class GeneralUtils
 	}
 	
 	/**
-	 * Formats the duration as a time of day in UTC, so it expects fewer than 24 hours. 3725 s
-	 * gives "1 h 2 m". Under one hour the hour part is dropped: 125 s gives "2 m".
+	 * Counts whole hours, also past 24, and takes the minutes from the UTC time of day: 3725 s
+	 * gives "1 h 2 m" and 90000 s "25 h 0 m". Under one hour the hour part is dropped: 125 s
+	 * gives "2 m".
 	 */
 	public static String formatDurationHm(long duration) { // duration in seconds
     	long h = toHours(duration);
