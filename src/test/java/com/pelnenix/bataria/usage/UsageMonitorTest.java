@@ -185,8 +185,10 @@ public class UsageMonitorTest {
         list.performItemClick(list.getChildAt(2), 2, 0);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(popup.isShowing());
-        assertNotNull(popup.findViewById(R.id.buttonEnable));
         assertNull(shadowOf(app).getNextStartedActivity());
+        popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(Arrays.asList("DroidMonitor, Droid_Monitor_Open", "DroidMonitor, Stop_App_Click_App_Info",
                 "DroidMonitor, Stop_App_Click_Accessibility"), monitorEvents());
     }
