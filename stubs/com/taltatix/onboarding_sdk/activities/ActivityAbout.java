@@ -19,28 +19,24 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 
-import common.kit.callbacks.OnboardingCallback;
 import core.kit.onboarding.Onboarding;
 
 /**
  * About screen: the app's icon, name and version, rows for Rate, Privacy policy and Terms of use,
  * the opt-out switch (each change confirmed in a dialog) and the copyright, all from the callback.
  */
-public class ActivityAbout extends AppCompatActivity {
+public class ActivityAbout extends OnboardingScreen {
 
     private static final String PREFS_NAME = "onboarding_sdk_about";
     private static final String KEY_OPTED_OUT = "opted_out";
 
-    private OnboardingCallback callback;
     private Switch optOutSwitch;
     private boolean revertingSwitch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = Onboarding.getScreenListener();
 
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -109,30 +105,6 @@ public class ActivityAbout extends AppCompatActivity {
         root.addView(content);
         setContentView(root);
         callback.onActivityCreated(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        callback.onActivityResumed(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        callback.onActivityPaused(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        callback.onActivityDestroyed(this);
-        super.onDestroy();
-    }
-
-    @Override
-    public void onBackPressed() {
-        callback.onDeviceBack(this);
-        super.onBackPressed();
     }
 
     @Override
@@ -212,9 +184,5 @@ public class ActivityAbout extends AppCompatActivity {
         view.setClickable(true);
         view.setOnClickListener(listener);
         return view;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

@@ -17,10 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.text.HtmlCompat;
 
-import common.kit.callbacks.OnboardingCallback;
 import core.kit.onboarding.Onboarding;
 
 /**
@@ -28,14 +26,11 @@ import core.kit.onboarding.Onboarding;
  * the callback allows it) Skip. Next leads to the accessibility request, or to the main screen when
  * accessibility is already on; Skip goes to the main screen.
  */
-public class ActivityIntro extends AppCompatActivity {
-
-    private OnboardingCallback callback;
+public class ActivityIntro extends OnboardingScreen {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = Onboarding.getScreenListener();
 
         LinearLayout root = new LinearLayout(this);
         root.setId(id("relativeLayoutIntroRootView"));
@@ -97,8 +92,7 @@ public class ActivityIntro extends AppCompatActivity {
             skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(ActivityIntro.this, callback.getMainActivityClass()));
-                    finish();
+                    openMain();
                 }
             });
             root.addView(skip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -106,30 +100,6 @@ public class ActivityIntro extends AppCompatActivity {
 
         setContentView(root);
         callback.onActivityCreated(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        callback.onActivityResumed(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        callback.onActivityPaused(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        callback.onActivityDestroyed(this);
-        super.onDestroy();
-    }
-
-    @Override
-    public void onBackPressed() {
-        callback.onDeviceBack(this);
-        super.onBackPressed();
     }
 
     /** The agree text is HTML; a tap on any of its links is reported before the link opens. */
@@ -152,15 +122,5 @@ public class ActivityIntro extends AppCompatActivity {
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
-    }
-
-    /** Ids of the app's resources, so the app's styling finds these views. */
-    private int id(String name) {
-        int id = getResources().getIdentifier(name, "id", getPackageName());
-        return id != 0 ? id : View.NO_ID;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

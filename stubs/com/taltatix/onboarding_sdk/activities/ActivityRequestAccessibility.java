@@ -1,7 +1,6 @@
 // Stand-in for the onboarding SDK's accessibility request screen (outside code, not served).
 package com.taltatix.onboarding_sdk.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -11,24 +10,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
-import common.kit.callbacks.OnboardingCallback;
-import core.kit.onboarding.Onboarding;
 
 /**
  * Asks the user to turn on the app's accessibility service. Enable hands over to the callback,
  * which shows its hint; when the screen comes back with the service on, or on Skip (when the
  * callback allows skipping), the main screen opens.
  */
-public class ActivityRequestAccessibility extends AppCompatActivity {
-
-    private OnboardingCallback callback;
+public class ActivityRequestAccessibility extends OnboardingScreen {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = Onboarding.getScreenListener();
 
         LinearLayout root = new LinearLayout(this);
         root.setId(id("lolinAccessibilityRequestRootView"));
@@ -79,7 +72,7 @@ public class ActivityRequestAccessibility extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 callback.onSkipAccessibilityClicked();
-                goOn();
+                openMain();
             }
         });
         root.addView(skip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -91,43 +84,9 @@ public class ActivityRequestAccessibility extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        callback.onActivityResumed(this);
         // The callback may already have moved on and finished this screen.
         if (!isFinishing() && callback.isAccessibilityEnabled()) {
-            goOn();
+            openMain();
         }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        callback.onActivityPaused(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        callback.onActivityDestroyed(this);
-        super.onDestroy();
-    }
-
-    @Override
-    public void onBackPressed() {
-        callback.onDeviceBack(this);
-        super.onBackPressed();
-    }
-
-    private void goOn() {
-        startActivity(new Intent(this, callback.getMainActivityClass()));
-        finish();
-    }
-
-    /** Ids of the app's resources, so the app's styling finds these views. */
-    private int id(String name) {
-        int id = getResources().getIdentifier(name, "id", getPackageName());
-        return id != 0 ? id : View.NO_ID;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

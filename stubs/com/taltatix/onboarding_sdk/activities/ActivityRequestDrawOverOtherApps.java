@@ -16,11 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltatix.onboarding_sdk.permission.OverlayPermission;
 
-import common.kit.callbacks.OnboardingCallback;
 import core.kit.onboarding.Onboarding;
 
 /**
@@ -29,17 +27,14 @@ import core.kit.onboarding.Onboarding;
  * back with the permission granted, or on Skip (when the callback allows skipping), the main screen
  * opens.
  */
-public class ActivityRequestDrawOverOtherApps extends AppCompatActivity {
+public class ActivityRequestDrawOverOtherApps extends OnboardingScreen {
 
     private static final int REQUEST_DRAW_OVER = 1;
     private static final String DESCRIPTION = "Showing over other apps lets the app guide you while you are in another app.";
 
-    private OnboardingCallback callback;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = Onboarding.getScreenListener();
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -109,28 +104,9 @@ public class ActivityRequestDrawOverOtherApps extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        callback.onActivityResumed(this);
         if (!isFinishing() && OverlayPermission.canDrawOverlays(this)) {
             openMain();
         }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        callback.onActivityPaused(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        callback.onActivityDestroyed(this);
-        super.onDestroy();
-    }
-
-    @Override
-    public void onBackPressed() {
-        callback.onDeviceBack(this);
-        super.onBackPressed();
     }
 
     private void openSettings() {
@@ -140,14 +116,5 @@ public class ActivityRequestDrawOverOtherApps extends AppCompatActivity {
         } catch (ActivityNotFoundException e) {
             Onboarding.reportError(e);
         }
-    }
-
-    private void openMain() {
-        startActivity(new Intent(this, callback.getMainActivityClass()));
-        finish();
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

@@ -2,10 +2,9 @@
 package sdk.toolkit.taskkiller.core.service;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.provider.Settings;
-import android.text.TextUtils;
+
+import core.kit.general.utils.AccessibilityUtils;
 
 /** Tells whether the app's (accessibility) service runs. */
 public class TaskKiller {
@@ -20,21 +19,6 @@ public class TaskKiller {
                 return true;
             }
         }
-        if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 0) != 1) {
-            return false;
-        }
-        String enabled = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        if (enabled == null) {
-            return false;
-        }
-        ComponentName wanted = new ComponentName(context, serviceClass);
-        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-        splitter.setString(enabled);
-        for (String name : splitter) {
-            if (wanted.equals(ComponentName.unflattenFromString(name))) {
-                return true;
-            }
-        }
-        return false;
+        return AccessibilityUtils.isServiceEnabled(context, serviceClass);
     }
 }
