@@ -23,6 +23,8 @@ import com.pelnenix.bataria.activities.BatterySavingTipsActivity;
 import com.pelnenix.bataria.activities.TutorialActivity;
 import com.pelnenix.bataria.battery.ShareTarget;
 
+import com.taltatix.onboarding_sdk.activities.ActivityAbout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +93,10 @@ public class MainMenuTest {
         assertEquals(BatterySavingTipsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onOptionsItemSelected(menu.findItem(R.id.menu_tutorial));
         assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onOptionsItemSelected(menu.findItem(R.id.menu_about));
+        assertEquals(ActivityAbout.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onOptionsItemSelected(menu.findItem(R.id.menu_open_mobile_health_club_page));
+        assertEquals(main.getString(R.string.activity_main_cant_open_mhc_page), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
