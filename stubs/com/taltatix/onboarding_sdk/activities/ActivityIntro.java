@@ -9,11 +9,9 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,28 +30,8 @@ public class ActivityIntro extends OnboardingScreen {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setId(id("relativeLayoutIntroRootView"));
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = dp(24);
-        int extra = callback.getExtraPaddingResId() != 0
-                ? getResources().getDimensionPixelSize(callback.getExtraPaddingResId()) : 0;
-        root.setPadding(pad, pad, pad, pad + extra);
-
-        if (callback.getIntroImageResId() != 0) {
-            ImageView image = new ImageView(this);
-            image.setImageResource(callback.getIntroImageResId());
-            image.setAdjustViewBounds(true);
-            root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1f));
-        }
-
-        TextView title = new TextView(this);
-        title.setId(id("textViewIntroTitle"));
-        title.setText("Welcome to " + getApplicationInfo().loadLabel(getPackageManager()));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        title.setGravity(Gravity.CENTER);
-        root.addView(title);
+        LinearLayout root = column("relativeLayoutIntroRootView", callback.getIntroImageResId(), "textViewIntroTitle",
+                "Welcome to " + getApplicationInfo().loadLabel(getPackageManager()));
 
         TextView description = new TextView(this);
         description.setId(id("textViewIntroDescription"));

@@ -2,11 +2,9 @@
 package com.taltatix.onboarding_sdk.activities;
 
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,28 +21,8 @@ public class ActivityRequestAccessibility extends OnboardingScreen {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setId(id("lolinAccessibilityRequestRootView"));
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = dp(24);
-        int extra = callback.getExtraPaddingResId() != 0
-                ? getResources().getDimensionPixelSize(callback.getExtraPaddingResId()) : 0;
-        root.setPadding(pad, pad, pad, pad + extra);
-
-        if (callback.getAccessibilityImageResId() != 0) {
-            ImageView image = new ImageView(this);
-            image.setImageResource(callback.getAccessibilityImageResId());
-            image.setAdjustViewBounds(true);
-            root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1f));
-        }
-
-        TextView title = new TextView(this);
-        title.setId(id("textViewAccessibilityRequestTitle"));
-        title.setText("Turn on accessibility");
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        title.setGravity(Gravity.CENTER);
-        root.addView(title);
+        LinearLayout root = column("lolinAccessibilityRequestRootView", callback.getAccessibilityImageResId(), "textViewAccessibilityRequestTitle",
+                "Turn on accessibility");
 
         TextView description = new TextView(this);
         description.setId(id("textViewAccessibilityRequestDescription"));

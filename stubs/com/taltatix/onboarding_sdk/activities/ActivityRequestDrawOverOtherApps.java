@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,26 +34,8 @@ public class ActivityRequestDrawOverOtherApps extends OnboardingScreen {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = dp(24);
-        int extra = callback.getExtraPaddingResId() != 0
-                ? getResources().getDimensionPixelSize(callback.getExtraPaddingResId()) : 0;
-        root.setPadding(pad, pad, pad, pad + extra);
-
-        if (callback.getDrawOverImageResId() != 0) {
-            ImageView image = new ImageView(this);
-            image.setImageResource(callback.getDrawOverImageResId());
-            image.setAdjustViewBounds(true);
-            root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1f));
-        }
-
-        TextView title = new TextView(this);
-        title.setText("Allow showing over other apps");
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        title.setGravity(Gravity.CENTER);
-        root.addView(title);
+        LinearLayout root = column("", callback.getDrawOverImageResId(), "",
+                "Allow showing over other apps");
 
         TextView description = new TextView(this);
         description.setText(DESCRIPTION);
