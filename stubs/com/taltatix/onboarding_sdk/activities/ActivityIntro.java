@@ -3,6 +3,7 @@ package com.taltatix.onboarding_sdk.activities;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -22,13 +23,22 @@ import core.kit.onboarding.Onboarding;
 /**
  * Welcome screen: image, title, description, the agree text with its policy links, Next and (when
  * the callback allows it) Skip. Next leads to the accessibility request, or to the main screen when
- * accessibility is already on; Skip goes to the main screen.
+ * accessibility is already on; Skip goes to the main screen. Once Next was pressed, later starts go
+ * straight to the main screen.
  */
 public class ActivityIntro extends OnboardingScreen {
+
+    private static final String PREFS = "onboarding_sdk";
+    private static final String KEY_INTRO_DONE = "intro_done";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        final SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
+        if (prefs.getBoolean(KEY_INTRO_DONE, false)) {
+            openMain();
+            return;
+        }
 
         LinearLayout root = column("relativeLayoutIntroRootView", callback.getIntroImageResId(), "textViewIntroTitle",
                 "Welcome to " + getApplicationInfo().loadLabel(getPackageManager()));
@@ -56,6 +66,7 @@ public class ActivityIntro extends OnboardingScreen {
             @Override
             public void onClick(View v) {
                 callback.onNextClicked();
+                prefs.edit().putBoolean(KEY_INTRO_DONE, true).apply();
                 Class nextScreen = callback.isAccessibilityEnabled()
                         ? callback.getMainActivityClass() : ActivityRequestAccessibility.class;
                 startActivity(new Intent(ActivityIntro.this, nextScreen));

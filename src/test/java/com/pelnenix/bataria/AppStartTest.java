@@ -2,6 +2,7 @@ package com.pelnenix.bataria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.os.BatteryManager;
 import android.widget.TextView;
 
 import com.pelnenix.bataria.activities.BatariaMainActivity;
+import com.taltatix.onboarding_sdk.activities.ActivityIntro;
+import com.taltatix.onboarding_sdk.activities.ActivityRequestAccessibility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,27 +21,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start as Android does it: the manifest's Application and launcher, then a battery broadcast. */
+/**
+ * The start as Android does it: the manifest's Application and launcher (the welcome screen), on
+ * through the accessibility request to the main screen and a battery broadcast; then a second start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void launcherShowsTheBroadcastLevel() throws Exception {
+    public void launcherLeadsThroughTheOnboardingOnceToTheMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof BatariaApplication);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(BatariaMainActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(ActivityIntro.class.getName(), launch.getComponent().getClassName());
 
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().visible().get();
+        Activity welcome = open(launch);
+        welcome.findViewById(R.id.buttonNext).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ActivityRequestAccessibility.class.getName(), next.getComponent().getClassName());
+        Activity request = open(next);
+        request.findViewById(R.id.buttonSkip).performClick();
+        Activity main = open(shadowOf(request).getNextStartedActivity());
+        assertTrue(main instanceof BatariaMainActivity);
+
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 57);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
         context.sendStickyBroadcast(battery);
         ShadowLooper.idleMainLooper();
+        assertEquals("57%", ((TextView) main.findViewById(R.id.txtMainBatteryLevel)).getText().toString());
 
-        assertEquals("57%", ((TextView) activity.findViewById(R.id.txtMainBatteryLevel)).getText().toString());
+        Activity again = open(launch);
+        assertTrue(again.isFinishing());
+        assertEquals(BatariaMainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().visible().get();
     }
 }

@@ -1,5 +1,7 @@
 package com.pelnenix.bataria;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +11,6 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The start: Robolectric plays the device. It creates the Application from the manifest, opens the
- * manifest's launcher activity as the launcher would, hands it a battery broadcast, prints the
- * texts on the screen and writes a PNG of it. Run by the README's start command:
+ * The start: Robolectric plays the device. It creates the Application from the manifest and opens
+ * the manifest's launcher activity as the launcher would: the welcome screen. As a new user who
+ * declines accessibility, it presses Next there and Skip on the accessibility request, printing the
+ * texts of each screen; on the main screen it hands over a battery broadcast, prints the texts and
+ * writes a PNG of it. Run by the README's start command:
  * mvn -q test -Dtest=StartApp -Dlevel=57 -Dstatus=discharging -Dpng=target/main-screen.png
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +37,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+        Activity welcome = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        printScreen(welcome);
+        welcome.findViewById(R.id.buttonNext).performClick();
+        Activity request = open(shadowOf(welcome).getNextStartedActivity());
+        printScreen(request);
+        request.findViewById(R.id.buttonSkip).performClick();
+        Activity activity = open(shadowOf(request).getNextStartedActivity());
 
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("level", 57));
@@ -52,9 +58,7 @@ public class StartApp {
         context.sendStickyBroadcast(battery);
         ShadowLooper.idleMainLooper();
 
-        View screen = activity.getWindow().getDecorView();
-        System.out.println("== " + launcher.getName());
-        printTexts(screen);
+        View screen = printScreen(activity);
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -63,6 +67,19 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen written to " + png);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static View printScreen(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName());
+        printTexts(screen);
+        return screen;
     }
 
     private static int status(String name) {
