@@ -10,10 +10,13 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -135,11 +138,26 @@ public class QuickActionsTest {
     }
 
     @Test
-    public void popupShowsTheRailAndItsTogglesWork() {
-        QuickActionsActivity host = Robolectric.buildActivity(QuickActionsActivity.class).setup().get();
+    public void launcherEntryShowsThePopupAtTheIconAndItsTogglesWork() {
+        Intent entry = null;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), 0)) {
+            if (info.activityInfo.name.equals(QuickActionsActivity.class.getName())) {
+                entry = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(context, info.activityInfo.name);
+            }
+        }
+        Rect icon = new Rect(100, 300, 160, 360);
+        entry.setSourceBounds(icon);
+        QuickActionsActivity host = Robolectric.buildActivity(QuickActionsActivity.class, entry).setup().get();
         ShadowLooper.idleMainLooper();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        ViewGroup container = host.findViewById(R.id.quickActionContainer);
+        int[] anchor = new int[2];
+        container.getChildAt(container.getChildCount() - 1).getLocationOnScreen(anchor);
+        assertEquals(icon.left, anchor[0]);
+        assertEquals(icon.top, anchor[1]);
         View content = popup.getContentView();
         content.findViewById(R.id.quickActionsAutoSyncOn).performClick();
         assertFalse(ContentResolver.getMasterSyncAutomatically());
