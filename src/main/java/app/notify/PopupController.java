@@ -26,6 +26,7 @@ import com.pelnenix.bataria.battery.AccessibilityHintConfig;
 import app.popup.RatePopupFragment;
 import app.popup.callback.ClearBrowserPopupCallback;
 import app.popup.callback.DismissListener;
+import app.popup.callback.StateListener;
 
 /**
  * Shows the app's popups: the rate and what's-new popup (RatePopupFragment), once per app version,
@@ -39,9 +40,12 @@ public final class PopupController {
     private static final String RATE_POPUP_TAG = "RatePopupFragment";
 
     /**
-     * Told of the rate popup's button clicks.
+     * Told of the rate popup's button clicks: the app's callback and, when the popup is on a screen
+     * that is a StateListener, that screen too.
      */
     public static ClearBrowserPopupCallback callback;
+
+    private static ClearBrowserPopupCallback appCallback;
 
     private static boolean enabled;
     private static Activity resumedActivity;
@@ -59,7 +63,7 @@ public final class PopupController {
      * with a non-screen context can be shown on it.
      */
     public static void init(Application application, ClearBrowserPopupCallback popupCallback) {
-        callback = popupCallback;
+        callback = appCallback = popupCallback;
         enabled = true;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -141,7 +145,8 @@ public final class PopupController {
 
     /**
      * Shows the rate and what's-new popup, if popups are enabled and it has not been shown for
-     * this version of the app.
+     * this version of the app. A screen that is a StateListener is told onShow, then
+     * onLoadingChanged(false) for the rate button and onHide for the close button.
      */
     public static void showNext(Activity activity) {
         if (!enabled || !(activity instanceof FragmentActivity)) {
@@ -153,7 +158,12 @@ public final class PopupController {
             return;
         }
         settings.edit().putInt(KEY_RATE_POPUP_VERSION, version).apply();
+        callback = activity instanceof StateListener
+                ? new ScreenPopupCallback(appCallback, (StateListener) activity) : appCallback;
         new RatePopupFragment().show(((FragmentActivity) activity).getSupportFragmentManager(), RATE_POPUP_TAG);
+        if (activity instanceof StateListener) {
+            ((StateListener) activity).onShow();
+        }
     }
 
     /**
@@ -216,6 +226,46 @@ public final class PopupController {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Tells the screen that shows the rate popup of its buttons, beside the app's callback.
+     */
+    private static final class ScreenPopupCallback implements ClearBrowserPopupCallback {
+        private final ClearBrowserPopupCallback app;
+        private final StateListener screen;
+
+        ScreenPopupCallback(ClearBrowserPopupCallback app, StateListener screen) {
+            this.app = app;
+            this.screen = screen;
+        }
+
+        @Override
+        public void onGotItClicked() {
+            app.onGotItClicked();
+            screen.onLoadingChanged(false);
+        }
+
+        @Override
+        public void onCloseClicked() {
+            app.onCloseClicked();
+            screen.onHide();
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            app.onPageSelected(position);
+        }
+
+        @Override
+        public void onReset() {
+            app.onReset();
+        }
+
+        @Override
+        public void showPopup(String title, String message, String primaryColor) {
+            app.showPopup(title, message, primaryColor);
+        }
     }
 
     private static int getVersionCode(Context context) {

@@ -97,10 +97,14 @@ public class ResumePopupsTest {
         assertNull(started(TutorialActivity.class));
 
         DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RatePopupFragment");
+        assertTrue(logged("event WhatsNew, Was_Shown"));
         rate.getDialog().findViewById(R.id.buttonGotIt).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(lastEvent().startsWith("event ClearBrowserPopup, GotIt_Clicked"));
+        assertTrue(logged("event ClearBrowserPopup, GotIt_Clicked"));
+        assertTrue(lastEvent().startsWith("event WhatsNew, Rate_Clicked"));
         assertFalse(rate.isAdded());
+        assertEquals(main.getString(R.string.rating_dialog_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm reminder = alarms.peekNextScheduledAlarm();
@@ -111,6 +115,18 @@ public class ResumePopupsTest {
         assertEquals(1, posted.size());
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(TasksManagerMainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheWhatsNewPopupIsLogged() {
+        BatariaMainActivity main = Robolectric.buildActivity(BatariaMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RatePopupFragment");
+        rate.getDialog().findViewById(R.id.buttonClose).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(logged("event ClearBrowserPopup, Closed"));
+        assertTrue(lastEvent().startsWith("event WhatsNew, Closed"));
+        assertFalse(rate.isAdded());
     }
 
     @Test
@@ -224,6 +240,15 @@ public class ResumePopupsTest {
     private static String lastEvent() {
         List<String> events = ((GoogleAnalyticsImpl) GoogleAnalyticsImpl.getInstance()).getEvents();
         return events.get(events.size() - 1);
+    }
+
+    private static boolean logged(String event) {
+        for (String logged : ((GoogleAnalyticsImpl) GoogleAnalyticsImpl.getInstance()).getEvents()) {
+            if (logged.startsWith(event)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
