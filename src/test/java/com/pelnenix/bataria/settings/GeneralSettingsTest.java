@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -72,9 +75,12 @@ public class GeneralSettingsTest {
         Intent restart = shadowOf(hub).getNextStartedActivity();
         assertEquals(BatariaMainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(mainScreenTexts(restart).containsAll(Arrays.asList(
+                "Ahorro de energía DESACTIVADO", "Perfil", "Info. de batería", "Uso de batería", "Tareas")));
         chooseLanguage(rows.getChildAt(0), 0);  // Default
         assertEquals(original, app.getResources().getConfiguration().locale);
-        shadowOf(hub).getNextStartedActivity();
+        assertTrue(mainScreenTexts(shadowOf(hub).getNextStartedActivity()).containsAll(Arrays.asList(
+                "Power saving OFF", "Profile", "Battery info", "Battery usage", "Tasks")));
 
         Class<?>[] screens = {NotificationsActivity.class, StatusBarActivity.class, WidgetThemeActivity.class,
                 ChargingActivity.class, ActivityAbout.class};
@@ -105,10 +111,10 @@ public class GeneralSettingsTest {
             app.onConfigurationChanged(handed);
             assertEquals(form[0], form[1], app.getResources().getConfiguration().locale.toString());
         }
-        // the settings screen finds a code stored as "pt-rBR" in its lowercase list and applies it
-        PrefsHelper.getSettingsPrefs(app).edit().putString("pref_lang", "pt-rBR").commit();
+        // the settings screen finds a code stored as "ES" in its lowercase list and applies it
+        PrefsHelper.getSettingsPrefs(app).edit().putString("pref_lang", "ES").commit();
         Robolectric.buildActivity(GeneralSettingsActivity.class).setup();
-        assertEquals(new Locale("pt", "BR"), app.getResources().getConfiguration().locale);
+        assertEquals(new Locale("es"), app.getResources().getConfiguration().locale);
     }
 
     private static void chooseLanguage(View row, int index) {
@@ -118,6 +124,23 @@ public class GeneralSettingsTest {
         shadowOf(dialog.getListView()).performItemClick(index);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> mainScreenTexts(Intent restart) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(Robolectric.buildActivity(BatariaMainActivity.class, restart).setup().get()
+                .findViewById(android.R.id.content), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static TextView button(ListView apps, int row) {
