@@ -210,9 +210,9 @@ public class RatingDialogManager {
     }
 
     /**
-     * The user's last answer in the rating dialog, or null before any answer.
+     * The user's last answer in the rating dialog, or "" before any answer.
      */
     public String getLastAction() {
-        return prefs.getString(KEY_LAST_ACTION, null);
+        return prefs.getString(KEY_LAST_ACTION, "");
     }
 }

@@ -265,7 +265,7 @@ public class PowerSaveManager {
 		this.activity = activity;
 		this.view = view;
 		// The application context is used for receivers, settings and system services. The
-		// activity is kept only for writeSettingsValue.
+		// activity is kept only for setSystemSetting.
 		setContext(this.activity.getApplicationContext());
 		initialize();
 	}

@@ -31,8 +31,8 @@ class RatingPromptCondition implements PromptCondition {
                 }
 
             } else if (ratingUtil.getPromptCount() == 1) {
-                // A last action with no case here, or no answer yet (null), leaves the result false.
-                switch (String.valueOf(ratingUtil.getLastAction())) {
+                // A last action with no case here leaves the result false.
+                switch (ratingUtil.getLastAction()) {
                     case "ACTION_RATE_NOT_NOW":
                         if (ratingUtil.getActionCount(RatingHelper.POWER_SAVING_ACTION) >= 15 && ratingUtil.getUsageCount() >= 15) {
                             promptRatingResult = true;
@@ -52,7 +52,7 @@ class RatingPromptCondition implements PromptCondition {
 
             } else if (ratingUtil.getPromptCount() == 2) {
                 // From the third prompt on, a sent feedback no longer allows another prompt.
-                switch (String.valueOf(ratingUtil.getLastAction())) {
+                switch (ratingUtil.getLastAction()) {
                     case "ACTION_RATE_NOT_NOW":
                         if (ratingUtil.getActionCount(RatingHelper.POWER_SAVING_ACTION) >= 30 && ratingUtil.getUsageCount() >= 18) {
                             promptRatingResult = true;
@@ -66,7 +66,7 @@ class RatingPromptCondition implements PromptCondition {
                 }
 
             } else if (ratingUtil.getPromptCount() == 3) {
-                switch (String.valueOf(ratingUtil.getLastAction())) {
+                switch (ratingUtil.getLastAction()) {
                     case "ACTION_RATE_NOT_NOW":
                         if (ratingUtil.getActionCount(RatingHelper.POWER_SAVING_ACTION) >= 45 && ratingUtil.getUsageCount() >= 25) {
                             promptRatingResult = true;

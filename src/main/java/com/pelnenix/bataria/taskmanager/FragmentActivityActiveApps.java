@@ -2,30 +2,15 @@ package com.pelnenix.bataria.taskmanager;
 
 import android.content.Context;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentManager;
 import androidx.loader.content.Loader;
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 /**
- * Hosts a single list fragment of active apps, as FragmentActivityServices does for processes.
+ * Holds the active-apps list fragment that TasksManagerMainActivity shows beside the processes of
+ * FragmentActivityServices.
  */
-public class FragmentActivityActiveApps extends AppCompatActivity {
-    static ListFragmentActiveApps list;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        FragmentManager fm = getSupportFragmentManager();
-
-        // Create the list fragment and add it as our sole content.
-        if (fm.findFragmentById(android.R.id.content) == null) {
-            list = new ListFragmentActiveApps();
-            fm.beginTransaction().add(android.R.id.content, list).commitAllowingStateLoss();
-        }
-    }
+public class FragmentActivityActiveApps {
 
     /**
      * ListFragmentServices over TasksManager.getActiveApps: the same rows, menu ids (1 Exit,

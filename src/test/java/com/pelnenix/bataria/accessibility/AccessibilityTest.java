@@ -20,7 +20,6 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorneza.tracking.mobile.core.google.GoogleAnalyticsImpl;
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.activities.BatariaMainActivity;
 import com.pelnenix.bataria.services.AccessibilityWrapper;
@@ -178,8 +177,8 @@ public class AccessibilityTest {
     }
 
     private static String lastEvent() {
-        List<String> events = ((GoogleAnalyticsImpl) GoogleAnalyticsImpl.getInstance()).getEvents();
-        return events.get(events.size() - 1);
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("GoogleAnalyticsImpl");
+        return events.get(events.size() - 1).msg;
     }
 
     @SuppressWarnings("unchecked")

@@ -25,7 +25,6 @@ import com.pelnenix.bataria.battery.ShareTarget;
 
 import com.taltatix.onboarding_sdk.activities.ActivityAbout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
-
-import app.core.config.RemoteConfig;
 
 /** The main screen's menu: share, rate, the promoted-apps launcher, tips and the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The remote config stand-in holds what the server sent; the launcher's switch is a remote value. */
-    private final Map<String, String> remote = ReflectionHelpers.getStaticField(RemoteConfig.class, "values");
-
-    @After
-    public void tearDown() {
-        remote.remove("mhc_launcher_visibility");
-    }
 
     @Test
     public void menuSharesRatesOpensLauncherTipsAndTutorial() {
-        remote.put("mhc_launcher_visibility", "true");
         addShareTarget("org.example.notes", "Notes");
         addShareTarget(ShareTarget.gmailPackage, "Mail");
         BatariaMainActivity main = Robolectric.buildActivity(BatariaMainActivity.class).setup().get();

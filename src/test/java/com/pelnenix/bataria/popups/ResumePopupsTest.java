@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.dorneza.tracking.mobile.core.google.GoogleAnalyticsImpl;
 import com.pelnenix.bataria.BatariaApplication;
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.activities.BatariaMainActivity;
@@ -44,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -238,13 +238,13 @@ public class ResumePopupsTest {
     }
 
     private static String lastEvent() {
-        List<String> events = ((GoogleAnalyticsImpl) GoogleAnalyticsImpl.getInstance()).getEvents();
-        return events.get(events.size() - 1);
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("GoogleAnalyticsImpl");
+        return events.get(events.size() - 1).msg;
     }
 
     private static boolean logged(String event) {
-        for (String logged : ((GoogleAnalyticsImpl) GoogleAnalyticsImpl.getInstance()).getEvents()) {
-            if (logged.startsWith(event)) {
+        for (ShadowLog.LogItem logged : ShadowLog.getLogsForTag("GoogleAnalyticsImpl")) {
+            if (logged.msg.startsWith(event)) {
                 return true;
             }
         }

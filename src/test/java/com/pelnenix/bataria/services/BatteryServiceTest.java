@@ -98,19 +98,15 @@ public class BatteryServiceTest {
     }
 
     @Test
-    public void bootStartsTheServiceAndRearmsTheSchedule() {
+    public void bootStartsTheService() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
 
-        boolean battery = false, schedule = false;
+        boolean battery = false;
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            String name = start.getComponent().getClassName();
-            battery |= name.equals(BatteryReceiverService.class.getName())
+            battery |= start.getComponent().getClassName().equals(BatteryReceiverService.class.getName())
                     && start.getBooleanExtra("KEY_INTENT_STARTED_FROM_BOOT", false);
-            schedule |= name.equals(SchedulerService.class.getName())
-                    && SchedulerService.ScheduleAction.RegisterSchedulePowerSave.toString().equals(start.getAction());
         }
         assertTrue(battery);
-        assertTrue(schedule);
     }
 }

@@ -36,15 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-
-import app.core.config.RemoteConfig;
 
 /** The settings hub: language, the rows to the sub-screens and the promoted apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,18 +48,14 @@ public class GeneralSettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale original = app.getResources().getConfiguration().locale;
-    /** The remote config stand-in holds what the server sent; the launcher's switch is a remote value. */
-    private final Map<String, String> remote = ReflectionHelpers.getStaticField(RemoteConfig.class, "values");
 
     @After
     public void tearDown() {
-        remote.remove("mhc_launcher_visibility");
         Locale.setDefault(original);
     }
 
     @Test
     public void hubChangesLanguageOpensRowsAndShowsPromotedApps() {
-        remote.put("mhc_launcher_visibility", "true");
         installWithLauncher(app.getString(R.string.mhc_cleandroid_package));
         GeneralSettingsActivity hub = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().visible().get();
         ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) hub.findViewById(android.R.id.content))

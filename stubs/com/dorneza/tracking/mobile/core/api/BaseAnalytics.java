@@ -1,5 +1,5 @@
 // Stand-in for the maker's tracking SDK base class (com.dorneza.tracking, outside code, not served).
-// Each call is recorded (a Log line and the last few in memory); nothing is sent.
+// Each call is recorded as a Log line; nothing is sent.
 package com.dorneza.tracking.mobile.core.api;
 
 import android.app.Activity;
@@ -8,31 +8,16 @@ import android.util.Log;
 
 import com.dorneza.analytics.Events;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public abstract class BaseAnalytics {
-    private static final int KEPT_EVENTS = 50;
-
     // Label suffix parts, all on unless a caller turns them off.
     protected boolean appendInstallSource = true;
     protected boolean appendAppVersion = true;
     protected boolean countShows = true;
 
-    private final List<String> events = new ArrayList<>();
-
-    /** The last calls this provider recorded, oldest first. */
-    public synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
-    }
-
-    protected synchronized void record(String what) {
+    protected void record(String what) {
         Log.i(getClass().getSimpleName(), what);
-        events.add(what);
-        if (events.size() > KEPT_EVENTS) {
-            events.remove(0);
-        }
     }
 
     public void init(Context context) {
