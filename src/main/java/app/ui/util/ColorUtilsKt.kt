@@ -73,5 +73,5 @@ fun scrollToCenter(scrollView: HorizontalScrollView?, child: View?) {
 }
 
 fun isLightColor(color: Int): Boolean {
-    return ColorUtils.calculateLuminance(color) < LIGHT_LUMINANCE_THRESHOLD
+    return ColorUtils.calculateLuminance(color) > LIGHT_LUMINANCE_THRESHOLD
 }

@@ -16,10 +16,9 @@ public final class BatteryMonitor extends TaskEntry {
         private static int counterB = 1;
 
         public MonitorKey(@h.d.a.d_2 SessionConfig sessionConfig) {
+            super(sessionConfig.valueStore, ConfigHolder.DefaultConfig.getDefaultRecord().mIntervalMinutes, decodeString("").intern());
             e.Q0.t.I.f(sessionConfig, decodeString("").intern());
-            ValueStore valueStore = sessionConfig.valueStore;
             ConfigHolder.DefaultConfig.Sentinel sentinel = ConfigHolder.DefaultConfig.sentinel;
-            super(valueStore, ConfigHolder.DefaultConfig.getDefaultRecord().mIntervalMinutes, decodeString("").intern());
         }
 
         // Decodes an obfuscated string constant.
@@ -42,11 +41,11 @@ public final class BatteryMonitor extends TaskEntry {
     }
 
     public BatteryMonitor(@h.d.a.d_2 SessionConfig sessionConfig, @h.d.a.d_2 List<String> list, @h.d.a.d_2 e.Q0.s.a_2<e.z0> callback) {
+        super(ConfigHolder.DefaultConfig.getDefaultRecord(), sessionConfig);
         e.Q0.t.I.f(sessionConfig, decodeString(0, 7, '\uadd3').intern());
         e.Q0.t.I.f(list, decodeString(7, 11, '\uee61').intern());
         e.Q0.t.I.f(callback, decodeString(18, 23, '\u5ad4').intern());
         ConfigHolder.DefaultConfig.Sentinel sentinel = ConfigHolder.DefaultConfig.sentinel;
-        super(ConfigHolder.DefaultConfig.getDefaultRecord(), sessionConfig);
         ConfigFileLoader.Factory factory = ConfigFileLoader.factory;
         ConfigFileLoader loader = ConfigFileLoader.Factory.create(sessionConfig);
         this.store = new RemoteSyncTask(sessionConfig, list, loader, callback);

@@ -32,11 +32,6 @@ public final class BatteryUsageReader {
          UsageEvents events;
          if (step % 2 != 0) {
             events = usageStatsManager.queryEvents(start, end);
-            try {
-               int trap = 53 / 0;
-            } catch (Throwable e) {
-               throw e;
-            }
          } else {
             events = usageStatsManager.queryEvents(start, end);
          }
@@ -110,7 +105,6 @@ public final class BatteryUsageReader {
          boolean granted = hasUsageAccess(context);
          int flag;
          try {
-            int trap = 39 / 0;
             flag = granted ? 1 : zero;
          } catch (Throwable e) {
             throw e;

@@ -50,7 +50,6 @@ public final class ErrorReporter {
         if (i % 2 == 0) {
             return;
         }
-        int i3 = 70 / 0;
     }
 
     // Decodes an obfuscated string constant from the char table.

@@ -70,8 +70,8 @@ public final class JsonMapList extends ArrayList<BufferEntry> implements Named {
     }
 
     public JsonMapList(@h.d.a.d_2 Collection<? extends BufferEntry> collection) {
-        e.Q0.t.I.f(collection, decodeString("").intern());
         super(collection);
+        e.Q0.t.I.f(collection, decodeString("").intern());
     }
 
     public JsonMapList() {

@@ -66,12 +66,12 @@ public class GeneralUtils
 	
 	/**
 	 * Looks up a string resource by name inside the settings app's package, not this app's. If the
-	 * package can't be read or the name doesn't exist, the result stays "OK". A missing name is
+	 * package can't be read or the name doesn't exist, the result stays null. A missing name is
 	 * also reported to analytics.
 	 */
 	public static String getRemoteString(Context costetto, String stringName)
 	{
-		String mStringHolder = new String("OK");
+		String mStringHolder = null;
 		PackageManager mSettingsResolver = costetto.getPackageManager();
 		Resources mSettingsResources;
 		try
@@ -443,7 +443,10 @@ public class GeneralUtils
 			// plays.
 			MediaPlayer mp = MediaPlayer.create(context, rawResId);
 			if(mp != null)
+			{
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
+			}
 		}
 		catch (Exception e)
 		{
@@ -601,9 +604,9 @@ public class GeneralUtils
 		List<ResolveInfo> resolveList = c.getPackageManager().queryIntentActivities(intent, 0);
 		if(resolveList != null && resolveList.size() != 0)
 		{
-			// targetActivity is null unless the matched activity is an alias, so the cache may
-			// stay empty and this query repeats.
-			appDetailsActivity = resolveList.get(0).activityInfo.targetActivity;
+			// targetActivity is null unless the matched activity is an alias; then its own name is taken.
+			ActivityInfo detailsInfo = resolveList.get(0).activityInfo;
+			appDetailsActivity = detailsInfo.targetActivity != null ? detailsInfo.targetActivity : detailsInfo.name;
 		}
 		else // Still, give it a go, maybe the OS knows about some magical activity.
 		{

@@ -228,7 +228,7 @@ public class AnalyticsHelper {
     /********************* RATE POPUP **********************************/
 
     public static void trackRatePopup(Activity activity, String buttonText, int totalLanuches, long dateFirstLaunch) {
-        trackEvent(activity, "RatePopup", buttonText, "buttonText");
+        trackEvent(activity, "RatePopup", buttonText, buttonText);
     }
     /********************* RATE POPUP **********************************/
 

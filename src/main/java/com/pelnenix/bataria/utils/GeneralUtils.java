@@ -418,6 +418,7 @@ public class GeneralUtils {
 			// Exceptions are shown to the user as a long toast.
 			MediaPlayer mPlayer = MediaPlayer.create(context, resource);
 			if (mPlayer != null) {
+				mPlayer.setOnCompletionListener(MediaPlayer::release);
 				mPlayer.start();
 			}
 

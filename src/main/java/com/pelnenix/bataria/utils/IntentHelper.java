@@ -42,6 +42,7 @@ public class IntentHelper {
 		// neither resolves.
 		if(!isIntentAvailable(context, intentNetwork)) {
 			intentNetwork = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+			intentNetwork.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
 
 			if(!isIntentAvailable(context, intentNetwork)) {
 				intentNetwork = null;		// vraci null v pripade, ze ani jeden intent neexistuje

@@ -66,7 +66,17 @@ class SurveyActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        addFragment(android.R.id.content, fragments[currentSurveyScreen], fragmentTags[currentSurveyScreen])
+        // A recreated activity keeps the restored screen and its index.
+        if (savedInstanceState == null) {
+            addFragment(android.R.id.content, fragments[currentSurveyScreen], fragmentTags[currentSurveyScreen])
+        } else {
+            currentSurveyScreen = savedInstanceState.getInt(KEY_SCREEN)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_SCREEN, currentSurveyScreen)
     }
 
     fun goNext() {
@@ -88,4 +98,7 @@ class SurveyActivity : AppCompatActivity() {
         overridePendingTransition(0, 0)
     }
 
+    private companion object {
+        const val KEY_SCREEN = "currentSurveyScreen"
+    }
 }

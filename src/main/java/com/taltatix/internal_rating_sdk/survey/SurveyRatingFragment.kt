@@ -30,11 +30,10 @@ class SurveyRatingFragment : SurveyBaseFragment() {
 
         initViews()
 
-        // Report that the feature texts are displayed, then set the feature texts
-        reportRatingTexts()
-        // Reporting runs before the feature strings are assigned, so it sees the texts the layout
-        // was inflated with; swapping these two calls changes what is reported.
+        // Set the feature texts, then report that they are displayed, so a listener sees and keeps
+        // its changes to them
         setFeatureTexts()
+        reportRatingTexts()
     }
 
     /**

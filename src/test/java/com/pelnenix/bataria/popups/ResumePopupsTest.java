@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +32,9 @@ import com.pelnenix.bataria.activities.taskmanager.TasksManagerMainActivity;
 import com.pelnenix.bataria.services.AccessibilityReminderReceiver;
 import com.taltatix.internal_rating_sdk.RatingDialogManager;
 import com.taltatix.internal_rating_sdk.callbacks.RatingListener;
+import com.taltatix.internal_rating_sdk.callbacks.RatingViewListener;
 import com.taltatix.internal_rating_sdk.survey.SurveyActivity;
+import com.taltatix.internal_rating_sdk.survey.SurveyTextType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -219,6 +222,50 @@ public class ResumePopupsTest {
             assertTrue(survey.isFinishing());
         } finally {
             RatingDialogManager.getInstance().setRatingListener(null);
+        }
+    }
+
+    @Test
+    public void recreatedSurveyKeepsItsScreenAndAListenerRestylesTheFeatureTexts() {
+        final List<String> heard = new ArrayList<>();
+        RatingDialogManager.getInstance().setRatingListener(new RatingListener() {
+            public void onScreenShown(String screen) { heard.add(screen); }
+            public void onSurveyClosed(String screen) { heard.add("closed " + screen); }
+            public void onSurveyBackPressed(String screen) { heard.add("back " + screen); }
+            public void onStartClicked() { }
+            public void onRatingSubmitted(int[] ratings) { }
+            public void onFeedbackSkipped() { }
+            public void onFeedbackSubmitted(String feedback) { }
+        });
+        RatingDialogManager.getInstance().setRatingViewListener(new RatingViewListener() {
+            public void onButtonDisplayed(Button button, SurveyTextType type) { }
+            public void onTextDisplayed(TextView text, SurveyTextType type) {
+                if (type == SurveyTextType.RATING_TITLE_FEATURE_1) {
+                    heard.add("shown " + text.getText());
+                    text.setText("Saver");
+                }
+            }
+        });
+        try {
+            ActivityController<SurveyActivity> controller = Robolectric.buildActivity(SurveyActivity.class,
+                    new Intent(app, SurveyActivity.class)).setup();
+            controller.get().findViewById(R.id.buttonSurveyIntroNext).performClick();
+            ShadowLooper.idleMainLooper();
+            TextView title = controller.get().findViewById(R.id.viewAppFeature1).findViewById(R.id.textTitle);
+            assertEquals("Saver", title.getText().toString());
+
+            SurveyActivity survey = controller.recreate().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, survey.getSupportFragmentManager().getFragments().size());
+            assertNotNull(survey.getSupportFragmentManager().findFragmentByTag("Rating"));
+            survey.findViewById(R.id.buttonSurveyRatingNext).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(survey.findViewById(R.id.editFeedback));
+            assertEquals(Arrays.asList("Intro", "Rating", "shown Power saving mode", "shown Power saving mode",
+                    "Feedback"), heard);
+        } finally {
+            RatingDialogManager.getInstance().setRatingListener(null);
+            RatingDialogManager.getInstance().setRatingViewListener(null);
         }
     }
 
