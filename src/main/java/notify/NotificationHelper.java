@@ -293,15 +293,15 @@ public class NotificationHelper {
                         SET_BACKGROUND_RESOURCE,
                         buttonBackgroundResource);
             }
-            // A NullPointerException here is ignored, so the action below is still added.
+            // A NullPointerException from a missing button text is ignored, and no action is added.
             try {
                 contentView.setTextViewText(buttonId,
                         Html.fromHtml(RemoteConfig.getString(keyFor(BUTTON_TEXT_HTML_KEY), buttonText)));
+                builder.addAction(new NotificationCompat.Action.Builder(0,
+                        Html.fromHtml(RemoteConfig.getString(keyFor(BUTTON_TEXT_HTML_KEY), buttonText)),
+                        pendingIntent).build());
             } catch (NullPointerException ignored) {
             }
-            builder.addAction(new NotificationCompat.Action.Builder(0,
-                    Html.fromHtml(RemoteConfig.getString(keyFor(BUTTON_TEXT_HTML_KEY), buttonText)),
-                    pendingIntent).build());
         } else {
             contentView.setViewVisibility(buttonId, View.GONE);
         }

@@ -173,7 +173,7 @@ public final class KeyValueCache {
             int next2 = stateCounter + 31;
             sessionCounter = next2 % 128;
             int parity2 = next2 % 2;
-            PreferenceStore store = storage;
+            PreferenceStore store = getStorage();
             if (store == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(decodeString(23, 17, '\0').intern());
             }
