@@ -8,7 +8,8 @@ import android.os.Bundle;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Only cancels the power-save notification. Any failure is logged to Crashlytics and not rethrown.
+ * Only cancels the power-save notification, then finishes. Any failure is logged to Crashlytics and
+ * not rethrown.
  */
 public class HelperActivity extends Activity {
     /**
@@ -29,6 +30,6 @@ public class HelperActivity extends Activity {
             Crashlytics.logException(ex);
         }
 
-
+        finish();
     }
 }

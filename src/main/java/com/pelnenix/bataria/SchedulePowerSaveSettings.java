@@ -217,7 +217,7 @@ public class SchedulePowerSaveSettings extends BaseFragmentActivity implements S
 		newFragment.show(getSupportFragmentManager(), "endTimePicker");
     }
     
-    public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             int hour, minute;
@@ -236,26 +236,28 @@ public class SchedulePowerSaveSettings extends BaseFragmentActivity implements S
         }
     	
         public void updateSchedulePowerSaveStart(int hourOfDay, int minute) {
-        	setSchedulePowerSaveStartText(hourOfDay, minute);
+        	SchedulePowerSaveSettings settings = (SchedulePowerSaveSettings) getActivity();
+        	settings.setSchedulePowerSaveStartText(hourOfDay, minute);
             
-        	updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_START_HOUR", hourOfDay);
-        	updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_START_MINUTE", minute);
+        	settings.updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_START_HOUR", hourOfDay);
+        	settings.updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_START_MINUTE", minute);
             
             // A new time is pushed to the service only while scheduling is on. When it is off, the
             // time is just saved for later.
-            if (toggleSchedulePowerSaving.isChecked()) {
-            	registerAndUnregisterSchedule(true);
+            if (settings.toggleSchedulePowerSaving.isChecked()) {
+            	settings.registerAndUnregisterSchedule(true);
             }
         }
         
         public void updateSchedulePowerSaveEnd(int hourOfDay, int minute) {
-        	setSchedulePowerSaveEndText(hourOfDay, minute);
+        	SchedulePowerSaveSettings settings = (SchedulePowerSaveSettings) getActivity();
+        	settings.setSchedulePowerSaveEndText(hourOfDay, minute);
         	
-        	updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_END_HOUR", hourOfDay);
-        	updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_END_MINUTE", minute);
+        	settings.updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_END_HOUR", hourOfDay);
+        	settings.updateSettings("GENERAL_SETTINGS_SCHEDULE_POWER_SAVE_END_MINUTE", minute);
             
-            if (toggleSchedulePowerSaving.isChecked()) {
-            	registerAndUnregisterSchedule(true);
+            if (settings.toggleSchedulePowerSaving.isChecked()) {
+            	settings.registerAndUnregisterSchedule(true);
             }
         }
  

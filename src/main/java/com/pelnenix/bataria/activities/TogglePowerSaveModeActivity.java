@@ -70,10 +70,11 @@ public class TogglePowerSaveModeActivity extends Activity {
             } else {
                 // enable power save mode
                 enablePowerSave();
-                showPowerSaveToast(true);
+                showPowerSaveToast(PrefsHelper.isPowerSaveModeOn(getApplicationContext()));
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
+            returnResult();
         }
 
     }

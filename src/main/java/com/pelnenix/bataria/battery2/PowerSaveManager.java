@@ -1260,14 +1260,15 @@ public class PowerSaveManager {
 			// fall back to the default timeout when the value is rejected
 			try {
 				// If the value is rejected with IllegalArgumentException, DisplayConfig.DELAY_MS
-				// is written instead. The indicator still shows the requested value.
+				// is written instead, and the indicator shows it.
 				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
 						value, commitChoice);
 			} catch (IllegalArgumentException e) {
+				value = DisplayConfig.DELAY_MS;
 				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
-						DisplayConfig.DELAY_MS, commitChoice);
+						value, commitChoice);
 			}
 			if (updateIndicator && view != null) {
 				QuickActionsViewBinder.setScreenTimeoutText(view, value);

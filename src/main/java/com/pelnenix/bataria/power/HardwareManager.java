@@ -807,13 +807,14 @@ public class HardwareManager {
 						Settings.System.SCREEN_OFF_TIMEOUT, timeoutValue);
 			} catch (IllegalArgumentException e) {
 				// A value the platform rejects is replaced by the default timeout, so the setting
-				// is still written.
+				// is still written, and the button shows the default.
+				timeoutValue = SettingsValues.SCREEN_TIMEOUT_DEFAULT_VALUE;
 				BatariaMainActivity
 						.managed_Settings_System_putInt(
 								activity,
 								context.getContentResolver(),
 								Settings.System.SCREEN_OFF_TIMEOUT,
-								SettingsValues.SCREEN_TIMEOUT_DEFAULT_VALUE);
+								timeoutValue);
 			}
 			if (updateUI && quickActionsButtons != null)
 				QuickActionsUI.setScreenTimeout(quickActionsButtons,
@@ -1117,7 +1118,7 @@ public class HardwareManager {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return networkInfo.isConnectedOrConnecting();
+		return networkInfo != null && networkInfo.isConnectedOrConnecting();
 	}
 
 	/**
@@ -1279,7 +1280,7 @@ public class HardwareManager {
 			}
 			settings.edit().putInt(
 					"GENERAL_HARDWARE_EXIST_MOBILE_DATA",
-					hasMobileDataValue);
+					hasMobileDataValue).commit();
 		}
 
 		return hasMobileDataValue == 1;
@@ -1301,7 +1302,7 @@ public class HardwareManager {
 			}
 			settings.edit().putInt(
 					"GENERAL_HARDWARE_EXIST_LIGHT_SENSOR",
-					hasLightSensorValue);
+					hasLightSensorValue).commit();
 		}
 
 		return hasLightSensorValue == 1;

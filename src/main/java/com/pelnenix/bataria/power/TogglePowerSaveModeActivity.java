@@ -2,6 +2,7 @@ package com.pelnenix.bataria.power;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,7 +23,7 @@ import com.pelnenix.bataria.utils.SharedPreferencesHelper;
 import com.pelnenix.bataria.widgets.Widget1x1CircleBatteryProvider;
 import com.pelnenix.bataria.widgets.Widget2x2CircleBatteryProvider;
 
-import java.lang.reflect.Method;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Each launch flips power save mode using the stored flag, then closes itself. The ongoing
@@ -76,8 +77,8 @@ public class TogglePowerSaveModeActivity extends Activity {
 				// Power Save is OFF
 				enablePowerSaveMode();
 
-				// Show toast
-				GeneralUtils.showPowerSaveToast(getApplicationContext(), true);
+				// Show toast: "on" only when activation succeeded
+				GeneralUtils.showPowerSaveToast(getApplicationContext(), SharedPreferencesHelper.isPowerSaveOn(getApplicationContext()));
 			}
 		} 
 		
@@ -90,8 +91,8 @@ public class TogglePowerSaveModeActivity extends Activity {
 	public void enablePowerSaveMode() {
 		
 		boolean succeeded = hardwareManager.activatePowerSave(this);
-		// The notification and widget restart happen only on success. The activity closes and the
-		// "on" toast is shown either way.
+		// The notification and widget restart happen only on success. The activity closes either
+		// way.
 		if (succeeded){
 			
 			// Add notification to notification bar
@@ -147,11 +148,9 @@ public class TogglePowerSaveModeActivity extends Activity {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		int icon = R.drawable.notificationicon_power_save_mode;
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icon, tickerText, when); //Initialising Notification
-		
-		// An ongoing notification cannot be cleared by the user; only
-		// removePowerSaveModeNotification removes it.
-		notification.flags |= Notification.FLAG_ONGOING_EVENT;
+		if (Build.VERSION.SDK_INT >= 26) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel("1", "c", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		CharSequence contentText = "";
 				
 		// Construct intent which is called when notification was tapped
@@ -161,12 +160,12 @@ public class TogglePowerSaveModeActivity extends Activity {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		
 		try {
-			Method m;
-			// Called through reflection so the code builds against SDKs that no longer have
-			// setLatestEventInfo. If the lookup fails, the exception is swallowed and nothing is
-			// posted.
-			m = notification.getClass().getMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class, PendingIntent.class);
-			m.invoke(notification, context, contentTitle, contentText, contentIntent);
+			// Built by NotificationCompat, since setLatestEventInfo is gone from current platforms.
+			// An ongoing notification cannot be cleared by the user; only
+			// removePowerSaveModeNotification removes it. If building fails, nothing is posted.
+			Notification notification = new NotificationCompat.Builder(context, "1").setSmallIcon(icon)
+					.setTicker(tickerText).setWhen(when).setOngoing(true).setContentTitle(contentTitle)
+					.setContentText(contentText).setContentIntent(contentIntent).build();
 			
 			// Custom view
 			notification.contentView = getRemoteViews(contentTitle, context);

@@ -113,7 +113,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 				// broadcast as a change.
 				int prevLevel = settings.getInt("BATTERY_INFO_LEVEL", -1);
 				int prevStatus = settings.getInt("BATTERY_INFO_CHARGING_STATUS", BatteryManager.BATTERY_STATUS_UNKNOWN);
-				String intentAction = "";
+				String intentAction = null;
 				boolean isChanged = false;
 				boolean isStartedFromBoot = false;
 

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.IBinder;
 
+import com.crashlytics.android.Crashlytics;
 import com.pelnenix.bataria.activities.TogglePowerSaveModeActivity;
 import com.pelnenix.bataria.battery.PrefsHelper;
 
@@ -151,6 +152,7 @@ public class SchedulerService extends Service {
                 stopPowerSaveIfScheduled();
             }
         } catch (Exception e) {
+            Crashlytics.logException(e);
         }
         // Stops after every command, so the service runs only as long as one command.
         stopSelf();

@@ -385,10 +385,12 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
             }
 
             if (intent.hasExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA)) {
-                if (serviceRef.get().navBarView == null) {
+                if (serviceRef.get() != null && serviceRef.get().navBarView == null) {
                     serviceRef.get().addNavBarView();
                 }
-                serviceRef.get().setNavBarVisibility(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA, View.GONE));
+                if (serviceRef.get() != null) {
+                    serviceRef.get().setNavBarVisibility(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA, View.GONE));
+                }
             }
 
             // An empty result means the background step was skipped or failed. The battery
