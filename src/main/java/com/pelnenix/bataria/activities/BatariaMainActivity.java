@@ -202,7 +202,8 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 Crashlytics.logException(e);
             }
 
-            return false;
+            // Consumed, so releasing the long press does not also toggle the setting.
+            return true;
         }
     };
 
@@ -402,9 +403,10 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     /**
      * This restores the background of the saved themeId, discarding any preview chosen in
-     * onThemeItemClick.
+     * onThemeItemClick, so a later OK without a pick keeps the saved theme.
      */
     public void initScreen() {
+        selectedTheme = -1;
         setMainBackground(themeBackgroundRes(themeId));
         hideThemePanel();
     }

@@ -80,7 +80,8 @@ public class QuickActionsActivity extends Activity {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(108, 108);	
 			lp.height = rect.height();
 			lp.width = rect.width();
-			lp.setMargins(rect.left, rect.top, rect.right, rect.bottom);
+			// Only left and top place the anchor; right and bottom margins would squeeze it.
+			lp.setMargins(rect.left, rect.top, 0, 0);
 			actionContainer.addView(anchor, lp);
 			
 			// Posted so the anchor view is attached before the popup is shown against it.

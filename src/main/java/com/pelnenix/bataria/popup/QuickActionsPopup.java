@@ -2,7 +2,6 @@ package com.pelnenix.bataria.popup;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -128,8 +127,8 @@ public class QuickActionsPopup
 		int contentViewHeight = contentView.getMeasuredHeight();
 		Display d = windowManager.getDefaultDisplay();
 		int screenWidth = d.getWidth();
-		// in landscape the display height is taken as the horizontal space
-		int horizontalSpace = parentacitivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? d.getHeight() : screenWidth;
+		// The display width already follows the orientation, so it is the horizontal space
+		int horizontalSpace = screenWidth;
 		// Centres the content horizontally. For example, space 1080 and content 600 give
 		// leftOffset 240.
 		int leftOffset = (horizontalSpace - contentViewWidth) / 2 + x;
@@ -146,11 +145,11 @@ public class QuickActionsPopup
 
 		if (onTop)
 		{
-			updateArrow(R.id.imgQuickActionsPopupArrowUp, anchorRect.centerX());
+			updateArrow(R.id.imgQuickActionsPopupArrowUp, anchorRect.centerX() - leftOffset);
 		}
 		else
 		{
-			updateArrow(R.id.imgQuickActionsPopupArrowDown, anchorRect.centerX());
+			updateArrow(R.id.imgQuickActionsPopupArrowDown, anchorRect.centerX() - leftOffset);
 		}
 		popup.showAtLocation(anchor, 0, leftOffset, topOffset);
 	}
@@ -198,8 +197,8 @@ public class QuickActionsPopup
 		arrow.setVisibility(View.VISIBLE);
 
 		ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) arrow.getLayoutParams();
-		// Centres the arrow on the anchor. For example, center 540 with a 40 px arrow gives
-		// leftMargin 520.
+		// Centres the arrow on the anchor; center is relative to the content's left edge. For
+		// example, center 540 with a 40 px arrow gives leftMargin 520.
 		param.leftMargin = center - arrowWidth / 2;
 
 		hidden.setVisibility(View.INVISIBLE);

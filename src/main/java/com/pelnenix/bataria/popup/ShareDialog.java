@@ -87,7 +87,7 @@ public class ShareDialog extends AppCompatDialogFragment
     public void dismissProgress()
     {
         if (progressDialog != null && progressDialog.isShowing())
-            progressDialog.hide();
+            progressDialog.dismiss();
     }
 
     /**

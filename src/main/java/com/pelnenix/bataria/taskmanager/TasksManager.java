@@ -41,8 +41,8 @@ public class TasksManager {
 		context = _context;
 	}
 	/**
-	 * Returns the base-activity package of each running task, used as a membership set by the two
-	 * process lists. Entries can repeat; callers here only test with contains().
+	 * Returns the base-activity package of each running task that has running activities, is not
+	 * this app and may be stopped, used as a membership set by the two process lists. Entries can repeat; callers here only test with contains().
 	 */
 	public ArrayList<String> getRunningTasksPackages() {
 		String thisPackageName = context.getPackageName();
@@ -56,8 +56,6 @@ public class TasksManager {
         {	
         	String packageName = taskInfo.get(i).baseActivity.getPackageName();
         	
-        	runningTasksPackages.add(packageName); 
-    	    
         	if ((PrefsHelper.canForceStop(context, packageName)) &&
         			(taskInfo.get(i).numRunning>0) &&
         			(!taskInfo.get(i).baseActivity.getPackageName().equals(thisPackageName))

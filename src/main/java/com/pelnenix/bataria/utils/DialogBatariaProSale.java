@@ -102,9 +102,7 @@ public class DialogBatariaProSale extends AppCompatDialogFragment {
                             } catch (Exception ex) {
                             }
                         }
-                        // Reports the same source as the banner, so the two clicks cannot be told
-                        // apart in analytics.
-                        AnalyticsHelper.trackUpgradeButton(getActivity(), "SalePopupBanner", "");
+                        AnalyticsHelper.trackUpgradeButton(getActivity(), "SalePopupButton", "");
                         dismiss();
                     } catch (Exception ex) {
                     }

@@ -296,9 +296,8 @@ public class ShareDialog extends AppCompatDialogFragment {
 
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            // hide() keeps the progress dialog object, so a later hideProgress call is still a
-            // no-op check on the same instance.
-            progressDialog.hide();
+            // dismiss() removes the progress window, so it does not outlive the host activity.
+            progressDialog.dismiss();
         }
     }
 

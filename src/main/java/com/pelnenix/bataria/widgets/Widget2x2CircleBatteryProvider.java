@@ -154,7 +154,7 @@ public class Widget2x2CircleBatteryProvider extends AppWidgetProvider{
 							widgetManager.updateAppWidget(homeWidget, remoteView);
 						}catch(Exception e)
 						{
-							// update failures are ignored without logging
+							Crashlytics.logException(e);
 						}
 					}
 				}catch(Exception e)

@@ -15,8 +15,12 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.TimeUnit;
 
 /** The main screen's quick-action rail and the QuickActionsActivity popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +142,16 @@ public class QuickActionsTest {
             main.findViewById(views[i]).performLongClick();
             assertEquals(actions[i], shadowOf(main).getNextStartedActivity().getAction());
         }
+
+        // A held press: releasing it does not also toggle the setting.
+        View sync = main.findViewById(R.id.quickActionsAutoSyncOn);
+        long down = SystemClock.uptimeMillis();
+        sync.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        sync.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_SYNC_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
     }
 
     @Test
@@ -167,5 +184,26 @@ public class QuickActionsTest {
 
         popup.dismiss();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapePopupIsCentredOnTheWidthAndItsArrowPointsAtTheIcon() {
+        Intent entry = new Intent(context, QuickActionsActivity.class);
+        entry.setSourceBounds(new Rect(200, 100, 260, 160));
+        QuickActionsActivity host = Robolectric.buildActivity(QuickActionsActivity.class, entry).setup().get();
+        ShadowLooper.idleMainLooper();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int left = ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).x;
+        int width = host.getWindowManager().getDefaultDisplay().getWidth();
+        content.measure(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        assertEquals((width - content.getMeasuredWidth()) / 2, left);
+
+        View arrow = content.findViewById(R.id.imgQuickActionsPopupArrowUp);
+        if (arrow.getVisibility() != View.VISIBLE) {
+            arrow = content.findViewById(R.id.imgQuickActionsPopupArrowDown);
+        }
+        int margin = ((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin;
+        assertEquals(230, left + margin + arrow.getMeasuredWidth() / 2);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +48,8 @@ public class MainMenuTest {
     public void menuSharesRatesOpensLauncherTipsAndTutorial() {
         addShareTarget("org.example.notes", "Notes");
         addShareTarget(ShareTarget.gmailPackage, "Mail");
-        BatariaMainActivity main = Robolectric.buildActivity(BatariaMainActivity.class).setup().get();
+        ActivityController<BatariaMainActivity> controller = Robolectric.buildActivity(BatariaMainActivity.class).setup();
+        BatariaMainActivity main = controller.get();
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
         main.onPrepareOptionsMenu(menu);
@@ -62,6 +65,10 @@ public class MainMenuTest {
         assertEquals(ShareTarget.gmailPackage, sent.getPackage());
         assertEquals(main.getString(R.string.share_email_subject), sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(main.getString(R.string.share_email_body), sent.getStringExtra(Intent.EXTRA_TEXT));
+        // Back from the share target: the progress dialog is dismissed, not only hidden.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(shadowOf(progress).hasBeenDismissed());
 
         main.onOptionsItemSelected(menu.findItem(R.id.action_rate));
         ShadowLooper.idleMainLooper();

@@ -3,6 +3,7 @@ package com.pelnenix.bataria.menu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -32,13 +33,17 @@ public class ThemeChoiceTest {
         choose(next, R.id.mainButtonTheme5, 0);  // Cancel
         assertEquals(R.style.Theme_3, savedTheme());
         assertEquals(R.drawable.main_background_3, background(next));
+        choose(next, View.NO_ID, 1);  // OK without a pick: the cancelled preview is not saved
+        assertEquals(R.style.Theme_3, savedTheme());
     }
 
     private static void choose(BatariaMainActivity main, int tile, int button) {
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(R.id.action_theme_selection));
-        main.findViewById(tile).performClick();
+        if (tile != View.NO_ID) {
+            main.findViewById(tile).performClick();
+        }
         ((ViewGroup) main.findViewById(R.id.pnlThemeSelectionApplyButtonEnabled)).getChildAt(button).performClick();
     }
 

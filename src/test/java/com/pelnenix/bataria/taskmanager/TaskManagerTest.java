@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -201,6 +202,22 @@ public class TaskManagerTest {
         Intent info = shadowOf(tm).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals("com.example.gamma", info.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void recreatedTaskManagerStopsTheCheckedApp() {
+        shadowOf(am).setServices(Arrays.asList(service("com.example.alpha", 5, 5120), service("com.example.beta", 7, 7168)));
+        ActivityController<TasksManagerMainActivity> controller =
+                Robolectric.buildActivity(TasksManagerMainActivity.class).setup().visible();
+        settle(controller.get());
+        TasksManagerMainActivity tm = controller.recreate().get();
+        settle(tm);
+
+        ListView list = tm.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        tm.findViewById(R.id.task_stop).performClick();
+        settle(tm);
+        assertEquals(Arrays.asList("com.example.beta"), new ArrayList<>(new LinkedHashSet<>(ShadowPssActivityManager.killed)));
     }
 
     @Test

@@ -226,6 +226,19 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
            return info.frag;
        }
 
+       /**
+        * After a restore the pager shows the restored fragment, not the one added here, so that one
+        * takes its place and getItem returns the fragment on screen.
+        */
+       @Override
+       public Object instantiateItem(ViewGroup container, int position)
+       {
+           Fragment frag = (Fragment) super.instantiateItem(container, position);
+           TabInfo info = mTabs.get(position);
+           mTabs.set(position, new TabInfo(info.tag, frag, info.args));
+           return frag;
+       }
+
        @Override
        public void onTabChanged(String tabId)
        {
