@@ -127,11 +127,9 @@ public class QuickActionsPopup
 		int contentViewHeight = contentView.getMeasuredHeight();
 		Display d = windowManager.getDefaultDisplay();
 		int screenWidth = d.getWidth();
-		// The display width already follows the orientation, so it is the horizontal space
-		int horizontalSpace = screenWidth;
-		// Centres the content horizontally. For example, space 1080 and content 600 give
-		// leftOffset 240.
-		int leftOffset = (horizontalSpace - contentViewWidth) / 2 + x;
+		// Centres the content horizontally; the display width already follows the orientation.
+		// For example, width 1080 and content 600 give leftOffset 240.
+		int leftOffset = (screenWidth - contentViewWidth) / 2 + x;
 		int topOffset = anchorRect.top - contentViewHeight + y;
 		boolean onTop = true;
 		// Flips below the anchor when the content doesn't fit above it. For example, content 400

@@ -42,7 +42,8 @@ public class TasksManager {
 	}
 	/**
 	 * Returns the base-activity package of each running task that has running activities, is not
-	 * this app and may be stopped, used as a membership set by the two process lists. Entries can repeat; callers here only test with contains().
+	 * this app and may be stopped, used as a membership set by the two process lists. Entries can
+	 * repeat; callers here only test with contains().
 	 */
 	public ArrayList<String> getRunningTasksPackages() {
 		String thisPackageName = context.getPackageName();

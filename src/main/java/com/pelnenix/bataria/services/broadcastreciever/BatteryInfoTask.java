@@ -375,22 +375,20 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
     protected void onPostExecute(Map<String, Object> result) {
         // The nav bar extras are applied even when the background step produced an empty result.
         if (this.intent != null) {
-            if (intent.hasExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_COLOR_EXTRA)) {
-                if (serviceRef.get() != null && serviceRef.get().navBarView == null) {
-                    serviceRef.get().addNavBarView();
+            // Read once, so a service collected between two reads cannot be dereferenced.
+            BatteryBroadcastReceiver.BatteryReceiverService service = serviceRef.get();
+            if (service != null && intent.hasExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_COLOR_EXTRA)) {
+                if (service.navBarView == null) {
+                    service.addNavBarView();
                 }
-                if (serviceRef.get() != null) {
-                    serviceRef.get().setNavBarColor(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_COLOR_EXTRA, 0));
-                }
+                service.setNavBarColor(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_COLOR_EXTRA, 0));
             }
 
-            if (intent.hasExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA)) {
-                if (serviceRef.get() != null && serviceRef.get().navBarView == null) {
-                    serviceRef.get().addNavBarView();
+            if (service != null && intent.hasExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA)) {
+                if (service.navBarView == null) {
+                    service.addNavBarView();
                 }
-                if (serviceRef.get() != null) {
-                    serviceRef.get().setNavBarVisibility(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA, View.GONE));
-                }
+                service.setNavBarVisibility(intent.getIntExtra(BatteryBroadcastReceiver.BatteryReceiverService.NAV_BAR_VISIBILITY_EXTRA, View.GONE));
             }
 
             // An empty result means the background step was skipped or failed. The battery
