@@ -189,16 +189,7 @@ public class ResumePopupsTest {
 
     @Test
     public void surveyPagesAdvanceAndReportToTheRatingListener() {
-        final List<String> heard = new ArrayList<>();
-        RatingDialogManager.getInstance().setRatingListener(new RatingListener() {
-            public void onScreenShown(String screen) { heard.add(screen); }
-            public void onSurveyClosed(String screen) { heard.add("closed " + screen); }
-            public void onSurveyBackPressed(String screen) { heard.add("back " + screen); }
-            public void onStartClicked() { heard.add("start"); }
-            public void onRatingSubmitted(int[] ratings) { heard.add(Arrays.toString(ratings)); }
-            public void onFeedbackSkipped() { heard.add("skipped"); }
-            public void onFeedbackSubmitted(String feedback) { heard.add(feedback); }
-        });
+        List<String> heard = listenToTheSurvey();
         try {
             SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class,
                     new Intent(app, SurveyActivity.class)).setup().get();
@@ -227,16 +218,7 @@ public class ResumePopupsTest {
 
     @Test
     public void recreatedSurveyKeepsItsScreenAndAListenerRestylesTheFeatureTexts() {
-        final List<String> heard = new ArrayList<>();
-        RatingDialogManager.getInstance().setRatingListener(new RatingListener() {
-            public void onScreenShown(String screen) { heard.add(screen); }
-            public void onSurveyClosed(String screen) { heard.add("closed " + screen); }
-            public void onSurveyBackPressed(String screen) { heard.add("back " + screen); }
-            public void onStartClicked() { }
-            public void onRatingSubmitted(int[] ratings) { }
-            public void onFeedbackSkipped() { }
-            public void onFeedbackSubmitted(String feedback) { }
-        });
+        final List<String> heard = listenToTheSurvey();
         RatingDialogManager.getInstance().setRatingViewListener(new RatingViewListener() {
             public void onButtonDisplayed(Button button, SurveyTextType type) { }
             public void onTextDisplayed(TextView text, SurveyTextType type) {
@@ -261,12 +243,27 @@ public class ResumePopupsTest {
             survey.findViewById(R.id.buttonSurveyRatingNext).performClick();
             ShadowLooper.idleMainLooper();
             assertNotNull(survey.findViewById(R.id.editFeedback));
-            assertEquals(Arrays.asList("Intro", "Rating", "shown Power saving mode", "shown Power saving mode",
-                    "Feedback"), heard);
+            assertEquals(Arrays.asList("Intro", "start", "Rating", "shown Power saving mode", "shown Power saving mode",
+                    "[0, 0, 0]", "Feedback"), heard);
         } finally {
             RatingDialogManager.getInstance().setRatingListener(null);
             RatingDialogManager.getInstance().setRatingViewListener(null);
         }
+    }
+
+    /** Registers a rating listener that records what the survey tells it. */
+    private static List<String> listenToTheSurvey() {
+        final List<String> heard = new ArrayList<>();
+        RatingDialogManager.getInstance().setRatingListener(new RatingListener() {
+            public void onScreenShown(String screen) { heard.add(screen); }
+            public void onSurveyClosed(String screen) { heard.add("closed " + screen); }
+            public void onSurveyBackPressed(String screen) { heard.add("back " + screen); }
+            public void onStartClicked() { heard.add("start"); }
+            public void onRatingSubmitted(int[] ratings) { heard.add(Arrays.toString(ratings)); }
+            public void onFeedbackSkipped() { heard.add("skipped"); }
+            public void onFeedbackSubmitted(String feedback) { heard.add(feedback); }
+        });
+        return heard;
     }
 
     private void installed(long firstInstall, long lastUpdate) {
