@@ -46,7 +46,7 @@ import app.core.config.RemoteConfig;
 import app.notify.PopupController;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
-/** Jobs 19 and 20: the accessibility service, the task-manager prompt and the onboarding screens. */
+/** The accessibility service, the task-manager prompt and the onboarding screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityTest {
     private static final String COUNT_KEY = "accessibility_fallback_actions_quantity_before_request";

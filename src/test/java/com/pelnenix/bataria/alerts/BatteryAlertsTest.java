@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 14: the alert settings screen, then battery broadcasts through the running battery service.
+ * The alert settings screen, then battery broadcasts through the running battery service.
  * The service's package is instrumented so that its clock is Robolectric's: the remaining-time
  * estimate comes from the time between broadcasts.
  */

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.config.RemoteConfig;
 import app.core.consent.ConsentFlow;
 
-/** Job 18: what the main screen's resume shows and schedules, for an install from the expected source. */
+/** What the main screen's resume shows and schedules, for an install from the expected source. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ResumePopupsTest.StoreInstall.class)
 public class ResumePopupsTest {

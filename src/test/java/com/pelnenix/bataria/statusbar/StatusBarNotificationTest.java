@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 15: the status-bar settings screen drives the battery service's ongoing notification. */
+/** The status-bar settings screen drives the battery service's ongoing notification. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-/** Job 10: the task manager lists running apps and stops the chosen ones. */
+/** The task manager lists running apps and stops the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TaskManagerTest.ShadowPssActivityManager.class, TaskManagerTest.ShadowProviderWidgetManager.class})
 public class TaskManagerTest {

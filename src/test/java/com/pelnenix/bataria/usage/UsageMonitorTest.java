@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 11: the usage monitor, its usage-access popup and the stop action for a chosen app. */
+/** The usage monitor, its usage-access popup and the stop action for a chosen app. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageMonitorTest {
     private Application app;

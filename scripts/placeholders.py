@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-"""Writes the plain placeholder PNGs and sounds of resource area B (one solid shape each).
+"""Writes the plain placeholder PNGs and sounds (one solid shape each).
 
-Run from the project root: python3 scripts/placeholders-b.py
+Run from the project root: python3 scripts/placeholders.py
 Widget band icons: widget_status<band>_<widget theme>, status-bar icons: <theme>_stat_notify_<level>.
 Bands go from red (low) to green (high); each theme has its own shape (and the white theme a pale tone).
 """
