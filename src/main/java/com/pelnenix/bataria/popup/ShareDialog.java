@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.text.builder.util.StringBuilders;
 
 import com.pelnenix.bataria.R;
 import com.pelnenix.bataria.adapter.IconTextAdapter;
@@ -245,7 +244,7 @@ public class ShareDialog extends AppCompatDialogFragment
 
                 // The progress dialog is cancelable. launching records that a target was picked,
                 // and onDismiss reports it.
-                progressDialog = ProgressDialog.show(requireActivity(), StringBuilders.newBuilder("Loading ").append(item.label).toString(), "loading...", true);
+                progressDialog = ProgressDialog.show(requireActivity(), new StringBuilder("Loading ").append(item.label).toString(), "loading...", true);
                 progressDialog.setIcon(item.icon);
                 progressDialog.setCancelable(true);
                 launching = true;
