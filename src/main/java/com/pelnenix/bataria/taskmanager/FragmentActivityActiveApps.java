@@ -26,7 +26,7 @@ public class FragmentActivityActiveApps {
         @Override
         public void bindList() {
             TasksManager taskManager = new TasksManager();
-            taskManager.setCotext(getActivity());
+            taskManager.setContext(getActivity());
             ArrayList<RunningAppInfo> newrunningApps = taskManager.getActiveApps();
             adapter = new RunningAppsAdapter(getActivity(), newrunningApps);
             setListAdapter(adapter);
@@ -41,7 +41,7 @@ public class FragmentActivityActiveApps {
             @Override
             public ArrayList<RunningAppInfo> loadInBackground() {
                 TasksManager taskManager = new TasksManager();
-                taskManager.setCotext(getContext());
+                taskManager.setContext(getContext());
                 return taskManager.getActiveApps();
             }
         }

@@ -172,7 +172,7 @@ public class FragmentActivityServices extends AppCompatActivity {
                     }
 
                     TasksManager taskManager = new TasksManager();
-                    taskManager.setCotext(getActivity());
+                    taskManager.setContext(getActivity());
                     taskManager.restartRunningApps(runningApps);
                     // Reloads the list after the restart. The checked positions are cleared in
                     // onLoadFinished.
@@ -217,7 +217,7 @@ public class FragmentActivityServices extends AppCompatActivity {
          */
         public void bindList() {
             TasksManager taskManager = new TasksManager();
-            taskManager.setCotext(getActivity());
+            taskManager.setContext(getActivity());
             ArrayList<RunningAppInfo> newrunningApps = taskManager.getRunningProcesses();
             adapter = new RunningAppsAdapter(getActivity(), newrunningApps);
             setListAdapter(adapter);
@@ -262,7 +262,7 @@ public class FragmentActivityServices extends AppCompatActivity {
                 int menuItemIndex = item.getItemId();
                 if (menuItemIndex == 10) {
                     TasksManager taskManager = new TasksManager();
-                    taskManager.setCotext(getActivity());
+                    taskManager.setContext(getActivity());
                     taskManager.restartPackage(appInfo.ApplicationPackageName);
                     bindList();
 
@@ -378,7 +378,7 @@ public class FragmentActivityServices extends AppCompatActivity {
              */
             public ArrayList<RunningAppInfo> loadInBackground() {
                 TasksManager taskManager = new TasksManager();
-                taskManager.setCotext(getContext());
+                taskManager.setContext(getContext());
                 ArrayList<RunningAppInfo> runningApps = taskManager.getRunningProcesses();
                 return runningApps;
             }

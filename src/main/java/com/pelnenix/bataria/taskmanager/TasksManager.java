@@ -26,7 +26,7 @@ public class TasksManager {
 	Context context;
 	
 	/**
-	 * Leaves context null; setCotext must run before any other method, or the calls below throw
+	 * Leaves context null; setContext must run before any other method, or the calls below throw
 	 * NullPointerException (the list methods catch it and return null).
 	 */
 	public TasksManager() {
@@ -37,7 +37,7 @@ public class TasksManager {
 		context = _context;
 	}
 	
-	public void setCotext(Context _context) {
+	public void setContext(Context _context) {
 		context = _context;
 	}
 	/**
