@@ -111,8 +111,8 @@ public class QuickActionsPopup
 		prepareWindow();
 
 		Rect displayFrame = new Rect();
-		Activity parentacitivity = (Activity) this.anchor.getContext();
-		parentacitivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
+		Activity parentActivity = (Activity) this.anchor.getContext();
+		parentActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
 
 		// The top of the visible frame is taken as the status bar height.
 		int statusBarHeight = displayFrame.top;
@@ -171,8 +171,8 @@ public class QuickActionsPopup
 
 	public void setContentLayout(int layout)
 	{
-		LayoutInflater inflator = (LayoutInflater) this.anchor.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		setContentView(inflator.inflate(layout, null));
+		LayoutInflater inflater = (LayoutInflater) this.anchor.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		setContentView(inflater.inflate(layout, null));
 	}
 
 	private void onBeforeShow()

@@ -160,7 +160,7 @@ public class BatariaWidget extends AppWidgetProvider {
 		 */
 		private int getBatteryIconId(int batteryLevel)
 		{
-			int batteryIconResourceIndentifier = 0;
+			int batteryIconResourceIdentifier = 0;
 			SharedPreferences settings = PrefsHelper.getSettingsPrefs(getApplicationContext());
 			// The theme name is used as a suffix, so every theme needs all seven band drawables.
 			String theme = settings.getString("GENERAL_SETTINGS_WIDGET_THEME", "classic");
@@ -170,33 +170,33 @@ public class BatariaWidget extends AppWidgetProvider {
 			
 			if(batteryLevel < 5 && batteryLevel >= 0)
 			{
-				batteryIconResourceIndentifier = res.getIdentifier("widget_status0to5_" + theme , "drawable", pkgName);
+				batteryIconResourceIdentifier = res.getIdentifier("widget_status0to5_" + theme , "drawable", pkgName);
 			}
 			if(batteryLevel <= 15 && batteryLevel >= 5)
 			{
-				batteryIconResourceIndentifier = res.getIdentifier("widget_status5to15_" + theme , "drawable", pkgName);
+				batteryIconResourceIdentifier = res.getIdentifier("widget_status5to15_" + theme , "drawable", pkgName);
 			}
 			if(batteryLevel <= 30 && batteryLevel > 15)
 			{
-				batteryIconResourceIndentifier = res.getIdentifier("widget_status15to30_" + theme , "drawable", pkgName);
+				batteryIconResourceIdentifier = res.getIdentifier("widget_status15to30_" + theme , "drawable", pkgName);
 			}
 			if(batteryLevel <= 60 && batteryLevel > 30)
 			{
-				batteryIconResourceIndentifier = res.getIdentifier("widget_status30to60_" + theme , "drawable", pkgName);
+				batteryIconResourceIdentifier = res.getIdentifier("widget_status30to60_" + theme , "drawable", pkgName);
 			}
 			if(batteryLevel <= 80 && batteryLevel > 60)
 			{
-				batteryIconResourceIndentifier = res.getIdentifier("widget_status60to80_" + theme , "drawable", pkgName);
+				batteryIconResourceIdentifier = res.getIdentifier("widget_status60to80_" + theme , "drawable", pkgName);
 			}
 			if(batteryLevel <= 90 && batteryLevel > 80)
 			{
-				batteryIconResourceIndentifier = res.getIdentifier("widget_status80to90_" + theme , "drawable", pkgName);
+				batteryIconResourceIdentifier = res.getIdentifier("widget_status80to90_" + theme , "drawable", pkgName);
 			}
 			if(batteryLevel <= 100 && batteryLevel > 90)
 			{
-				batteryIconResourceIndentifier = res.getIdentifier("widget_status90to100_" + theme , "drawable", pkgName);
+				batteryIconResourceIdentifier = res.getIdentifier("widget_status90to100_" + theme , "drawable", pkgName);
 			}
-			return batteryIconResourceIndentifier;
+			return batteryIconResourceIdentifier;
 		}
 		
 		
