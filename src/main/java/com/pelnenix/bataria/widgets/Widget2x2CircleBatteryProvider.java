@@ -52,7 +52,7 @@ public class Widget2x2CircleBatteryProvider extends AppWidgetProvider{
 	public static class Widget2x2CircleBatteryService extends Service {
 
 		@Override
-		public IBinder onBind(Intent arg0) {
+		public IBinder onBind(Intent intent) {
 			return null;
 		}
 		
@@ -69,12 +69,12 @@ public class Widget2x2CircleBatteryProvider extends AppWidgetProvider{
 			try {
 				
 				// A single snapshot feeds both the text and the arc, so the two always agree.
-				BatteryInfo bOpt = GeneralUtils.getBatteryInfo(getApplicationContext());
+				BatteryInfo batteryInfo = GeneralUtils.getBatteryInfo(getApplicationContext());
 				
 				RemoteViews remoteView = new RemoteViews(getPackageName(),R.layout.widget_2x2_circle_battery);
-				remoteView.setTextViewText(R.id.txtWidgetBatteryWidgetLevel, Integer.toString(bOpt.level) + "%");
+				remoteView.setTextViewText(R.id.txtWidgetBatteryWidgetLevel, Integer.toString(batteryInfo.level) + "%");
 				
-				if(bOpt.charging)
+				if(batteryInfo.charging)
 				{
 					remoteView.setImageViewResource(R.id.imgWidgetInner, R.drawable.widget_inner_on);
 				}
@@ -82,7 +82,7 @@ public class Widget2x2CircleBatteryProvider extends AppWidgetProvider{
 				{
 					remoteView.setImageViewResource(R.id.imgWidgetInner, R.drawable.widget_inner);
 				}
-				remoteView.setImageViewBitmap(R.id.imageViewWidgetCircle, drawableToBitmap(createArcDrawable(bOpt.level)));
+				remoteView.setImageViewBitmap(R.id.imageViewWidgetCircle, drawableToBitmap(createArcDrawable(batteryInfo.level)));
 
 				Intent i = new Intent(this, TogglePowerSaveModeActivity.class);
 				// Request code 50 and an equal intent, the same as the 1×1 circle widget, so both
