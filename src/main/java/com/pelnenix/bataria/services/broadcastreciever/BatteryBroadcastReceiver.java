@@ -78,7 +78,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
                     TogglePowerSaveModeActivity.showNotification(getApplicationContext());
                 }
 
-                postDelayedUpdate();
+                ensureServiceStaysRunning();
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -117,7 +117,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
                 try {
                     // A restart request only queues an update and skips battery processing.
                     if (intent.getBooleanExtra("ALARM_RESTART_SERVICE_DIED", false)) {
-                        postDelayedUpdate();
+                        ensureServiceStaysRunning();
                         return START_STICKY;
                     }
                 } catch (Exception e) {
@@ -178,7 +178,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
             this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             if (!DisplayUtilsKt.hasNavigationBar(this.windowManager)) {
                 // Custom navbar unsupported
-                disableUnsupportedNavBar();
+                reportUnsupportedNavBar();
                 // Do not create my view.
                 return;
             }
@@ -201,7 +201,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
             windowManager.addView(navBarView, DisplayUtilsKt.createOverlayLayoutParams(this, windowManager));
         }
 
-        private void disableUnsupportedNavBar() {
+        private void reportUnsupportedNavBar() {
             if (!DisplayUtilsKt.hasNavigationBar(this.windowManager)) {
                 if (PrefsHelper.isNavBarNotSupportedEventSent(getApplicationContext())) {
                     String customParam = String.format("%s %s %s", Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT);
@@ -232,7 +232,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
             return null;
         }
 
-        private void postDelayedUpdate() {
+        private void ensureServiceStaysRunning() {
             new ServiceRestartHandler(this).sendEmptyMessageDelayed(0, 0);
         }
 

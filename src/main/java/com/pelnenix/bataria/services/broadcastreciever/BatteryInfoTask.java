@@ -72,7 +72,7 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
     /**
      * Create battery remains calculator for the current context.
      */
-    public BatteryRemainsCalculator createBatteryInfo() {
+    public BatteryRemainsCalculator createBatteryRemainsCalculator() {
         // Returns null if the constructor throws, so callers must handle null.
         BatteryRemainsCalculator info = null;
         try {
@@ -317,7 +317,7 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
                         }
 
                         // Get some more info from intent and save it to shared prefs.
-                        int prevPlugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+                        int plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                         int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
                         String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
                         int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
@@ -331,7 +331,7 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
                         // in-memory prefs at once, so readers in this process see the new level.
                         editor.putInt("BATTERY_INFO_LEVEL", newBatteryLevel);
                         editor.putInt("BATTERY_INFO_LEVEL_PREVIOUS", prevBatteryLevel);
-                        editor.putInt("BATTERY_INFO_CHARGING_PLUG_TYPE", prevPlugType);
+                        editor.putInt("BATTERY_INFO_CHARGING_PLUG_TYPE", plugType);
                         editor.putInt("BATTERY_INFO_CHARGING_STATUS", newChargingStatus);
                         editor.putInt("BATTERY_INFO_HEALTH", health);
                         editor.putInt("BATTERY_INFO_SCALE", scale);
