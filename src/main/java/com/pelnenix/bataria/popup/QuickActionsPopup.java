@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -149,7 +150,7 @@ public class QuickActionsPopup
 		{
 			updateArrow(R.id.imgQuickActionsPopupArrowDown, anchorRect.centerX() - leftOffset);
 		}
-		popup.showAtLocation(anchor, 0, leftOffset, topOffset);
+		popup.showAtLocation(anchor, Gravity.NO_GRAVITY, leftOffset, topOffset);
 	}
 
 	public void setBackground(Drawable background)

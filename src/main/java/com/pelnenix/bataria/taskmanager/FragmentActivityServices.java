@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,12 +65,12 @@ public class FragmentActivityServices extends AppCompatActivity {
             super.onActivityCreated(savedInstanceState);
 
             setEmptyText("No Items");
-            getListView().setCacheColorHint(0x00000000);
-            getListView().setBackgroundColor(0x00000000);
+            getListView().setCacheColorHint(Color.TRANSPARENT);
+            getListView().setBackgroundColor(Color.TRANSPARENT);
             setHasOptionsMenu(true);
             getListView().setDivider(getActivity().getResources().getDrawable(R.color.black));
             getListView().setDividerHeight(0);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 getListView().setSelector(R.drawable.listviewitem_background_selector);
             }
             registerForContextMenu(getListView());
@@ -184,12 +185,12 @@ public class FragmentActivityServices extends AppCompatActivity {
 
 
                 }
-                if (item.getItemId() == 2) {
+                if (item.getItemId() == TasksManagerMainActivity.REFRESH_ID) {
 
                     getLoaderManager().restartLoader(0, null, this);
                     setListShown(false);
                 }
-                if (item.getItemId() == 3) {
+                if (item.getItemId() == TasksManagerMainActivity.SELECT_ALL_ID) {
 
                     // Only rows that currently have views (the visible ones) get checked. Rows
                     // scrolled off screen are not recorded.
@@ -245,7 +246,7 @@ public class FragmentActivityServices extends AppCompatActivity {
             menu.setHeaderTitle(appName);
             menu.setHeaderIcon(appInfo.ApplicationIcon);
             menu.add(0, 10, 0, getResources().getString(R.string.activity_task_manager_app_context_exit));
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 menu.add(0, 11, 0, getResources().getString(R.string.activity_task_manager_app_context_app_info));
             }
             menu.add(0,12,0,getResources().getString(R.string.activity_task_manager_app_context_go_to_app));

@@ -164,19 +164,19 @@ public class RunningProcessesAdapter extends BaseAdapter
         String importanceValue="";
         switch (importance)
         {
-            case 100:
+            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
                 importanceValue = "IMPORTANCE_FOREGROUND";
                 break;
-            case 200:
+            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE:
                 importanceValue = "IMPORTANCE_VISIBLE";
                 break;
-            case 300:
+            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE:
                 importanceValue = "IMPORTANCE_SERVICE";
                 break;
-            case 400:
+            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND:
                 importanceValue = "IMPORTANCE_BACKGROUND";
                 break;
-            case 500:
+            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY:
                 importanceValue = "IMPORTANCE_EMPTY";
                 break;
             case 0:

@@ -74,7 +74,7 @@ public class TasksManager {
 		
 			// Strictly greater than 21, so API 21 still takes the process path; TasksManagerMainActivity
 			// adds the Processes tab for SDK_INT <= 21, the same boundary.
-			if (Build.VERSION.SDK_INT > 21) 
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) 
 			{
 				runningApps = getRunningServices();
 			}

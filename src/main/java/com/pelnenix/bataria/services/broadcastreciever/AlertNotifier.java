@@ -187,7 +187,7 @@ public class AlertNotifier extends ContextWrapper {
 		Notification jbNotification;
 		// API 16 and up use the platform builder, which can build the expandable InboxStyle.
 		// Older versions get a plain compat notification.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			jbNotification = getJBNotification(title, description, smallIconResourceID, bigIcon, batteryInfo, statusbarBatteryExpandable);
 		else {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)

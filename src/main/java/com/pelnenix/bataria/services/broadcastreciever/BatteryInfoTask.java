@@ -242,7 +242,7 @@ class BatteryInfoTask extends AsyncTask<Void, Void, Map<String, Object>> {
 
                 if (passedAction != null && passedAction.equals(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_REMOVE_NOTIFICATION.toString())) {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.cancel(2);
+                    notificationManager.cancel(BatteryBroadcastReceiver.BatteryReceiverService.NOTIFICATION_ID);
                 }
 
                 if (passedAction != null && passedAction.equals(BatteryBroadcastReceiver.BatteryReceiverService.NotificationAction.ACTION_CLEANUP.toString())) {
