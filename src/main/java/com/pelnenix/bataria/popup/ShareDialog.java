@@ -204,7 +204,7 @@ public class ShareDialog extends AppCompatDialogFragment
         if (source == PowerSavingMode.None)
         {
             TextView title = (TextView) v.findViewById(R.id.txtShareDialogMainTitle);
-            View subtitle = (View) v.findViewById(R.id.pnlShareDialogSubTitle);
+            View subtitle = v.findViewById(R.id.pnlShareDialogSubTitle);
 
             title.setText(R.string.share_dialog_title);
             subtitle.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class ShareDialog extends AppCompatDialogFragment
         gridView.setAdapter(adapter);
         gridView.setSelector(R.drawable.selector_gridview_item);
 
-        final View moreButton = (View) v.findViewById(R.id.shareDialogMoreButton);
+        final View moreButton = v.findViewById(R.id.shareDialogMoreButton);
         moreButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
