@@ -380,8 +380,7 @@ public class FragmentActivityServices extends AppCompatActivity {
             public ArrayList<RunningAppInfo> loadInBackground() {
                 TasksManager taskManager = new TasksManager();
                 taskManager.setContext(getContext());
-                ArrayList<RunningAppInfo> runningApps = taskManager.getRunningProcesses();
-                return runningApps;
+                return taskManager.getRunningProcesses();
             }
 
             public void deliverResult(ArrayList<RunningAppInfo> apps) {

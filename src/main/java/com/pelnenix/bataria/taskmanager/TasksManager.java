@@ -478,12 +478,9 @@ public class TasksManager {
         mgr.getMemoryInfo(outInfo);
 
         //convert to mb
-        long availableMegs;
         // 1048576 = 1024 * 1024, converting bytes to whole MB with truncation. For example,
         // 1,610,612,736 bytes gives 1536.
-        availableMegs = outInfo.availMem / 1048576L;
-        
-        return availableMegs;
+        return outInfo.availMem / 1048576L;
 	}
 
 }

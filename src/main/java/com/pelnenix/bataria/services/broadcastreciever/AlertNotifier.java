@@ -128,8 +128,7 @@ public class AlertNotifier extends ContextWrapper {
 
 		String prefix = themePrefix + "_stat_notify_";
 
-		int resID = getResources().getIdentifier(prefix + currentBatteryLevel, "drawable", getPackageName());
-		return resID;
+		return getResources().getIdentifier(prefix + currentBatteryLevel, "drawable", getPackageName());
 	}
 
 	/**
@@ -171,8 +170,7 @@ public class AlertNotifier extends ContextWrapper {
 		Intent notificationIntent = new Intent(getApplicationContext(), BatariaMainActivity.class);
 		// Request code 0 with no flags, so every caller gets the same PendingIntent for the
 		// main activity.
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
-		return contentIntent;
+		return PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 	}
 
 	public Notification getNotification(SharedPreferences generalSettings, BatteryInfo batteryInfo) {
