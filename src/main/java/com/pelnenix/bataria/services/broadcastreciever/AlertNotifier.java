@@ -121,7 +121,7 @@ public class AlertNotifier extends ContextWrapper {
 	 * Builds a drawable name such as "ic_stat_notify_57" from the theme prefix and level.
 	 * getIdentifier returns 0 when no drawable of that name exists.
 	 */
-	public int GetBatteryLevelStatusBarIcon(int currentBatteryLevel) {
+	public int getBatteryLevelStatusBarIcon(int currentBatteryLevel) {
 
 		String themePrefix = PrefsHelper.getSettingsPrefs(getApplicationContext())
 				.getString("GENERAL_SETTINGS_STATUS_BAR_BATTERY_THEME", "ic");
@@ -178,7 +178,7 @@ public class AlertNotifier extends ContextWrapper {
 		String title = getNotificationTitle(generalSettings, batteryInfo);
 		String description = getNotificationDescription(generalSettings, batteryInfo);
 
-		int smallIconResourceID = GetBatteryLevelStatusBarIcon(batteryInfo.level);
+		int smallIconResourceID = getBatteryLevelStatusBarIcon(batteryInfo.level);
 		Bitmap bigIcon = getImageByBatteryLevel(batteryInfo.level);
 		boolean statusbarBatteryExpandable = generalSettings.getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_EXPANDABLE", false);
 
