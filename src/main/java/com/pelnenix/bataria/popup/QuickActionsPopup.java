@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,8 +112,8 @@ public class QuickActionsPopup
 		prepareWindow();
 
 		Rect displayFrame = new Rect();
-		Activity parentacitivity = (Activity) this.anchor.getContext();
-		parentacitivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
+		Activity parentActivity = (Activity) this.anchor.getContext();
+		parentActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
 
 		// The top of the visible frame is taken as the status bar height.
 		int statusBarHeight = displayFrame.top;
@@ -149,7 +150,7 @@ public class QuickActionsPopup
 		{
 			updateArrow(R.id.imgQuickActionsPopupArrowDown, anchorRect.centerX() - leftOffset);
 		}
-		popup.showAtLocation(anchor, 0, leftOffset, topOffset);
+		popup.showAtLocation(anchor, Gravity.NO_GRAVITY, leftOffset, topOffset);
 	}
 
 	public void setBackground(Drawable background)
@@ -171,8 +172,8 @@ public class QuickActionsPopup
 
 	public void setContentLayout(int layout)
 	{
-		LayoutInflater inflator = (LayoutInflater) this.anchor.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		setContentView(inflator.inflate(layout, null));
+		LayoutInflater inflater = (LayoutInflater) this.anchor.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		setContentView(inflater.inflate(layout, null));
 	}
 
 	private void onBeforeShow()

@@ -26,7 +26,7 @@ public class TasksManager {
 	Context context;
 	
 	/**
-	 * Leaves context null; setCotext must run before any other method, or the calls below throw
+	 * Leaves context null; setContext must run before any other method, or the calls below throw
 	 * NullPointerException (the list methods catch it and return null).
 	 */
 	public TasksManager() {
@@ -37,7 +37,7 @@ public class TasksManager {
 		context = _context;
 	}
 	
-	public void setCotext(Context _context) {
+	public void setContext(Context _context) {
 		context = _context;
 	}
 	/**
@@ -74,7 +74,7 @@ public class TasksManager {
 		
 			// Strictly greater than 21, so API 21 still takes the process path; TasksManagerMainActivity
 			// adds the Processes tab for SDK_INT <= 21, the same boundary.
-			if (Build.VERSION.SDK_INT > 21) 
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) 
 			{
 				runningApps = getRunningServices();
 			}
@@ -478,12 +478,9 @@ public class TasksManager {
         mgr.getMemoryInfo(outInfo);
 
         //convert to mb
-        long availableMegs;
         // 1048576 = 1024 * 1024, converting bytes to whole MB with truncation. For example,
         // 1,610,612,736 bytes gives 1536.
-        availableMegs = outInfo.availMem / 1048576L;
-        
-        return availableMegs;
+        return outInfo.availMem / 1048576L;
 	}
 
 }

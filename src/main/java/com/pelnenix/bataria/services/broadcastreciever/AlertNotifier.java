@@ -121,15 +121,14 @@ public class AlertNotifier extends ContextWrapper {
 	 * Builds a drawable name such as "ic_stat_notify_57" from the theme prefix and level.
 	 * getIdentifier returns 0 when no drawable of that name exists.
 	 */
-	public int GetBatteryLevelStatusBarIcon(int currentBatteryLevel) {
+	public int getBatteryLevelStatusBarIcon(int currentBatteryLevel) {
 
 		String themePrefix = PrefsHelper.getSettingsPrefs(getApplicationContext())
 				.getString("GENERAL_SETTINGS_STATUS_BAR_BATTERY_THEME", "ic");
 
 		String prefix = themePrefix + "_stat_notify_";
 
-		int resID = getResources().getIdentifier(prefix + currentBatteryLevel, "drawable", getPackageName());
-		return resID;
+		return getResources().getIdentifier(prefix + currentBatteryLevel, "drawable", getPackageName());
 	}
 
 	/**
@@ -171,8 +170,7 @@ public class AlertNotifier extends ContextWrapper {
 		Intent notificationIntent = new Intent(getApplicationContext(), BatariaMainActivity.class);
 		// Request code 0 with no flags, so every caller gets the same PendingIntent for the
 		// main activity.
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
-		return contentIntent;
+		return PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 	}
 
 	public Notification getNotification(SharedPreferences generalSettings, BatteryInfo batteryInfo) {
@@ -180,14 +178,14 @@ public class AlertNotifier extends ContextWrapper {
 		String title = getNotificationTitle(generalSettings, batteryInfo);
 		String description = getNotificationDescription(generalSettings, batteryInfo);
 
-		int smallIconResourceID = GetBatteryLevelStatusBarIcon(batteryInfo.level);
+		int smallIconResourceID = getBatteryLevelStatusBarIcon(batteryInfo.level);
 		Bitmap bigIcon = getImageByBatteryLevel(batteryInfo.level);
 		boolean statusbarBatteryExpandable = generalSettings.getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_EXPANDABLE", false);
 
 		Notification jbNotification;
 		// API 16 and up use the platform builder, which can build the expandable InboxStyle.
 		// Older versions get a plain compat notification.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			jbNotification = getJBNotification(title, description, smallIconResourceID, bigIcon, batteryInfo, statusbarBatteryExpandable);
 		else {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
