@@ -1,5 +1,3 @@
-@file:JvmName("DisplayUtilsKt")
-
 package app.ui.util
 
 import android.content.Context
