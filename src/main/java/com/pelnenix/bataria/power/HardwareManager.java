@@ -433,7 +433,7 @@ public class HardwareManager {
 	 */
 	public void disablePowerSaveMode(Activity activity) {
 		SharedPreferences settingsHardareStateBeforePowerSave = SharedPreferencesHelper
-				.getHardareStateBeforePowerSave(context);
+				.getHardwareStateBeforePowerSave(context);
 
 		boolean enableWifi = settingsHardareStateBeforePowerSave.getBoolean(
 				"BEFORE_POWER_SAVE_STATUS_WIFI", false);
@@ -565,7 +565,7 @@ public class HardwareManager {
 				Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
 
 		SharedPreferences settingsHardareStateBeforePowerSave = SharedPreferencesHelper
-				.getHardareStateBeforePowerSave(context);
+				.getHardwareStateBeforePowerSave(context);
 		SharedPreferences.Editor operationsSettingsEdit = settingsHardareStateBeforePowerSave
 				.edit();
 

@@ -227,7 +227,7 @@ public class AnalyticsHelper {
 
     /********************* RATE POPUP **********************************/
 
-    public static void trackRatePopup(Activity activity, String buttonText, int totalLanuches, long dateFirstLaunch) {
+    public static void trackRatePopup(Activity activity, String buttonText, int totalLaunches, long dateFirstLaunch) {
         trackEvent(activity, "RatePopup", buttonText, buttonText);
     }
     /********************* RATE POPUP **********************************/

@@ -382,8 +382,8 @@ public class GeneralUtils {
 	}
 
 	public static void showPowerSaveToast(Context context, boolean isPowerSaveOn) {
-		int messsageId = isPowerSaveOn ? R.string.toast_power_save_on : R.string.toast_power_save_off;
-		Toast.makeText(context, messsageId, Toast.LENGTH_SHORT).show();
+		int messageId = isPowerSaveOn ? R.string.toast_power_save_on : R.string.toast_power_save_off;
+		Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -447,15 +447,15 @@ public class GeneralUtils {
         }
 
         // The choice follows IS_CHARGING, not the level.
-        String reaminTimeString = batteryInfoDetails.IS_CHARGING ? batteryInfoDetails.REMAIN_TIME_CHARGING : batteryInfoDetails.REMAIN_TIME;
+        String remainTimeString = batteryInfoDetails.IS_CHARGING ? batteryInfoDetails.REMAIN_TIME_CHARGING : batteryInfoDetails.REMAIN_TIME;
 
-        if (reaminTimeString.isEmpty()) {
+        if (remainTimeString.isEmpty()) {
             remainText = "";
-            reaminTimeString = batteryInfoDetails.IS_CHARGING ? context.getString(R.string.battery_info_remain_time_charging_no_value_text) : context.getString(R.string.battery_info_remain_time_no_value_text);
+            remainTimeString = batteryInfoDetails.IS_CHARGING ? context.getString(R.string.battery_info_remain_time_charging_no_value_text) : context.getString(R.string.battery_info_remain_time_no_value_text);
         }
 
         // Second fallback for the case where the placeholder resource itself is empty.
-        remainText += reaminTimeString.isEmpty() ? context.getString(R.string.battery_info_remain_time_no_value_text) : reaminTimeString;
+        remainText += remainTimeString.isEmpty() ? context.getString(R.string.battery_info_remain_time_no_value_text) : remainTimeString;
 
         return remainText;
 	}

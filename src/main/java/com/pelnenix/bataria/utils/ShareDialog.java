@@ -196,7 +196,7 @@ public class ShareDialog extends AppCompatDialogFragment {
             si.packageName = packageName;
 
             //Facebook
-            if(packageName.toLowerCase().equals(ShareIntent.facebokPackage)){
+            if(packageName.toLowerCase().equals(ShareIntent.facebookPackage)){
                 tmpFacebook = si;
             }
             //Twitter
@@ -204,7 +204,7 @@ public class ShareDialog extends AppCompatDialogFragment {
                 tmpTwitter = si;
             }
             //GooglePlus
-            else if(packageName.toLowerCase().equals(ShareIntent.googlePlustPackage)){
+            else if(packageName.toLowerCase().equals(ShareIntent.googlePlusPackage)){
                 tmpGooglePlus = si;
             }
             //GMail

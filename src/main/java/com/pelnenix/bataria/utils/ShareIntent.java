@@ -20,10 +20,10 @@ public class ShareIntent {
     public String label;
     public String packageName;
 
-    public static String facebokPackage = "com.facebook.katana";
+    public static String facebookPackage = "com.facebook.katana";
     public static String twitterPackage = "com.twitter.android";
     public static String gmailPackage = "com.google.android.gm";
-    public static String googlePlustPackage = "com.google.android.apps.plus";
+    public static String googlePlusPackage = "com.google.android.apps.plus";
     public static String whatsAppPackage = "com.whatsapp";
 
     /**

@@ -11,7 +11,7 @@ public class SharedPreferencesConstants {
 
     /**
      * File opened by SharedPreferencesHelper.getDefault. It is separate from the per-section files
-     * named by each nested PEREFERENCES_NAME.
+     * named by each nested PREFERENCES_NAME.
      */
     public final static String SHARED_PREFERENCES_NAME = "BATARIA_SHARED_PREFS";
 
@@ -20,7 +20,7 @@ public class SharedPreferencesConstants {
      * own class.
      */
     public class General {
-        public static final String PEREFERENCES_NAME = "SHARED_PREFS_GENERAL";
+        public static final String PREFERENCES_NAME = "SHARED_PREFS_GENERAL";
         /**
          * TASKMANAGER_LAST_ACTIVE is a prefix, not a full key: the helper appends a package name,
          * giving one entry per package, such as "TASKMANAGER_LAST_ACTIVE" + "com.example.app".
@@ -63,7 +63,7 @@ public class SharedPreferencesConstants {
     }
 
     public class GeneralSettings {
-        public static final String PEREFERENCES_NAME = "SHARED_PREFS_SETTINGS_GENERAL";
+        public static final String PREFERENCES_NAME = "SHARED_PREFS_SETTINGS_GENERAL";
         /**
          * PROFILE_DISABLE_POWER_SAVE_MODE_WHEN_CHANGED_TO_CHARGING lives in this file, not in the
          * SettingsPowerSaveProfile file, despite its prefix.
@@ -132,7 +132,7 @@ public class SharedPreferencesConstants {
     }
 
     public class SettingsPowerSaveProfile {
-        public static final String PEREFERENCES_NAME = "SHARED_PREFS_PROFILE";
+        public static final String PREFERENCES_NAME = "SHARED_PREFS_PROFILE";
         /**
          * Two stored strings differ from their field names: PROFILE_ANIMATION is saved as
          * "PROFILE_SCREEN_ANIMATION", and PROFILE_ANIMATION_VALUE as
@@ -174,8 +174,8 @@ public class SharedPreferencesConstants {
      * There is no Defaults class here. Every read from this file must pass its own fallback, and
      * that fallback is what a key that was never written returns.
      */
-    public class HardareStateBeforePowerSave {
-        public static final String PEREFERENCES_NAME = "SHARED_PREFS_HARDWARE_STATE";
+    public class HardwareStateBeforePowerSave {
+        public static final String PREFERENCES_NAME = "SHARED_PREFS_HARDWARE_STATE";
         public static final String
                 BEFORE_POWER_SAVE_STATUS_WIFI = "BEFORE_POWER_SAVE_STATUS_WIFI",
                 BEFORE_POWER_SAVE_STATUS_AUTO_ROTATE_SCREEN = "BEFORE_POWER_SAVE_STATUS_AUTO_ROTATE_SCREEN",
@@ -189,7 +189,7 @@ public class SharedPreferencesConstants {
     }
 
     public class BatteryInfo {
-        public static final String PEREFERENCES_NAME = "SHARED_PREFS_BATTERY_INFO";
+        public static final String PREFERENCES_NAME = "SHARED_PREFS_BATTERY_INFO";
         /**
          * Stored strings differ from field names: BATTERY_INFO_STATUS is saved as
          * "BATTERY_INFO_CHARGING_STATUS", and BATTERY_INFO_TIMES as "BATTERY_INFO_TIMES_1". As
