@@ -3,13 +3,13 @@ package app.popup.callback
 interface PositionListener {
 
     /**
-     * onSelect receives both the drag start point and the new position.
+     * onSelect receives both the main colour and the shade picked under it.
      */
-    fun onSelect(initialDragPointX: Int, initialDragPointY: Int, newX: Int, newY: Int)
+    fun onSelect(position: Int, color: Int, shadePosition: Int, shadeColor: Int)
 
-    fun onMove(newX: Int, newY: Int)
+    fun onMove(position: Int, color: Int)
 
     fun onReady()
 
-    fun onScroll(scrollDirection: Int, newX: Int, newY: Int)
+    fun onScroll(position: Int, color: Int, shadeColor: Int)
 }

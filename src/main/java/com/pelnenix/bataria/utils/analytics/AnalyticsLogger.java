@@ -168,8 +168,8 @@ public class AnalyticsLogger {
         sendEvent("Upgrade", category, source);
     }
 
-    public static void logPowerSaveMode(boolean enabled, String category) {
-        sendEvent("PowerSaveMode", enabled ? "ON" : "OFF", category);
+    public static void logPowerSaveMode(boolean enabled, String source) {
+        sendEvent("PowerSaveMode", enabled ? "ON" : "OFF", source);
     }
 
     public static void logSetting(SettingType type, boolean value) {
@@ -224,24 +224,24 @@ public class AnalyticsLogger {
     }
 
     /**
-     * color1 and color3 print as decimals, color2 and color4 as hex without alpha. 3, 0xFF336699,
+     * Positions print as decimals, colours as hex without alpha. 3, 0xFF336699,
      * 5, 0xFFAABBCC give "№3-#336699-№5-#aabbcc".
      */
-    public static void logColorPair(AnalyticsEvent event, int color1, int color2, int color3, int color4) {
+    public static void logColorPair(AnalyticsEvent event, int position1, int color1, int position2, int color2) {
         try {
-            logEventValue(event, "№" + color1 + "-#" + Integer.toHexString(color2).substring(2) + "-№" + color3 + "-#" + Integer.toHexString(color4).substring(2));
+            logEventValue(event, "№" + position1 + "-#" + Integer.toHexString(color1).substring(2) + "-№" + position2 + "-#" + Integer.toHexString(color2).substring(2));
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
     }
 
     /**
-     * color1 prints as a decimal and the other two as hex without the first two digits. Nothing is
+     * position prints as a decimal and the colours as hex without the first two digits. Nothing is
      * caught here.
      */
-    public static void logColorTriple(AnalyticsEvent event, int color1, int color2, int color3) {
+    public static void logColorTriple(AnalyticsEvent event, int position, int color, int shadeColor) {
 
-        logEventValue(event, "№" + color1 + "-#" + Integer.toHexString(color2).substring(2) + "-#" + Integer.toHexString(color3).substring(2));
+        logEventValue(event, "№" + position + "-#" + Integer.toHexString(color).substring(2) + "-#" + Integer.toHexString(shadeColor).substring(2));
 
     }
 }

@@ -13,10 +13,10 @@ public class AutoPowerSavingListener implements PositionListener {
     private AutoPowerSaving screen = new AutoPowerSaving();
 
     @Override
-    public void onSelect(int position, int background, int color, int value) {
-        // Logs position and color as decimals, background and value as hex. 1, 0xFF112233, 4,
+    public void onSelect(int position, int color, int shadePosition, int shadeColor) {
+        // Logs the two positions as decimals and the two colours as hex. 1, 0xFF112233, 4,
         // 0xFF445566 give "№1-#112233-№4-#445566".
-        AnalyticsLogger.logColorPair(screen.createEvent(AutoPowerSaving.AutoPowerSavingEvent.Last_Selected_Main_Color.name()), position, background, color, value);
+        AnalyticsLogger.logColorPair(screen.createEvent(AutoPowerSaving.AutoPowerSavingEvent.Last_Selected_Main_Color.name()), position, color, shadePosition, shadeColor);
     }
 
     @Override
