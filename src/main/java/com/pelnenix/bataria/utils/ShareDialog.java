@@ -62,10 +62,10 @@ public class ShareDialog extends AppCompatDialogFragment {
         //Set proper title for different sharing options
         if(this.shareToUnlockTarget == BatariaAppSettings.ShareToUnlock.None)
         {
-            TextView shareMainTot = (TextView) view.findViewById(R.id.txtShareDialogMainTitle);
-            View shareSubTot = view.findViewById(R.id.pnlShareDialogSubTitle);
-            shareMainTot.setText(R.string.share_dialog_title);
-            shareSubTot.setVisibility(View.GONE);
+            TextView shareMainTitle = (TextView) view.findViewById(R.id.txtShareDialogMainTitle);
+            View shareSubTitle = view.findViewById(R.id.pnlShareDialogSubTitle);
+            shareMainTitle.setText(R.string.share_dialog_title);
+            shareSubTitle.setVisibility(View.GONE);
         }
 
 
@@ -181,7 +181,7 @@ public class ShareDialog extends AppCompatDialogFragment {
             ShareIntent si = new ShareIntent();
 
             String packageName = ri.activityInfo.packageName;
-            CharSequence categoryName = ri.activityInfo.loadLabel(getActivity().getPackageManager());
+            CharSequence appLabel = ri.activityInfo.loadLabel(getActivity().getPackageManager());
             Drawable icon = packageManager.getApplicationIcon(ri.activityInfo.applicationInfo);
 
             // Each app gets its own copy of the base intent, restricted with setPackage, so
@@ -192,7 +192,7 @@ public class ShareDialog extends AppCompatDialogFragment {
 
             si.sendIntent = newSendIntent;
             si.icon = icon;
-            si.label = categoryName.toString();
+            si.label = appLabel.toString();
             si.packageName = packageName;
 
             //Facebook
