@@ -283,11 +283,11 @@ public class NotificationHelper {
      */
     private void setupButton(RemoteViews contentView, NotificationCompat.Builder builder, int buttonId) {
         if (RemoteConfig.getBoolean(keyFor(BUTTON_VISIBLE_KEY), buttonVisible)) {
-            String keyFor = keyFor(BUTTON_BACKGROUND_COLOR_KEY);
-            if (!TextUtils.isEmpty( RemoteConfig.getRawValue(keyFor))) {
+            String buttonColorKey = keyFor(BUTTON_BACKGROUND_COLOR_KEY);
+            if (!TextUtils.isEmpty( RemoteConfig.getRawValue(buttonColorKey))) {
                 contentView.setInt(buttonId,
                         SET_BACKGROUND_COLOR,
-                        RemoteConfig.getInt(keyFor, ContextCompat.getColor(context, R.color.notification_button_color)));
+                        RemoteConfig.getInt(buttonColorKey, ContextCompat.getColor(context, R.color.notification_button_color)));
             } else {
                 contentView.setInt(buttonId,
                         SET_BACKGROUND_RESOURCE,

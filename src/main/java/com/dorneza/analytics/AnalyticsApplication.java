@@ -52,8 +52,8 @@ public class AnalyticsApplication extends Application {
     /**
      * init must come first, because reportNewUser reads the package manager that init stores.
      */
-    protected void initHelper(AccessibilityChecker listener) {
-        UserPropertyReporter.init(this, listener);
+    protected void initHelper(AccessibilityChecker accessibilityChecker) {
+        UserPropertyReporter.init(this, accessibilityChecker);
         UserPropertyReporter.reportNewUser();
     }
 }

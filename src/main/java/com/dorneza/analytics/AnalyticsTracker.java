@@ -21,11 +21,11 @@ public class AnalyticsTracker extends BaseAnalytics {
     private static AnalyticsTracker instance;
     private PreferenceStore store;
     private BaseAnalytics[] providers;
-    private ScreenTracker eventTracker;
+    private ScreenTracker screenTracker;
 
     private AnalyticsTracker(Context context) {
         store = new PreferenceStore(context);
-        eventTracker = new ScreenTracker(store);
+        screenTracker = new ScreenTracker(store);
     }
 
     /**
@@ -179,13 +179,13 @@ public class AnalyticsTracker extends BaseAnalytics {
     @Override
     public void trackScreen(String screenName) {
         super.trackScreen(screenName);
-        eventTracker.recordScreen(screenName);
+        screenTracker.recordScreen(screenName);
     }
 
     @Override
     public void trackScreenEvent(String screenName, String eventName, String dialogEvent) {
         super.trackScreenEvent(screenName, eventName, dialogEvent);
-        ScreenInfo screenData = eventTracker.getScreenInfo(screenName);
+        ScreenInfo screenData = screenTracker.getScreenInfo(screenName);
         trackDialogEvent(screenName,
                 screenData.getEventName(),
                 AnalyticsApplication.getInstallSource(),
@@ -204,8 +204,8 @@ public class AnalyticsTracker extends BaseAnalytics {
     }
 
     @Override
-    public void setAppendAppVersion(boolean appVersion) {
-        this.appendAppVersion = appVersion;
+    public void setAppendAppVersion(boolean appendAppVersion) {
+        this.appendAppVersion = appendAppVersion;
     }
 
 }

@@ -19,7 +19,7 @@ public class UserPropertyReporter {
 
     private static final String TAG = "e";
 
-    private static AccessibilityChecker listener;
+    private static AccessibilityChecker accessibilityChecker;
 
     private static SharedPreferences prefs;
 
@@ -27,8 +27,8 @@ public class UserPropertyReporter {
 
     private static String packageName;
 
-    public static void init(Context context, AccessibilityChecker listener) {
-        UserPropertyReporter.listener = listener;
+    public static void init(Context context, AccessibilityChecker accessibilityChecker) {
+        UserPropertyReporter.accessibilityChecker = accessibilityChecker;
         loadState(context);
     }
 
@@ -36,7 +36,7 @@ public class UserPropertyReporter {
      * Reports false when no checker was given.
      */
     private static boolean isAccessibilityEnabled() {
-        return listener != null && listener.isAccessibilityEnabled();
+        return accessibilityChecker != null && accessibilityChecker.isAccessibilityEnabled();
     }
 
     /**
