@@ -47,8 +47,7 @@ class RatePopupFragment : DialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_rate_popup, container)
-        return view
+        return inflater.inflate(R.layout.fragment_rate_popup, container)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

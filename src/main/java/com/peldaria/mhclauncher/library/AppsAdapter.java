@@ -50,9 +50,9 @@ public class AppsAdapter extends ArrayAdapter<AppInfo> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.mhc_app_list_item, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.mhc_app_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.mhc_app_name);
-            holder.button = (TextView) convertView.findViewById(R.id.mhc_app_button);
+            holder.icon = convertView.findViewById(R.id.mhc_app_icon);
+            holder.title = convertView.findViewById(R.id.mhc_app_name);
+            holder.button = convertView.findViewById(R.id.mhc_app_button);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -69,7 +69,7 @@ public class GeneralUtils {
 
 		// Both divisions truncate: 59999 ms gives "59s", 90000 ms gives 90 s and then "1m", 1999
 		// ms gives "1s".
-		int timeoutValueInSeconds = (int) (timeoutInMillis / 1000);
+		int timeoutValueInSeconds = timeoutInMillis / 1000;
 
 		if (timeoutValueInSeconds < 60)
 			return Integer.toString(timeoutValueInSeconds) + "s";
@@ -407,8 +407,7 @@ public class GeneralUtils {
 	}
 
 	public static String getStringFromResource(Context context, int stringResourceID) {
-		String res = context.getString(stringResourceID);
-		return res;
+		return context.getString(stringResourceID);
 	}
 
 	public static void playSound(Context context, int resource) {

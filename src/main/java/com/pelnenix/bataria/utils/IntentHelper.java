@@ -209,8 +209,7 @@ public class IntentHelper {
 		Intent batteryStatsIntent = IntentHelper.getBatteryStatsIntent();
 		// Request code 0 for both factories. PendingIntent identity ignores extras but uses action
 		// and component, so these two differ, while repeated calls return the same one.
-		PendingIntent piBatteryStats = PendingIntent.getActivity(context, 0, batteryStatsIntent, 0);
-		return piBatteryStats;
+		return PendingIntent.getActivity(context, 0, batteryStatsIntent, 0);
 	}
 
 	public static PendingIntent getTaskManagerPendingIntent(Context context) {
@@ -218,8 +217,7 @@ public class IntentHelper {
 		Intent taskManagerIntent = new Intent(context, TasksManagerMainActivity.class);
 		// With flags 0, an existing PendingIntent for this component keeps its original extras.
 		taskManagerIntent.putExtra("KEY_INTENT_STARTED_DIRECTLY", true);
-		PendingIntent piTaskManager = PendingIntent.getActivity(context, 0, taskManagerIntent, 0);
-		return piTaskManager;
+		return PendingIntent.getActivity(context, 0, taskManagerIntent, 0);
 	}
 
 }

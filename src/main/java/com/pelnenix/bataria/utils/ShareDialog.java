@@ -62,7 +62,7 @@ public class ShareDialog extends AppCompatDialogFragment {
         //Set proper title for different sharing options
         if(this.shareToUnlockTarget == BatariaAppSettings.ShareToUnlock.None)
         {
-            TextView shareMainTitle = (TextView) view.findViewById(R.id.txtShareDialogMainTitle);
+            TextView shareMainTitle = view.findViewById(R.id.txtShareDialogMainTitle);
             View shareSubTitle = view.findViewById(R.id.pnlShareDialogSubTitle);
             shareMainTitle.setText(R.string.share_dialog_title);
             shareSubTitle.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class ShareDialog extends AppCompatDialogFragment {
 
 
         // Define grid view
-        final GridView gridView = (GridView) view.findViewById(R.id.gridView1);
+        final GridView gridView = view.findViewById(R.id.gridView1);
 
         // List of intents
         loadShareIntents();

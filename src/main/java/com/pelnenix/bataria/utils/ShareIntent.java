@@ -49,7 +49,6 @@ public class ShareIntent {
      */
     @Override
     public ShareIntent clone() {
-        ShareIntent cloned = new ShareIntent(this.sendIntent, this.label, this.icon, this.packageName);
-        return  cloned;
+        return new ShareIntent(this.sendIntent, this.label, this.icon, this.packageName);
     }
 }
