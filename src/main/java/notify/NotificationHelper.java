@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -66,7 +67,7 @@ public class NotificationHelper {
     private String channelId;
     private String channelName;
     private int buttonBackgroundResource = R.drawable.notification_button_background;
-    private int backgroundColor = 0xffffffff;
+    private int backgroundColor = Color.WHITE;
     private PendingIntent pendingIntent;
 
     /**
@@ -200,7 +201,7 @@ public class NotificationHelper {
                         .setContentIntent(pendingIntent)
                         .setSmallIcon(smallIcon)
                         .setAutoCancel(autoCancel)
-                        .setDefaults(2)
+                        .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                         .setPriority(priority);
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
                 R.layout.notification_custom);
