@@ -8,9 +8,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.I;
-import b.a.J;
-import b.a.Z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -23,24 +26,24 @@ public final class GlideUtils {
      */
     private GlideUtils() {}
 
-    public static @J File getCacheDir(@I Context context, @I String cacheName){
-        return c.b.a.f_2.a(context, cacheName);
+    public static @Nullable File getCacheDir(@NonNull Context context, @NonNull String cacheName){
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
-    public static @J File getPhotoCacheDir(@I Context context){
-        return c.b.a.f_2.c(context);
+    public static @Nullable File getPhotoCacheDir(@NonNull Context context){
+        return Glide.getPhotoCacheDir(context);
     }
 
     /**
      * The cast requires the delegated call to return an AppRequestManager; any other type fails
      * here with ClassCastException. Every getRequests overload below has the same requirement.
      */
-    public static @I AppRequestManager getGlideRequests(@I Context context) {
-        return (AppRequestManager) c.b.a.f_2.f(context);
+    public static @NonNull AppRequestManager getGlideRequests(@NonNull Context context) {
+        return (AppRequestManager) Glide.with(context);
     }
 
-    public static @I c.b.a.f_2 getGlide(@I Context context) {
-        return c.b.a.f_2.b(context);
+    public static @NonNull Glide getGlide(@NonNull Context context) {
+        return Glide.get(context);
     }
 
     /**
@@ -49,37 +52,37 @@ public final class GlideUtils {
      */
     @Deprecated
     @SuppressLint("VisibleForTests")
-    @Z
-    public static void init(c.b.a.f_2 glide) {
-        c.b.a.f_2.a(glide);
+    @VisibleForTesting
+    public static void init(Glide glide) {
+        Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
-    @Z
-    public static void init(@I Context context, @I c.b.a.g_2 builder) {
-        c.b.a.f_2.a(context, builder);
+    @VisibleForTesting
+    public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     @SuppressLint("VisibleForTests")
-    @Z
+    @VisibleForTesting
     public static void tearDown() {
-        c.b.a.f_2.k();
+        Glide.tearDown();
     }
 
-    public static @I AppRequestManager getRequests(@I Fragment fragment) {
-        return (AppRequestManager) c.b.a.f_2.a(fragment);
+    public static @NonNull AppRequestManager getRequests(@NonNull Fragment fragment) {
+        return (AppRequestManager) Glide.with(fragment);
     }
 
-    public static @I AppRequestManager getRequests(@I FragmentActivity activity){
-        return (AppRequestManager) c.b.a.f_2.a(activity);
+    public static @NonNull AppRequestManager getRequests(@NonNull FragmentActivity activity){
+        return (AppRequestManager) Glide.with(activity);
     }
 
-    public static @I AppRequestManager getRequests(@I View view) {
-        return (AppRequestManager) c.b.a.f_2.a(view);
+    public static @NonNull AppRequestManager getRequests(@NonNull View view) {
+        return (AppRequestManager) Glide.with(view);
     }
 
-    public static @I AppRequestManager getRequests(@I Activity activity) {
-        return (AppRequestManager) c.b.a.f_2.a(activity);
+    public static @NonNull AppRequestManager getRequests(@NonNull Activity activity) {
+        return (AppRequestManager) Glide.with(activity);
     }
 
     /**
@@ -87,7 +90,7 @@ public final class GlideUtils {
      * above, and is deprecated along with that platform class.
      */
     @Deprecated
-    public static @I AppRequestManager getRequests(@I android.app.Fragment fragment) {
-        return (AppRequestManager) c.b.a.f_2.a(fragment);
+    public static @NonNull AppRequestManager getRequests(@NonNull android.app.Fragment fragment) {
+        return (AppRequestManager) Glide.with(fragment);
     }
 }
