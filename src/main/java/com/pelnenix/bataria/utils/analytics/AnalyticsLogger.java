@@ -164,8 +164,8 @@ public class AnalyticsLogger {
         sendEvent("Shared", source, feature != null ? feature.name() : "NONE");
     }
 
-    public static void logUpgradeSource(String category, String source) {
-        sendEvent("Upgrade", category, source);
+    public static void logUpgradeSource(String source, String additionalInfo) {
+        sendEvent("Upgrade", source, additionalInfo);
     }
 
     public static void logPowerSaveMode(boolean enabled, String source) {
@@ -196,8 +196,8 @@ public class AnalyticsLogger {
         sendEvent("Upgrade", text, text);
     }
 
-    public static void logRatePopup(String category, int count, long duration) {
-        sendEvent("RatePopup", category, "buttonText");
+    public static void logRatePopup(String buttonText, int totalLaunches, long dateFirstLaunch) {
+        sendEvent("RatePopup", buttonText, "buttonText");
     }
 
     /**
