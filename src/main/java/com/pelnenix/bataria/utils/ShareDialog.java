@@ -62,15 +62,15 @@ public class ShareDialog extends AppCompatDialogFragment {
         //Set proper title for different sharing options
         if(this.shareToUnlockTarget == BatariaAppSettings.ShareToUnlock.None)
         {
-            TextView shareMainTot = (TextView) view.findViewById(R.id.txtShareDialogMainTitle);
-            View shareSubTot = view.findViewById(R.id.pnlShareDialogSubTitle);
-            shareMainTot.setText(R.string.share_dialog_title);
-            shareSubTot.setVisibility(View.GONE);
+            TextView shareMainTitle = view.findViewById(R.id.txtShareDialogMainTitle);
+            View shareSubTitle = view.findViewById(R.id.pnlShareDialogSubTitle);
+            shareMainTitle.setText(R.string.share_dialog_title);
+            shareSubTitle.setVisibility(View.GONE);
         }
 
 
         // Define grid view
-        final GridView gridView = (GridView) view.findViewById(R.id.gridView1);
+        final GridView gridView = view.findViewById(R.id.gridView1);
 
         // List of intents
         loadShareIntents();
@@ -181,7 +181,7 @@ public class ShareDialog extends AppCompatDialogFragment {
             ShareIntent si = new ShareIntent();
 
             String packageName = ri.activityInfo.packageName;
-            CharSequence categoryName = ri.activityInfo.loadLabel(getActivity().getPackageManager());
+            CharSequence appLabel = ri.activityInfo.loadLabel(getActivity().getPackageManager());
             Drawable icon = packageManager.getApplicationIcon(ri.activityInfo.applicationInfo);
 
             // Each app gets its own copy of the base intent, restricted with setPackage, so
@@ -192,11 +192,11 @@ public class ShareDialog extends AppCompatDialogFragment {
 
             si.sendIntent = newSendIntent;
             si.icon = icon;
-            si.label = categoryName.toString();
+            si.label = appLabel.toString();
             si.packageName = packageName;
 
             //Facebook
-            if(packageName.toLowerCase().equals(ShareIntent.facebokPackage)){
+            if(packageName.toLowerCase().equals(ShareIntent.facebookPackage)){
                 tmpFacebook = si;
             }
             //Twitter
@@ -204,7 +204,7 @@ public class ShareDialog extends AppCompatDialogFragment {
                 tmpTwitter = si;
             }
             //GooglePlus
-            else if(packageName.toLowerCase().equals(ShareIntent.googlePlustPackage)){
+            else if(packageName.toLowerCase().equals(ShareIntent.googlePlusPackage)){
                 tmpGooglePlus = si;
             }
             //GMail
