@@ -69,18 +69,18 @@ public class GeneralUtils
 	 * package can't be read or the name doesn't exist, the result stays null. A missing name is
 	 * also reported to analytics.
 	 */
-	public static String getRemoteString(Context costetto, String stringName)
+	public static String getRemoteString(Context context, String stringName)
 	{
 		String mStringHolder = null;
-		PackageManager mSettingsResolver = costetto.getPackageManager();
+		PackageManager mSettingsResolver = context.getPackageManager();
 		Resources mSettingsResources;
 		try
 		{
-			mSettingsResources= mSettingsResolver.getResourcesForApplication(getSettingsPackage(costetto));
+			mSettingsResources= mSettingsResolver.getResourcesForApplication(getSettingsPackage(context));
 			if(mSettingsResources != null)
 			{
 				// getIdentifier returns 0 when no resource has this name in the settings package.
-				int mStringId=mSettingsResources.getIdentifier(stringName, "string", getSettingsPackage(costetto));
+				int mStringId=mSettingsResources.getIdentifier(stringName, "string", getSettingsPackage(context));
 				if(mStringId == 0)
 				{
 					AnalyticsLogger.sendEvent("system", "missing_string", stringName);
@@ -98,21 +98,21 @@ public class GeneralUtils
 		return mStringHolder;
 	}
 	
-	public static boolean hasRemoteString(Context costetto, String stringName)
+	public static boolean hasRemoteString(Context context, String stringName)
 	{
-		return getRemoteString(costetto, stringName) != null;
+		return getRemoteString(context, stringName) != null;
 	}
 	
 	/**
 	 * The result is computed once and then cached in the general prefs. -1 means nothing is saved
 	 * yet. Later calls return the saved value, even if the display changes.
 	 */
-	public static int getDefaultOrientation(Context costetto)
+	public static int getDefaultOrientation(Context context)
     {
         int finalOrientation;
         try
         {
-        	SharedPreferences generalPrefs = PrefsHelper.getGeneralPrefs(costetto);
+        	SharedPreferences generalPrefs = PrefsHelper.getGeneralPrefs(context);
 
             // The assignment inside the condition keeps the saved value, so it can be returned
             // directly.
@@ -126,8 +126,8 @@ public class GeneralUtils
                 finalOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 try
                 {
-                	WindowManager windowManager = (WindowManager)costetto.getSystemService(Context.WINDOW_SERVICE);
-                    Configuration configuration = costetto.getResources().getConfiguration();
+                	WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+                    Configuration configuration = context.getResources().getConfiguration();
                     // Rotation is measured from the device's natural position. At rotation 0 or
                     // 180 the current orientation is the natural one. At 90 or 270 it is the
                     // opposite one.
@@ -161,9 +161,9 @@ public class GeneralUtils
 	/**
 	 * Integer division truncates: 1.9 MiB free reports as 1.
 	 */
-	public static long getAvailableMemoryMb(Context costetto)
+	public static long getAvailableMemoryMb(Context context)
 	{
-		ActivityManager activityManager = (ActivityManager) costetto.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
 		
@@ -455,9 +455,9 @@ public class GeneralUtils
 		
 	}
 
-	public static boolean isStatusBarBatteryEnabled(Context costetto)
+	public static boolean isStatusBarBatteryEnabled(Context context)
 	{
-		return PrefsHelper.getSettingsPrefs(costetto).getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_ON", false);
+		return PrefsHelper.getSettingsPrefs(context).getBoolean("GENERAL_SETTINGS_STATUS_BAR_BATTERY_ON", false);
 	}
 
 	public static String getAppPackageName(Context context)
