@@ -77,10 +77,10 @@ public class AlertActivity extends Activity {
 		BatteryInfo binfo = GeneralUtils.getBatteryInfo(getApplicationContext());
 		
 		if (showBatteryLevel) {
-			remainingValueView.setText(binfo.technology);
+			remainingValueView.setText(binfo.levelText);
 		} else
 		if (showRemainTime) {
-			remainingValueView.setText(binfo.title);
+			remainingValueView.setText(binfo.remainTimeText);
 		}
 	}
 	

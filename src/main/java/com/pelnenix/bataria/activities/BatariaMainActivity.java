@@ -1514,10 +1514,10 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         TextView txtBatteryInfoTemperature = (TextView) findViewById(R.id.txtBatteryInfoTemperature);
         TextView txtBatteryInfoVoltage = (TextView) findViewById(R.id.txtBatteryInfoVoltage);
 
-        txtBatteryInfoTechnology.setText(info.healthText);
-        txtBatteryInfoHealth.setText(info.source);
-        txtBatteryInfoTemperature.setText(info.summary);
-        txtBatteryInfoVoltage.setText(info.label);
+        txtBatteryInfoTechnology.setText(info.technology);
+        txtBatteryInfoHealth.setText(info.healthText);
+        txtBatteryInfoTemperature.setText(info.temperatureText);
+        txtBatteryInfoVoltage.setText(info.voltageText);
     }
 
     public void updateScheduleLabel(SharedPreferences settings) {
@@ -1559,10 +1559,10 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                     showBatteryInfoText(info);
                     View chargingIcon = findViewById(R.id.llmainChargingIcon);
 
-                    // When info.alerted is true, the charging animation and charging icon are
+                    // When info.isCharging is true, the charging animation and charging icon are
                     // shown. Otherwise the static level icon is shown and the charging icon is
                     // hidden.
-                    if (info.alerted) {
+                    if (info.isCharging) {
                         startChargingAnimation();
                         chargingIcon.setVisibility(View.VISIBLE);
                     }

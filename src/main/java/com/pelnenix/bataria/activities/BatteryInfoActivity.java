@@ -42,12 +42,12 @@ public class BatteryInfoActivity extends BaseActivity {
 	 * Requires batteryInfo to be set. It is only called from the receiver, right after assignment.
 	 */
 	public void initScreen() {
-		levelText.setText(batteryInfo.technology);
-		chargingText.setText(batteryInfo.plugType);
-		technologyText.setText(batteryInfo.healthText);
-		healthText.setText(batteryInfo.source);
-		temperatureText.setText(batteryInfo.summary);
-		voltageText.setText(batteryInfo.label);
+		levelText.setText(batteryInfo.levelText);
+		chargingText.setText(batteryInfo.chargingText);
+		technologyText.setText(batteryInfo.technology);
+		healthText.setText(batteryInfo.healthText);
+		temperatureText.setText(batteryInfo.temperatureText);
+		voltageText.setText(batteryInfo.voltageText);
 	}
 
 	@Override

@@ -280,53 +280,53 @@ public class GeneralUtils
 	
 	/**
 	 * Builds the snapshot from the saved prefs only. Keys with no saved value read as 0, "" or
-	 * -100. The pref key names and the BatteryInfo field names don't line up, so check each
-	 * pairing before moving a value.
+	 * -100. Each raw BatteryInfo field is named after the pref key it is read from, e.g.
+	 * BATTERY_INFO_LEVEL_PREVIOUS fills previousLevel and BATTERY_INFO_CHARGING_STATUS status.
 	 */
 	public static BatteryInfo getBatteryInfo(Context context)
 	{
 		BatteryInfo batteryInfo = new BatteryInfo();
 		SharedPreferences savedBatteryInfo = PrefsHelper.getBatteryInfoPrefs(context);
         batteryInfo.level = savedBatteryInfo.getInt("BATTERY_INFO_LEVEL",0);
-        batteryInfo.scale = savedBatteryInfo.getInt("BATTERY_INFO_LEVEL_PREVIOUS",0);
+        batteryInfo.previousLevel = savedBatteryInfo.getInt("BATTERY_INFO_LEVEL_PREVIOUS",0);
         // Level text: a saved level of 57 gives "57%".
-        batteryInfo.technology = Integer.toString(batteryInfo.level) + '%';
-        batteryInfo.health = savedBatteryInfo.getInt("BATTERY_INFO_CHARGING_STATUS", 0);
-        // alerted is true only while the saved status is BATTERY_STATUS_CHARGING.
-        batteryInfo.alerted =  (batteryInfo.health == BatteryManager.BATTERY_STATUS_CHARGING);
-        batteryInfo.plugType = getChargingStatusText(batteryInfo.health, context);
-        batteryInfo.status = savedBatteryInfo.getInt("BATTERY_INFO_CHARGING_PLUG_TYPE", 0);
-		batteryInfo.voltage = savedBatteryInfo.getInt("BATTERY_INFO_HEALTH", 0);
-		batteryInfo.source = getHealthText(batteryInfo.voltage, context);
-		batteryInfo.temperature = savedBatteryInfo.getInt("BATTERY_INFO_SCALE", 0);
-		batteryInfo.healthText = savedBatteryInfo.getString("BATTERY_INFO_TECHNOLOGY", "");
+        batteryInfo.levelText = Integer.toString(batteryInfo.level) + '%';
+        batteryInfo.status = savedBatteryInfo.getInt("BATTERY_INFO_CHARGING_STATUS", 0);
+        // isCharging is true only while the saved status is BATTERY_STATUS_CHARGING.
+        batteryInfo.isCharging =  (batteryInfo.status == BatteryManager.BATTERY_STATUS_CHARGING);
+        batteryInfo.chargingText = getChargingStatusText(batteryInfo.status, context);
+        batteryInfo.plugType = savedBatteryInfo.getInt("BATTERY_INFO_CHARGING_PLUG_TYPE", 0);
+		batteryInfo.health = savedBatteryInfo.getInt("BATTERY_INFO_HEALTH", 0);
+		batteryInfo.healthText = getHealthText(batteryInfo.health, context);
+		batteryInfo.scale = savedBatteryInfo.getInt("BATTERY_INFO_SCALE", 0);
+		batteryInfo.technology = savedBatteryInfo.getString("BATTERY_INFO_TECHNOLOGY", "");
 
 		DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setMinimumFractionDigits(2);
         decimalFormat.setMaximumFractionDigits(2);
-        batteryInfo.remainTimeMinutes = savedBatteryInfo.getInt("BATTERY_INFO_VOLTAGE", 0);
-        batteryInfo.powerDraw= batteryInfo.remainTimeMinutes;
+        batteryInfo.voltage = savedBatteryInfo.getInt("BATTERY_INFO_VOLTAGE", 0);
+        batteryInfo.voltageValue= batteryInfo.voltage;
         // Values above 12 are taken as millivolts: 4123 becomes 4.123 and prints "4.12v". Values
         // of 12 or less print as volts.
-        if(batteryInfo.remainTimeMinutes > 12) batteryInfo.powerDraw *= 0.001f; 
-        batteryInfo.label = decimalFormat.format(batteryInfo.powerDraw) + "v";
+        if(batteryInfo.voltage > 12) batteryInfo.voltageValue *= 0.001f; 
+        batteryInfo.voltageText = decimalFormat.format(batteryInfo.voltageValue) + "v";
         
         decimalFormat = new DecimalFormat();
         decimalFormat.setMinimumFractionDigits(1);
         decimalFormat.setMaximumFractionDigits(1);
-        batteryInfo.chargeCounter = savedBatteryInfo.getInt("BATTERY_INFO_TEMPERATURE",0);
+        batteryInfo.temperature = savedBatteryInfo.getInt("BATTERY_INFO_TEMPERATURE",0);
         // The temperature is stored in tenths of a degree Celsius: 305 gives 30.5, printed as
         // "30.5℃/86.9℉".
-        batteryInfo.averageCurrent = batteryInfo.chargeCounter * 0.1f;
-        batteryInfo.percent = toFahrenheit(batteryInfo.averageCurrent);
-        batteryInfo.summary = decimalFormat.format(batteryInfo.averageCurrent) + '℃' + '/'+ decimalFormat.format(batteryInfo.percent)+ '℉';
+        batteryInfo.temperatureCelsius = batteryInfo.temperature * 0.1f;
+        batteryInfo.temperatureFahrenheit = toFahrenheit(batteryInfo.temperatureCelsius);
+        batteryInfo.temperatureText = decimalFormat.format(batteryInfo.temperatureCelsius) + '℃' + '/'+ decimalFormat.format(batteryInfo.temperatureFahrenheit)+ '℉';
         
-        batteryInfo.charging = PrefsHelper.isPowerSaveModeOn(context);
-        batteryInfo.title = savedBatteryInfo.getString("BATTERY_INFO_TIMES_LAST_REMAIN_TEXT", "");
-        batteryInfo.message = savedBatteryInfo.getString("BATTERY_INFO_CHARGING_TIMES_LAST_REMAIN_TEXT", "");
+        batteryInfo.isPowerSaveOn = PrefsHelper.isPowerSaveModeOn(context);
+        batteryInfo.remainTimeText = savedBatteryInfo.getString("BATTERY_INFO_TIMES_LAST_REMAIN_TEXT", "");
+        batteryInfo.chargingRemainTimeText = savedBatteryInfo.getString("BATTERY_INFO_CHARGING_TIMES_LAST_REMAIN_TEXT", "");
         // -100 is the default when no average has been saved yet.
-        batteryInfo.timestamp = savedBatteryInfo.getLong("BATTERY_INFO_CHARGING_TIMES_LAST_1_PCT_AVERAGE", -100);
-        batteryInfo.duration = savedBatteryInfo.getLong("BATTERY_INFO_TIMES_LAST_1_PCT_AVERAGE", -100);
+        batteryInfo.chargingAveragePerPercent = savedBatteryInfo.getLong("BATTERY_INFO_CHARGING_TIMES_LAST_1_PCT_AVERAGE", -100);
+        batteryInfo.averagePerPercent = savedBatteryInfo.getLong("BATTERY_INFO_TIMES_LAST_1_PCT_AVERAGE", -100);
         
         return batteryInfo;
 	}
@@ -368,9 +368,9 @@ public class GeneralUtils
 		try
 		{
 			SharedPreferences savedBatteryInfo = PrefsHelper.getBatteryInfoPrefs(context);
-            // -1 when no level has been saved yet. It becomes the previous level stored in scale.
+            // -1 when no level has been saved yet. It becomes previousLevel.
             int previousLevel = savedBatteryInfo.getInt("BATTERY_INFO_LEVEL",-1);
-            int chargePins = savedBatteryInfo.getInt("BATTERY_INFO_CHARGING_STATUS",-1);
+            int previousStatus = savedBatteryInfo.getInt("BATTERY_INFO_CHARGING_STATUS",-1);
 
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
@@ -385,24 +385,24 @@ public class GeneralUtils
             int scale =	batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             batteryInfo.level = level;
-            batteryInfo.technology = Integer.toString(batteryInfo.level) + '%';
-            batteryInfo.scale = previousLevel;
-            batteryInfo.status = chargePlug;
-            batteryInfo.plugType = getChargingStatusText(status, context);
-            batteryInfo.voltage = health;
-            batteryInfo.source =getHealthText(health, context);
-            batteryInfo.alerted = isCharging;
+            batteryInfo.levelText = Integer.toString(batteryInfo.level) + '%';
+            batteryInfo.previousLevel = previousLevel;
+            batteryInfo.plugType = chargePlug;
+            batteryInfo.chargingText = getChargingStatusText(status, context);
+            batteryInfo.health = health;
+            batteryInfo.healthText =getHealthText(health, context);
+            batteryInfo.isCharging = isCharging;
          // Get project specific values.
-    		batteryInfo.title = savedBatteryInfo.getString("BATTERY_INFO_TIMES_LAST_REMAIN_TEXT", "");
-            batteryInfo.message = savedBatteryInfo.getString("BATTERY_INFO_CHARGING_TIMES_LAST_REMAIN_TEXT", "");
-            batteryInfo.timestamp = savedBatteryInfo.getLong("BATTERY_INFO_CHARGING_TIMES_LAST_1_PCT_AVERAGE", -100);
-            batteryInfo.duration = savedBatteryInfo.getLong("BATTERY_INFO_TIMES_LAST_1_PCT_AVERAGE", -100);
-            batteryInfo.charging = PrefsHelper.isPowerSaveModeOn(context);
+    		batteryInfo.remainTimeText = savedBatteryInfo.getString("BATTERY_INFO_TIMES_LAST_REMAIN_TEXT", "");
+            batteryInfo.chargingRemainTimeText = savedBatteryInfo.getString("BATTERY_INFO_CHARGING_TIMES_LAST_REMAIN_TEXT", "");
+            batteryInfo.chargingAveragePerPercent = savedBatteryInfo.getLong("BATTERY_INFO_CHARGING_TIMES_LAST_1_PCT_AVERAGE", -100);
+            batteryInfo.averagePerPercent = savedBatteryInfo.getLong("BATTERY_INFO_TIMES_LAST_1_PCT_AVERAGE", -100);
+            batteryInfo.isPowerSaveOn = PrefsHelper.isPowerSaveModeOn(context);
             
-            batteryInfo.temperature = scale;
-            batteryInfo.health = status;
-            batteryInfo.iconRes = chargePins;
-            batteryInfo.healthText = technology;
+            batteryInfo.scale = scale;
+            batteryInfo.status = status;
+            batteryInfo.previousStatus = previousStatus;
+            batteryInfo.technology = technology;
 
             DecimalFormat decimalFormat = new DecimalFormat();
             decimalFormat.setMinimumFractionDigits(2);
@@ -414,17 +414,17 @@ public class GeneralUtils
             temperatureFormat.setMaximumFractionDigits(1);
         
         
-            batteryInfo.chargeCounter = temperature;
+            batteryInfo.temperature = temperature;
             // 305 tenths gives 30.5℃, and (30.5 × 9 / 5) + 32 = 86.9℉.
-            batteryInfo.averageCurrent = (float) (batteryInfo.chargeCounter * 0.1);
-            batteryInfo.percent = toFahrenheit(batteryInfo.averageCurrent);
-            batteryInfo.summary = temperatureFormat.format(batteryInfo.averageCurrent) + '℃' + '/'+ temperatureFormat.format(batteryInfo.percent)+ '℉';
+            batteryInfo.temperatureCelsius = (float) (batteryInfo.temperature * 0.1);
+            batteryInfo.temperatureFahrenheit = toFahrenheit(batteryInfo.temperatureCelsius);
+            batteryInfo.temperatureText = temperatureFormat.format(batteryInfo.temperatureCelsius) + '℃' + '/'+ temperatureFormat.format(batteryInfo.temperatureFahrenheit)+ '℉';
         
-            batteryInfo.remainTimeMinutes = voltage;
-            batteryInfo.powerDraw= batteryInfo.remainTimeMinutes;
+            batteryInfo.voltage = voltage;
+            batteryInfo.voltageValue= batteryInfo.voltage;
             // Same rule as the saved path: above 12 counts as millivolts, so 3987 prints "3.99v".
-            if(batteryInfo.remainTimeMinutes > 12) batteryInfo.powerDraw *= 0.001f; 
-            batteryInfo.label = decimalFormat.format(batteryInfo.powerDraw) + "v";
+            if(batteryInfo.voltage > 12) batteryInfo.voltageValue *= 0.001f; 
+            batteryInfo.voltageText = decimalFormat.format(batteryInfo.voltageValue) + "v";
 		}
 		catch (Exception e) 
 		{
@@ -626,20 +626,20 @@ public class GeneralUtils
 
 	public static String buildRemainTimeText(Context context, BatteryInfo batteryInfo)
 	{
-		String text = batteryInfo.message;
-		// No label at 100%. alerted means charging here, so it picks the charging label or the
+		String text = batteryInfo.chargingRemainTimeText;
+		// No label at 100%. isCharging picks the charging label or the
 		// "remain time: " label.
-		String label = 	 batteryInfo.level == 100 ? "" : batteryInfo.alerted ? getChargingRemainText(context) : getRemainTimeLabel(context);
+		String label = 	 batteryInfo.level == 100 ? "" : batteryInfo.isCharging ? getChargingRemainText(context) : getRemainTimeLabel(context);
 
-		if(!batteryInfo.alerted) 
+		if(!batteryInfo.isCharging) 
 		{
-			text = batteryInfo.title;
+			text = batteryInfo.remainTimeText;
 		}
 
 		// With no saved text, a fallback message replaces it and the label is dropped.
 		if(text.isEmpty())
 		{
-			text = batteryInfo.alerted ?
+			text = batteryInfo.isCharging ?
 					context.getString(R.string.battery_info_remain_time_charging_no_value_text) :
 					context.getString(R.string.battery_info_remain_time_no_value_text);
 			label="";

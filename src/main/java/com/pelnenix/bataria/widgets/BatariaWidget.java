@@ -112,7 +112,7 @@ public class BatariaWidget extends AppWidgetProvider {
 						
 						remoteView.setImageViewResource(R.id.imgWidget1x1BatteryWidgetBatteryLevel,batteryIcon);
 						
-						if(batteryInfo.charging)
+						if(batteryInfo.isPowerSaveOn)
 						{
 							remoteView.setViewVisibility(R.id.imgWidget1x1BatteryWidgetPowerSaveIndicator, View.VISIBLE);
 						}
@@ -121,7 +121,7 @@ public class BatariaWidget extends AppWidgetProvider {
 							remoteView.setViewVisibility(R.id.imgWidget1x1BatteryWidgetPowerSaveIndicator, View.GONE);
 						}
 						
-						if(batteryInfo.alerted)
+						if(batteryInfo.isCharging)
 						{
 							remoteView.setViewVisibility(R.id.imgWidget1x1BatteryWidgetChargingIcon, View.VISIBLE);
 						}

@@ -80,7 +80,7 @@ public class Widget1x1CircleBatteryProvider extends AppWidgetProvider {
 				remoteView.setTextViewText(
 						R.id.txtWidgetBatteryWidgetLevel,
 						Integer.toString(batteryInfo.level) + "%");
-				if (batteryInfo.charging) {
+				if (batteryInfo.isPowerSaveOn) {
 					remoteView.setImageViewResource(R.id.imgWidgetInner,
 							R.drawable.widget_inner_on);
 				} else {

@@ -74,7 +74,7 @@ public class Widget2x2CircleBatteryProvider extends AppWidgetProvider{
 				RemoteViews remoteView = new RemoteViews(getPackageName(),R.layout.widget_2x2_circle_battery);
 				remoteView.setTextViewText(R.id.txtWidgetBatteryWidgetLevel, Integer.toString(bOpt.level) + "%");
 				
-				if(bOpt.charging)
+				if(bOpt.isPowerSaveOn)
 				{
 					remoteView.setImageViewResource(R.id.imgWidgetInner, R.drawable.widget_inner_on);
 				}

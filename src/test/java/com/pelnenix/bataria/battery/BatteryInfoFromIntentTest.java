@@ -24,10 +24,10 @@ public class BatteryInfoFromIntentTest {
 
     @Test
     public void convertsTemperatureAndVoltage() {
-        assertEquals("30.5℃/86.9℉", info(305, 4012).summary);
-        assertEquals("-5.0℃/23.0℉", info(-50, 4012).summary);
-        assertEquals("4.01v", info(305, 4012).label);
-        assertEquals("12.00v", info(305, 12).label);
-        assertEquals("0.01v", info(305, 13).label);
+        assertEquals("30.5℃/86.9℉", info(305, 4012).temperatureText);
+        assertEquals("-5.0℃/23.0℉", info(-50, 4012).temperatureText);
+        assertEquals("4.01v", info(305, 4012).voltageText);
+        assertEquals("12.00v", info(305, 12).voltageText);
+        assertEquals("0.01v", info(305, 13).voltageText);
     }
 }

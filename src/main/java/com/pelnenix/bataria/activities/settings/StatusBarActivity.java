@@ -351,7 +351,7 @@ public class StatusBarActivity extends BaseActivity
 
 	/**
 	 * Maps a line id (0 to 4) to its preview text. Any other id falls back to the same text as 0.
-	 * For example, id 2 gives the temperature label, then ": ", then info.summary.
+	 * For example, id 2 gives the temperature label, then ": ", then info.temperatureText.
 	 */
 	public String buildPreviewText (int id, BatteryInfo info)
 	{
@@ -360,7 +360,7 @@ public class StatusBarActivity extends BaseActivity
 		switch (id)
 		{
 			case 0:
-				result = info.technology + " " + getResources ().getString (R.string.notification_battery_level_remaining);
+				result = info.levelText + " " + getResources ().getString (R.string.notification_battery_level_remaining);
 				break;
 	
 			case 1:
@@ -368,19 +368,19 @@ public class StatusBarActivity extends BaseActivity
 				break;
 	
 			case 2:
-				result = getResources ().getString (R.string.battery_info_temperature) + ": " + info.summary;
+				result = getResources ().getString (R.string.battery_info_temperature) + ": " + info.temperatureText;
 				break;
 	
 			case 3:
-				result = getResources ().getString (R.string.battery_info_voltage) + ": " + info.label;
+				result = getResources ().getString (R.string.battery_info_voltage) + ": " + info.voltageText;
 				break;
 	
 			case 4:
-				result = getResources ().getString (R.string.battery_info_health) + ": " + info.source;
+				result = getResources ().getString (R.string.battery_info_health) + ": " + info.healthText;
 				break;
 	
 			default:
-				result = info.technology + " " + getResources ().getString (R.string.notification_battery_level_remaining);;
+				result = info.levelText + " " + getResources ().getString (R.string.notification_battery_level_remaining);;
 				break;
 		}
 	
@@ -388,32 +388,33 @@ public class StatusBarActivity extends BaseActivity
 	}
 
 	/**
-	 * Picks info.title when alerted is false, or info.message when it is true. The chosen field
-	 * must not be null, since equals is called on it. If the chosen field is empty, the result is
-	 * info.technology + " Remaining". For example, title "2h" gives "<about> 2h <left>".
+	 * Picks info.remainTimeText when isCharging is false, or info.chargingRemainTimeText when it
+	 * is true. The chosen field must not be null, since equals is called on it. If the chosen
+	 * field is empty, the result is info.levelText + " Remaining". For example, remainTimeText
+	 * "2h" gives "<about> 2h <left>".
 	 */
 	public String buildRemainTimeText (BatteryInfo info)
 	{
 		String result = "";
 	
-		if (!info.alerted)
+		if (!info.isCharging)
 		{
-			if (!info.title.equals (""))
+			if (!info.remainTimeText.equals (""))
 			{
-				result = getRemainTimeAboutLabel () + " " + info.title + " " + getRemainTimeLeftLabel ();
+				result = getRemainTimeAboutLabel () + " " + info.remainTimeText + " " + getRemainTimeLeftLabel ();
 			}
 		}
 		else
 		{
-			if (!info.message.equals (""))
+			if (!info.chargingRemainTimeText.equals (""))
 			{
-				result = getRemainTimeAboutLabel () + " " + info.message + " " + getString (R.string.battery_remain_time_charging_to_charge);
+				result = getRemainTimeAboutLabel () + " " + info.chargingRemainTimeText + " " + getString (R.string.battery_remain_time_charging_to_charge);
 			}
 		}
 	
 		if (result.equals (""))
 		{
-			result = info.technology + " Remaining";
+			result = info.levelText + " Remaining";
 		}
 	
 		return result;

@@ -246,12 +246,12 @@ public class AlertNotifier extends ContextWrapper {
 
 			notification = new Notification.InboxStyle(builder)
 					.addLine(GeneralUtils.buildRemainTimeText(this, batteryInfo))
-					.addLine(getResources().getString(R.string.battery_info_level) + ": " + batteryInfo.technology)
-					.addLine(getResources().getString(R.string.battery_info_charging) + ": " + batteryInfo.plugType)
-					.addLine(getResources().getString(R.string.battery_info_health) + ": " + batteryInfo.source)
-					.addLine(getResources().getString(R.string.battery_info_temperature) + ": " + batteryInfo.summary)
-					.addLine(getResources().getString(R.string.battery_info_voltage) + ": " + batteryInfo.label)
-					.setBigContentTitle("Bataria " + batteryInfo.technology)
+					.addLine(getResources().getString(R.string.battery_info_level) + ": " + batteryInfo.levelText)
+					.addLine(getResources().getString(R.string.battery_info_charging) + ": " + batteryInfo.chargingText)
+					.addLine(getResources().getString(R.string.battery_info_health) + ": " + batteryInfo.healthText)
+					.addLine(getResources().getString(R.string.battery_info_temperature) + ": " + batteryInfo.temperatureText)
+					.addLine(getResources().getString(R.string.battery_info_voltage) + ": " + batteryInfo.voltageText)
+					.setBigContentTitle("Bataria " + batteryInfo.levelText)
 					.build();
 
 		} else
@@ -278,19 +278,19 @@ public class AlertNotifier extends ContextWrapper {
 			// Any unknown position falls through to the battery level text.
 			default:
 			case 0:
-				title = batteryInfo.technology + " " + getResources().getString(R.string.notification_battery_level_remaining);
+				title = batteryInfo.levelText + " " + getResources().getString(R.string.notification_battery_level_remaining);
 				break;
 			case 1:
 				title = GeneralUtils.buildRemainTimeText(this, batteryInfo);
 				break;
 			case 2:
-				title = getResources().getString(R.string.battery_info_temperature) + ": " + batteryInfo.summary;
+				title = getResources().getString(R.string.battery_info_temperature) + ": " + batteryInfo.temperatureText;
 				break;
 			case 3:
-				title = getResources().getString(R.string.battery_info_voltage) + ": " + batteryInfo.label;
+				title = getResources().getString(R.string.battery_info_voltage) + ": " + batteryInfo.voltageText;
 				break;
 			case 4:
-				title = getResources().getString(R.string.battery_info_health) + ": " + batteryInfo.source;
+				title = getResources().getString(R.string.battery_info_health) + ": " + batteryInfo.healthText;
 				break;
 		}
 
