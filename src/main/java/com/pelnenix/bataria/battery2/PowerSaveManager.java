@@ -446,7 +446,7 @@ public class PowerSaveManager {
 		int screenBrightness = getScreenBrightness();
 		
 		// -1 is stored when the setting is missing. restoreSettings only restores when the value
-		// equals DisplayConfig.STEP, so -1 leaves rotation alone.
+		// equals DisplayConfig.ROTATION_ON, so -1 leaves rotation alone.
 		int autoRotationIsOn = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1);
 		int hapticFeedbackOn = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
 
@@ -783,9 +783,9 @@ public class PowerSaveManager {
 			// Auto Rotation handled
 			try {
 				int autoRotationIsOn = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1);
-				// On only when the setting equals DisplayConfig.STEP; a missing setting (-1) shows
+				// On only when the setting equals DisplayConfig.ROTATION_ON; a missing setting (-1) shows
 				// off.
-				if (autoRotationIsOn == DisplayConfig.STEP) {
+				if (autoRotationIsOn == DisplayConfig.ROTATION_ON) {
 					QuickActionsViewBinder.showAutoRotateOn(view);
 				} else {
 					QuickActionsViewBinder.showAutoRotateOff(view);
@@ -797,7 +797,7 @@ public class PowerSaveManager {
 			// Haptic feedback handled
 			try {
 				int feedbackOn = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
-				if (feedbackOn == DisplayConfig.enabledFlag) {
+				if (feedbackOn == DisplayConfig.HAPTIC_ON) {
 					QuickActionsViewBinder.showHapticOn(view);
 				} else {
 					QuickActionsViewBinder.showHapticOff(view);
@@ -884,7 +884,7 @@ public class PowerSaveManager {
 		// Auto Rotation handled
 		try {
 			int autoRotationIsOn = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1);
-			if (autoRotationIsOn == DisplayConfig.STEP) {
+			if (autoRotationIsOn == DisplayConfig.ROTATION_ON) {
 				QuickActionsViewBinder.showAutoRotateOn(view);
 			} else {
 				QuickActionsViewBinder.showAutoRotateOff(view);
@@ -896,7 +896,7 @@ public class PowerSaveManager {
 		// Haptic feedback handled
 		try {
 			int feedbackOn = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
-			if (feedbackOn == DisplayConfig.enabledFlag) {
+			if (feedbackOn == DisplayConfig.HAPTIC_ON) {
 				QuickActionsViewBinder.showHapticOn(view);
 			} else {
 				QuickActionsViewBinder.showHapticOff(view);
@@ -1121,7 +1121,7 @@ public class PowerSaveManager {
 		try {
 			BatariaMainActivity.setSystemSetting(activity,
 					context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED,
-					DisplayConfig.enabledFlag, commitChoice);
+					DisplayConfig.HAPTIC_ON, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showHapticOn(view);
 			}
@@ -1138,7 +1138,7 @@ public class PowerSaveManager {
 		try {
 			BatariaMainActivity.setSystemSetting(activity, 
 					context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
-					DisplayConfig.STEP, commitChoice);
+					DisplayConfig.ROTATION_ON, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showAutoRotateOn(view);
 			}
@@ -1175,14 +1175,14 @@ public class PowerSaveManager {
 		int beforePowerSaveStatusBrightnessLevel = 
 				prefs.getInt("BEFORE_POWER_SAVE_STATUS_BRIGHTNESS_LEVEL", DisplayConfig.MID_LEVEL);
 		int beforePowerSaveStatusScreenTimeoutValue = 
-				prefs.getInt("BEFORE_POWER_SAVE_STATUS_SCREEN_TIMEOUT_VALUE", DisplayConfig.DELAY_MS);
+				prefs.getInt("BEFORE_POWER_SAVE_STATUS_SCREEN_TIMEOUT_VALUE", DisplayConfig.SCREEN_TIMEOUT_DEFAULT);
 
 		// Auto rotation handled
 		int beforePowerSaveAutoRotation =
-				prefs.getInt("BEFORE_POWER_SAVE_STATUS_AUTO_ROTATE_SCREEN", DisplayConfig.STEP);
+				prefs.getInt("BEFORE_POWER_SAVE_STATUS_AUTO_ROTATE_SCREEN", DisplayConfig.ROTATION_ON);
 		// haptic feedback handled
 		int beforePowerSaveHapticFeedback =
-				prefs.getInt("BEFORE_POWER_SAVE_STATUS_HAPTIC_FEEDBACK", DisplayConfig.enabledFlag);
+				prefs.getInt("BEFORE_POWER_SAVE_STATUS_HAPTIC_FEEDBACK", DisplayConfig.HAPTIC_ON);
 		
 		// get profile values
 		SharedPreferences profilePrefs = PrefsHelper.getProfilePrefs(context);
@@ -1202,7 +1202,7 @@ public class PowerSaveManager {
 		boolean profile_hapticFeedback = profilePrefs.getBoolean("PROFILE_HAPTIC_FEEDBACK", true);
 		
 		// auto-rotation
-		if (beforePowerSaveAutoRotation == DisplayConfig.STEP 
+		if (beforePowerSaveAutoRotation == DisplayConfig.ROTATION_ON 
 				&& profile_autoRotate) {
 			
 			restoreAutoRotation(false);
@@ -1230,7 +1230,7 @@ public class PowerSaveManager {
 		}
 
 		// haptic feedback
-		if (beforePowerSaveHapticFeedback == DisplayConfig.enabledFlag
+		if (beforePowerSaveHapticFeedback == DisplayConfig.HAPTIC_ON
 				&& profile_hapticFeedback) {
 			
 			restoreHapticFeedback(false);
@@ -1259,13 +1259,13 @@ public class PowerSaveManager {
 		try {
 			// fall back to the default timeout when the value is rejected
 			try {
-				// If the value is rejected with IllegalArgumentException, DisplayConfig.DELAY_MS
+				// If the value is rejected with IllegalArgumentException, DisplayConfig.SCREEN_TIMEOUT_DEFAULT
 				// is written instead, and the indicator shows it.
 				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
 						value, commitChoice);
 			} catch (IllegalArgumentException e) {
-				value = DisplayConfig.DELAY_MS;
+				value = DisplayConfig.SCREEN_TIMEOUT_DEFAULT;
 				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
 						value, commitChoice);
@@ -1279,13 +1279,13 @@ public class PowerSaveManager {
 	}
 
 	/**
-	 * Writes DisplayConfig.counter to the haptic setting and shows haptics as off.
+	 * Writes DisplayConfig.HAPTIC_OFF to the haptic setting and shows haptics as off.
 	 */
 	public void setHapticFeedback(boolean commitChoice) {
 		try {
 			BatariaMainActivity.setSystemSetting(activity,
 					context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED,
-					DisplayConfig.counter, commitChoice);
+					DisplayConfig.HAPTIC_OFF, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showHapticOff(view);
 			}
@@ -1454,13 +1454,13 @@ public class PowerSaveManager {
 	}
 
 	/**
-	 * Writes DisplayConfig.currentMode to the rotation setting and shows rotation as off.
+	 * Writes DisplayConfig.ROTATION_OFF to the rotation setting and shows rotation as off.
 	 */
 	public void setAutoRotation(boolean commitChoice) {
 		try {
 			BatariaMainActivity.setSystemSetting(activity, 
 					context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
-					DisplayConfig.currentMode, commitChoice);
+					DisplayConfig.ROTATION_OFF, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showAutoRotateOff(view);
 			}
