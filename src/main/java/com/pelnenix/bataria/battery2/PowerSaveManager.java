@@ -565,7 +565,7 @@ public class PowerSaveManager {
 		int brightness = getScreenBrightness();
 		int automatic = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
 
-		if (automatic == 1) {
+		if (automatic == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			return BrightnessMode.Auto;
 		} else if (brightness < DisplayConfig.FULL_LEVEL && brightness > DisplayConfig.DIM_LEVEL) {
 			return BrightnessMode.Mid;
@@ -1323,7 +1323,7 @@ public class PowerSaveManager {
 			int currentBrightnessMode = 
 					Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
 			
-			boolean automaticMode = (currentBrightnessMode == 1);
+			boolean automaticMode = (currentBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			// defaults: no switch to automatic mode, mid brightness
 			boolean modeChanging = false;
 			int newBrightness = DisplayConfig.MID_LEVEL;
@@ -1372,13 +1372,13 @@ public class PowerSaveManager {
 				if (automaticMode) {
 					BatariaMainActivity.setSystemSetting(activity,
 							context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-							0, commitChoice);
+							Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, commitChoice);
 				}
 				setBrightness(newBrightness, false, true);
 			} else {
 				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-						1, commitChoice);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, commitChoice);
 			}
 			applyWindowBrightness(activity, newBrightness);
 			currentBrightness = newBrightness;
@@ -1394,7 +1394,7 @@ public class PowerSaveManager {
 			// if required, turn off automatic brightness
 			if (turnOFFAutomatic) {
 				int automaticMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
-				if (automaticMode == 1) {
+				if (automaticMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 					setBrightnessMode(false, true);
 				}
 			}
@@ -1414,11 +1414,11 @@ public class PowerSaveManager {
 			if (automatic) {
 				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-						1, commitChoice);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, commitChoice);
 			} else {
 				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-						0, commitChoice);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, commitChoice);
 			}
 		} catch (Exception e) {
 			Crashlytics.logException(e);
