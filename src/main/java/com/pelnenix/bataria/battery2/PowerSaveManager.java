@@ -185,13 +185,13 @@ public class PowerSaveManager {
 	private BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// A missing extra is treated as STATE_OFF.
-			int intExtra = intent.getIntExtra(
+			int bluetoothState = intent.getIntExtra(
 					BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
 			if (settingsListener != null) {
 				settingsListener.onSettingsChanged();
 			}
 
-			switch (intExtra) {
+			switch (bluetoothState) {
 			case BluetoothAdapter.STATE_TURNING_ON:
 				if (view != null) {
 					QuickActionsViewBinder.showBluetoothDisabled(view);
@@ -225,12 +225,12 @@ public class PowerSaveManager {
 	private BroadcastReceiver ringerReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int extra = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
+			int ringerMode = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
 			if (settingsListener != null) {
 				settingsListener.onSettingsChanged();
 			}
 
-			switch (extra) {
+			switch (ringerMode) {
 			case AudioManager.RINGER_MODE_SILENT:
 				if (view != null) {
 					QuickActionsViewBinder.showRingSilent(view);
@@ -390,8 +390,8 @@ public class PowerSaveManager {
 		try {
 			// Uses reflection to call getMobileDataEnabled on the concrete ConnectivityManager
 			// class. Any failure, including a missing method, reports mobile data as on.
-			Class classz = Class.forName(cm.getClass().getName());
-			Method method = classz.getDeclaredMethod("getMobileDataEnabled");
+			Class connectivityClass = Class.forName(cm.getClass().getName());
+			Method method = connectivityClass.getDeclaredMethod("getMobileDataEnabled");
 			method.setAccessible(true); // Make the method callable
 			// get the setting for "mobile data"
 			return (Boolean)method.invoke(cm);
@@ -978,10 +978,10 @@ public class PowerSaveManager {
 			// 30000 gives 60000; current 60000 is the last value and wraps to 15000; 45000 is not
 			// in the list and also gives 15000. An empty array makes get(0) throw, which is
 			// caught, and 0 is returned.
-			int indOf = timeoutValues.indexOf(getScreenTimeout());
+			int timeoutIndex = timeoutValues.indexOf(getScreenTimeout());
 			// start over when not found or at the last value
-			indOf = (indOf == -1 || indOf == (timeoutValues.size() - 1)) ? -1 : indOf;
-			nextValue = timeoutValues.get(indOf + 1).intValue();
+			timeoutIndex = (timeoutIndex == -1 || timeoutIndex == (timeoutValues.size() - 1)) ? -1 : timeoutIndex;
+			nextValue = timeoutValues.get(timeoutIndex + 1).intValue();
 			setScreenTimeout(nextValue, true, true);
 		} catch (Exception e) {
 			Crashlytics.logException(e);
