@@ -661,9 +661,7 @@ public class GeneralUtils
 	}
 
 	private static String getChargingRemainText(Context context) {
-		String label;
-		label = context.getString(R.string.activity_main_label_remain_time_charging);
-		return label;
+		return context.getString(R.string.activity_main_label_remain_time_charging);
 	}
 	
 	private static String getHealthText(int healthStatus, Context context)

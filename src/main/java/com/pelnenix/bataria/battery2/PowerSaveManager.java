@@ -1319,7 +1319,6 @@ public class PowerSaveManager {
 	public int cycleBrightness(Activity activity, boolean commitChoice) {
 		try {
 			int brightnessValue = getScreenBrightness();
-			int currentBrightness = brightnessValue;
 			int currentBrightnessMode = 
 					Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
 			
@@ -1381,8 +1380,7 @@ public class PowerSaveManager {
 						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, commitChoice);
 			}
 			applyWindowBrightness(activity, newBrightness);
-			currentBrightness = newBrightness;
-			return currentBrightness;
+			return newBrightness;
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 		}
@@ -1435,11 +1433,9 @@ public class PowerSaveManager {
 			level = (level <= DisplayConfig.DIM_LEVEL) ? DisplayConfig.DIM_LEVEL : level;
 			//current handled window
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-			float f = 1f;
 			// Window brightness is a 0 to 1 fraction of the 0 to 255 setting range; for example,
 			// 128 / 255 ≈ 0.50. It affects only this window while it is shown.
-			f = (float) level / 0xff;
-			lp.screenBrightness = f;
+			lp.screenBrightness = (float) level / 0xff;
 			//apply changes to current running window
 			activity.getWindow().setAttributes(lp);
 		} else {

@@ -828,11 +828,9 @@ public class HardwareManager {
 	 * Returns -1 when the setting cannot be read.
 	 */
 	private int getCurrentScreenTimeout() {
-		int currentTimeout = Settings.System.getInt(
+		return Settings.System.getInt(
 				context.getContentResolver(),
 				Settings.System.SCREEN_OFF_TIMEOUT, -1);
-
-		return currentTimeout;
 	}
 
 	// get timeouts values from resources
@@ -1007,10 +1005,9 @@ public class HardwareManager {
 	}
 
 	private int getCurrentScreenBrightness() {
-		int currentScreenBrightness = Settings.System.getInt(
+		return Settings.System.getInt(
 				context.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS, -1);
-		return currentScreenBrightness;
 	}
 
 	// get brightness values from resources
