@@ -56,23 +56,23 @@ public class HardwareManager {
 
 	}
 
-	public HardwareManager(Activity act, Context souceContext) {
+	public HardwareManager(Activity act, Context sourceContext) {
 		activity = act;
-		context = souceContext;
+		context = sourceContext;
 		initHWManagers();
 	}
 
-	public HardwareManager(Activity act, Context souceContext,
+	public HardwareManager(Activity act, Context sourceContext,
 			View quickActionsButtonsView) {
 		activity = act;
-		context = souceContext;
+		context = sourceContext;
 		quickActionsButtons = quickActionsButtonsView;
 
 		initHWManagers();
 	}
 
-	public void setContext(Context souceContext) {
-		context = souceContext;
+	public void setContext(Context sourceContext) {
+		context = sourceContext;
 	}
 
 	public void setQuickActionsView(View quickActionsView) {
@@ -193,14 +193,14 @@ public class HardwareManager {
 	}
 
 	public void startWatchingMobileData() {
-		if (hasMogileData()) {
+		if (hasMobileData()) {
 			context.registerReceiver(mobileDataChangedReceiver,
 					new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		}
 	}
 
 	public void stopWatchingMobileData() {
-		if (hasMogileData()) {
+		if (hasMobileData()) {
 			context.unregisterReceiver(mobileDataChangedReceiver);
 		}
 	}
@@ -222,13 +222,13 @@ public class HardwareManager {
 				if (wifiManager.isWifiEnabled()) {
 					disableWifi();
 				} else {
-					enbaleWifi();
+					enableWifi();
 				}
 			}
 		}
 	}
 
-	public void enbaleWifi() {
+	public void enableWifi() {
 		try {
 			if (wifiManager != null)
 				wifiManager.setWifiEnabled(true);
@@ -258,7 +258,7 @@ public class HardwareManager {
 				if (bluetoothAdapter.isEnabled()) {
 					disableBluetooth();
 				} else {
-					enbaleBluetooth();
+					enableBluetooth();
 				}
 			}
 		}
@@ -288,7 +288,7 @@ public class HardwareManager {
 		}
 	}
 
-	public void enbaleBluetooth() {
+	public void enableBluetooth() {
 		if (hasBluetooth() && bluetoothAdapter != null) {
 			bluetoothAdapter.enable();
 		}
@@ -432,35 +432,35 @@ public class HardwareManager {
 	 * two Settings values fall back to on.
 	 */
 	public void disablePowerSaveMode(Activity activity) {
-		SharedPreferences settingsHardareStateBeforePowerSave = SharedPreferencesHelper
+		SharedPreferences settingsHardwareStateBeforePowerSave = SharedPreferencesHelper
 				.getHardareStateBeforePowerSave(context);
 
-		boolean enableWifi = settingsHardareStateBeforePowerSave.getBoolean(
+		boolean enableWifi = settingsHardwareStateBeforePowerSave.getBoolean(
 				"BEFORE_POWER_SAVE_STATUS_WIFI", false);
-		boolean enableBluetooth = settingsHardareStateBeforePowerSave
+		boolean enableBluetooth = settingsHardwareStateBeforePowerSave
 				.getBoolean(
 						"BEFORE_POWER_SAVE_STATUS_BLUETOOTH",
 						false);
-		boolean enableAutoSync = settingsHardareStateBeforePowerSave.getBoolean(
+		boolean enableAutoSync = settingsHardwareStateBeforePowerSave.getBoolean(
 				"BEFORE_POWER_SAVE_STATUS_AUTO_SYNC", false);
 		// The stored string must be the name of a ScreenBrightnessModes constant, or valueOf
 		// throws IllegalArgumentException.
 		ScreenBrightnessModes brightnessMode = ScreenBrightnessModes
-				.valueOf(settingsHardareStateBeforePowerSave.getString(
+				.valueOf(settingsHardwareStateBeforePowerSave.getString(
 						"BEFORE_POWER_SAVE_STATUS_BRIGHTNESS_MODE",
 						ScreenBrightnessModes.Mid.toString()));
-		int brightnessLevel = settingsHardareStateBeforePowerSave
+		int brightnessLevel = settingsHardwareStateBeforePowerSave
 				.getInt("BEFORE_POWER_SAVE_STATUS_BRIGHTNESS_LEVEL",
 						SettingsValues.SCREEN_BRIGHTNESS_MID);
-		int screenTimeOutValue = settingsHardareStateBeforePowerSave
+		int screenTimeOutValue = settingsHardwareStateBeforePowerSave
 				.getInt("BEFORE_POWER_SAVE_STATUS_SCREEN_TIMEOUT_VALUE",
 						SettingsValues.SCREEN_TIMEOUT_DEFAULT_VALUE);
 
-		int autoRotateValue = settingsHardareStateBeforePowerSave
+		int autoRotateValue = settingsHardwareStateBeforePowerSave
 				.getInt("BEFORE_POWER_SAVE_STATUS_AUTO_ROTATE_SCREEN",
 						SettingsValues.ACCELEROMETER_ROTATION_ON);
 
-		int hapticFeedbackValue = settingsHardareStateBeforePowerSave
+		int hapticFeedbackValue = settingsHardwareStateBeforePowerSave
 				.getInt("BEFORE_POWER_SAVE_STATUS_HAPTIC_FEEDBACK",
 						SettingsValues.HAPTIC_FEEDBACK_ON);
 
@@ -490,10 +490,10 @@ public class HardwareManager {
 			enableAutoRotate();
 
 		if (enableWifi && profiledisableWifi)
-			enbaleWifi();
+			enableWifi();
 
 		if (enableBluetooth && profiledisableBluetooth)
-			enbaleBluetooth();
+			enableBluetooth();
 
 		if (enableAutoSync && profileturnOffAutoSync)
 			enableAutoSync();
@@ -564,9 +564,9 @@ public class HardwareManager {
 				context.getContentResolver(),
 				Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
 
-		SharedPreferences settingsHardareStateBeforePowerSave = SharedPreferencesHelper
+		SharedPreferences settingsHardwareStateBeforePowerSave = SharedPreferencesHelper
 				.getHardareStateBeforePowerSave(context);
-		SharedPreferences.Editor operationsSettingsEdit = settingsHardareStateBeforePowerSave
+		SharedPreferences.Editor operationsSettingsEdit = settingsHardwareStateBeforePowerSave
 				.edit();
 
 		operationsSettingsEdit.putBoolean(
@@ -764,7 +764,7 @@ public class HardwareManager {
 			}
 
 			try {
-				if (!hasMogileData())
+				if (!hasMobileData())
 					QuickActionsUI.hideMobileData(quickActionsButtons);
 				else
 					populateMobileData();
@@ -866,7 +866,7 @@ public class HardwareManager {
 	}
 
 	// toggle screen brightness between auto, low, mid, full
-	public void toggleScreenBtightness(Activity activity) {
+	public void toggleScreenBrightness(Activity activity) {
 		try {
 			int currentBrightness = getCurrentScreenBrightness();
 			boolean isCurrentAutoBrightness = false;
@@ -1093,7 +1093,7 @@ public class HardwareManager {
 	}
 
 	public void checkMobileData() {
-		if (hasMogileData()) {
+		if (hasMobileData()) {
 			populateMobileData();
 		}
 	}
@@ -1264,7 +1264,7 @@ public class HardwareManager {
 	/**
 	 * Uses the same -1/1/0 cache as hasWifi, keyed on the telephony feature.
 	 */
-	public boolean hasMogileData() {
+	public boolean hasMobileData() {
 		int hasMobileDataValue = settings.getInt(
 				"GENERAL_HARDWARE_EXIST_MOBILE_DATA", -1);
 		if (hasMobileDataValue == -1) {
