@@ -25,7 +25,7 @@ public class PrefsHelper {
      */
     private static SharedPreferences getPrefsByName(Context context, String preferencesName) {
         if (context != null) {
-            return context.getSharedPreferences(preferencesName, 0);
+            return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         }
         return null;
     }
@@ -85,7 +85,7 @@ public class PrefsHelper {
 
     public static SharedPreferences getAppPrefs(Context context) {
         if (context != null) {
-            return context.getSharedPreferences(PrefKeys.APP_PREFS_NAME, 0);
+            return context.getSharedPreferences(PrefKeys.APP_PREFS_NAME, Context.MODE_PRIVATE);
         }
         return null;
     }

@@ -59,11 +59,11 @@ public class RuntimePermissionHelper {
     private PermissionCallback callback;
 
     /**
-     * Stops at the first missing permission. An empty array returns true, because the initial 0
-     * equals PERMISSION_GRANTED.
+     * Stops at the first missing permission. An empty array returns true, because result starts
+     * as PERMISSION_GRANTED.
      */
     private boolean hasPermissions(Activity activity, String[] permissions) {
-        int result = 0;
+        int result = PackageManager.PERMISSION_GRANTED;
 
         for (String perms : permissions){
             result = ContextCompat.checkSelfPermission(activity, perms);

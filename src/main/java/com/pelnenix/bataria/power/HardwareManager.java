@@ -1225,7 +1225,7 @@ public class HardwareManager {
 					// Below SDK 9 the default adapter decides. From SDK 9 on, a missing feature is
 					// taken as no Bluetooth. This branch also fills bluetoothAdapter as a side
 					// effect.
-					if (Build.VERSION.SDK_INT < 9) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 						bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 						if (bluetoothAdapter != null) {
 							hasBluetoothValue = 1;
@@ -1256,7 +1256,7 @@ public class HardwareManager {
 	public boolean hasGPS() {
 		// Above SDK 9 the location feature flag decides. SDK 9 and below use the GPS intent check
 		// instead.
-		return Build.VERSION.SDK_INT > 9 ? packageManager
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ? packageManager
 				.hasSystemFeature(PackageManager.FEATURE_LOCATION) : IntentHelper
 				.isGPSIntentAvailable(context);
 	}

@@ -148,7 +148,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		int icon = R.drawable.notificationicon_power_save_mode;
 		long when = System.currentTimeMillis();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel("1", "c", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		CharSequence contentText = "";
@@ -201,7 +201,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 		boolean isHapticFeedbackChecked = settingsPowerSaveProfile.getBoolean("PROFILE_HAPTIC_FEEDBACK", true);
 		
 		// Below API 11 a separate layout is used. Both layouts need every view id set below.
-		if(Build.VERSION.SDK_INT <11) // Layout per android version	
+		if(Build.VERSION.SDK_INT <Build.VERSION_CODES.HONEYCOMB) // Layout per android version	
 		{
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout_power_save_mode_preics);
 		}
