@@ -215,11 +215,11 @@ public class QuickActionsViewBinder {
     }
 
     /**
-     * durationSec is in seconds and is formatted by GeneralUtils.formatDurationShort. rootView
+     * durationMs is in milliseconds and is formatted by GeneralUtils.formatDurationShort. rootView
      * must contain txtQuickActionsScreenTimeoutValue.
      */
-    public static void setScreenTimeoutText(View rootView, int durationSec) {
-        String str = GeneralUtils.formatDurationShort(durationSec);
+    public static void setScreenTimeoutText(View rootView, int durationMs) {
+        String str = GeneralUtils.formatDurationShort(durationMs);
         TextView textView = rootView.findViewById(R.id.txtQuickActionsScreenTimeoutValue);
         textView.setText(str);
     }

@@ -28,11 +28,11 @@ public class RuntimePermissionHelper {
      * Before API 23 (M), permissions are granted at install time, so the callback fires at once
      * and no dialog is shown.
      */
-    public void requestPermissions(Activity activity, int resultCode, String[] permissions, PermissionCallback callback) {
+    public void requestPermissions(Activity activity, int requestCode, String[] permissions, PermissionCallback callback) {
         this.callback = callback;
 
         if (isRuntimePermissionSupported()) {
-            requestPermissionsIfNeeded(activity, resultCode, permissions);
+            requestPermissionsIfNeeded(activity, requestCode, permissions);
         } else {
             this.callback.onGranted();
         }
@@ -42,11 +42,11 @@ public class RuntimePermissionHelper {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    private void requestPermissionsIfNeeded(Activity activity, int resultCode, String[] permissions) {
+    private void requestPermissionsIfNeeded(Activity activity, int requestCode, String[] permissions) {
         boolean hasPermissions = hasPermissions(activity, permissions);
 
         if (!hasPermissions) {
-            ActivityCompat.requestPermissions(activity, permissions, resultCode);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         } else {
             callback.onGranted();
         }
@@ -65,8 +65,8 @@ public class RuntimePermissionHelper {
     private boolean hasPermissions(Activity activity, String[] permissions) {
         int result = PackageManager.PERMISSION_GRANTED;
 
-        for (String perms : permissions){
-            result = ContextCompat.checkSelfPermission(activity, perms);
+        for (String permission : permissions){
+            result = ContextCompat.checkSelfPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 break;
             }

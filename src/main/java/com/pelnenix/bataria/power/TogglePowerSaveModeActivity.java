@@ -38,7 +38,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 	
 	static View confirmLayoutView;
 	
-	PowerSaveManager hardwareManager;
+	PowerSaveManager powerSaveManager;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,12 +55,12 @@ public class TogglePowerSaveModeActivity extends Activity {
 		try
 		{
 			setRequestedOrientation(GeneralUtils.getDefaultOrientation(this));
-			hardwareManager = new PowerSaveManager(this);
+			powerSaveManager = new PowerSaveManager(this);
 			
 			boolean isPowerSaveOn = SharedPreferencesHelper.isPowerSaveOn(getApplicationContext());
 			if (isPowerSaveOn == true) {
 				// Power Save is ON
-				hardwareManager.restoreSettings(this);
+				powerSaveManager.restoreSettings(this);
 				
 				// The notification is removed and the widget services restarted after the mode is
 				// turned off.
@@ -90,7 +90,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 	// Method for enabling power saving
 	public void enablePowerSaveMode() {
 		
-		boolean succeeded = hardwareManager.activatePowerSave(this);
+		boolean succeeded = powerSaveManager.activatePowerSave(this);
 		// The notification and widget restart happen only on success. The activity closes either
 		// way.
 		if (succeeded){
