@@ -298,7 +298,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
             ViewStyler.applyButtonColor(activity.findViewById(R.id.buttonNext),
                     ConfigKey.ONBOARDING_WELCOME_BUTTON_COLOR.toString());
 
-            String language = PrefsHelper.getLanguage2(activity);
+            String language = PrefsHelper.getLanguage(activity);
 
             ViewStyler.applyText(activity.findViewById(R.id.textViewIntroTitle),
                     ConfigKey.ONBOARDING_WELCOME_HEADER_TEXT.toString(), language);
@@ -319,7 +319,7 @@ public class OnboardingScreenListener implements OnboardingCallback {
             ViewStyler.applyOutlineColor(activity.findViewById(R.id.buttonSkip),
                     ConfigKey.ONBOARDING_ACCESSIBILITY_BUTTON_SKIP_COLOR.toString());
 
-            String language = PrefsHelper.getLanguage2(activity);
+            String language = PrefsHelper.getLanguage(activity);
 
             ViewStyler.applyText(activity.findViewById(R.id.textViewAccessibilityRequestTitle),
                     ConfigKey.ONBOARDING_ACCESSIBILITY_HEADER_TEXT.toString(), language);

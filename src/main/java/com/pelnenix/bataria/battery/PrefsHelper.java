@@ -172,7 +172,7 @@ public class PrefsHelper {
      * Falls back to the device's current language code, e.g. "en", when pref_lang is not set in
      * the settings file.
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return PrefsHelper.getSettingsPrefs(context).getString("pref_lang", Locale.getDefault().getLanguage());
     }
 }
