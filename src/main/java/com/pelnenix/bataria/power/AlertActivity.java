@@ -52,7 +52,7 @@ public class AlertActivity extends Activity {
 	 * Registered for both SCREEN_ON and SCREEN_OFF but only acts on SCREEN_ON, refreshing the
 	 * value when the screen wakes.
 	 */
-	BroadcastReceiver screenOnReciever = new BroadcastReceiver() {
+	BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -91,7 +91,7 @@ public class AlertActivity extends Activity {
 			 IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 			 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 			 // Unregistered in onDestroy, so the receiver lives for the whole activity lifetime.
-			 this.registerReceiver(screenOnReciever, intentFilter);
+			 this.registerReceiver(screenOnReceiver, intentFilter);
 			
 			 // Must run before populateControls, which dereferences txtAlertRemainingValue.
 			 initControls();
@@ -233,7 +233,7 @@ public class AlertActivity extends Activity {
 		{
 			// Throws if onCreate failed before registerReceiver; the exception is caught and
 			// logged.
-			this.unregisterReceiver(screenOnReciever);
+			this.unregisterReceiver(screenOnReceiver);
 		}
 		catch (Exception ex)
 		{
