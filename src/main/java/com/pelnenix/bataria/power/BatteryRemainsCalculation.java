@@ -157,13 +157,13 @@ public class BatteryRemainsCalculation {
 			
 			// Average seconds per percent. Example: 11 times spanning 3000 s give 10 intervals, so
 			// 300 s; at level 40 that is 12000 s, shown as "3h 20m".
-			average = (long)(diffInSeconds / (times.size()-1));
-			remainSeconds = (long)(iBatteryLevel * (average));
+			average = diffInSeconds / (times.size()-1);
+			remainSeconds = iBatteryLevel * (average);
 			
-			hours = (long)(remainSeconds/3600);
+			hours = remainSeconds/3600;
 	    	// Minutes are the remainder after whole hours, and hours are left out when zero, e.g.
 	    	// 1500 s gives "25m".
-	    	minutes = (long)((remainSeconds/60)%60);
+	    	minutes = (remainSeconds/60)%60;
 	    	
 	    	// Set BatteryRemains result
 	    	BatteryRemains = (hours>0 ? hours + "h " : "") + minutes + "m";
@@ -182,10 +182,10 @@ public class BatteryRemainsCalculation {
 			// 0 means no average has been saved yet. The result is then "" and the saved text is
 			// left untouched.
 			if (average != 0) {
-				remainSeconds = (long)(iBatteryLevel * (average));
+				remainSeconds = iBatteryLevel * (average);
 				
-				hours = (long)(remainSeconds/3600);
-		    	minutes = (long)((remainSeconds/60)%60);
+				hours = remainSeconds/3600;
+		    	minutes = (remainSeconds/60)%60;
 		    	
 		    	// Set BatteryRemains result
 		    	BatteryRemains = (hours>0 ? hours + "h " : "") + minutes + "m";
@@ -202,7 +202,7 @@ public class BatteryRemainsCalculation {
 	public void updatePreviousAndCurrentRemainingMinutes(long remainSeconds) {
 		// The stored current value moves to previous before being overwritten; -1 means none is
 		// stored yet.
-		long remainTimeInMinutes = (long) (remainSeconds / 60);
+		long remainTimeInMinutes = remainSeconds / 60;
 		
 		long remainTimeTemp = settings.getLong("BATTERY_INFO_TIMES_REMAIN_MINUTES_CURRENT", -1);
 		if (remainTimeTemp > -1)
@@ -233,13 +233,13 @@ public class BatteryRemainsCalculation {
 		    	diffInSeconds = diffInSeconds + diffInSecondstemp;
 			}
 			
-			average = (long)(diffInSeconds / (this.chargingTimes.size()-1));
+			average = diffInSeconds / (this.chargingTimes.size()-1);
 			// Counts the percentage points still needed to reach 100, e.g. level 70 with a 120 s
 			// average gives 3600 s, shown as "1h 0m".
-			remainSeconds = (long)((100-iBatteryLevel) * (average));
+			remainSeconds = (100-iBatteryLevel) * (average);
 			
-			hours = (long)(remainSeconds/3600);
-	    	minutes = (long)((remainSeconds/60)%60);
+			hours = remainSeconds/3600;
+	    	minutes = (remainSeconds/60)%60;
 	    	
 	    	BatteryChargingRemains = (hours>0 ? hours + "h " : "") + minutes + "m";
 	    	
@@ -252,10 +252,10 @@ public class BatteryRemainsCalculation {
 			average = settings.getLong("BATTERY_INFO_CHARGING_TIMES_LAST_1_PCT_AVERAGE", 0);
 			
 			if (average != 0) {
-				remainSeconds = (long)((100-iBatteryLevel) * (average));
+				remainSeconds = (100-iBatteryLevel) * (average);
 				
-				hours = (long)(remainSeconds/3600);
-		    	minutes = (long)((remainSeconds/60)%60);
+				hours = remainSeconds/3600;
+		    	minutes = (remainSeconds/60)%60;
 		    	
 		    	BatteryChargingRemains = (hours>0 ? hours + "h " : "") + minutes + "m";
 		    	
