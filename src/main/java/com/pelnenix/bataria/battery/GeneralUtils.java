@@ -476,7 +476,7 @@ public class GeneralUtils
  * 	Returns false if the package was last updated within 15 minutes of its first install
  * 	or its package info can't be read, true otherwise.
  */
-	public static boolean isFreshInstall(Context context)
+	public static boolean wasUpdatedAfterInstall(Context context)
 	{
 		PackageInfo packageInfo;
 		boolean firstLaunchNew;
@@ -756,7 +756,7 @@ public class GeneralUtils
 		context.startActivity(intent);
 	}
 
-	public static boolean hasLaunchIntent(final PackageManager packageManager, final String packageName){
+	public static boolean isStoppedWithLaunchIntent(final PackageManager packageManager, final String packageName){
 		try {
 			final ApplicationInfo ai = packageManager.getApplicationInfo(packageName, 0);
 			// True only when the package has a launch intent and FLAG_STOPPED is set.
