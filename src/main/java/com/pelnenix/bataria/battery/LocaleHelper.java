@@ -17,17 +17,17 @@ public class LocaleHelper {
         return fallbackLocale;
     }
 
-    public static void setLocale(ContextWrapper wrapper, String tag) {
-        setLocaleFromPreferences(wrapper, tag, PrefsHelper.getSettingsPrefs(wrapper.getApplicationContext()));
+    public static void setLocale(ContextWrapper wrapper, String prefKey) {
+        setLocaleFromPreferences(wrapper, prefKey, PrefsHelper.getSettingsPrefs(wrapper.getApplicationContext()));
     }
 
     private static void setLocaleQuietly(ContextWrapper wrapper, String tag) {
         applyLocale(wrapper, tag, false);
     }
 
-    public static void setLocaleFromPreferences(ContextWrapper wrapper, String tag, SharedPreferences prefs) {
+    public static void setLocaleFromPreferences(ContextWrapper wrapper, String prefKey, SharedPreferences prefs) {
         String localeTag;
-        localeTag = prefs.getString(tag, "");
+        localeTag = prefs.getString(prefKey, "");
         setLocaleQuietly(wrapper, localeTag);
     }
 
