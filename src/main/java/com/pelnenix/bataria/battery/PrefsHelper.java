@@ -25,7 +25,7 @@ public class PrefsHelper {
      */
     private static SharedPreferences getPrefsByName(Context context, String preferencesName) {
         if (context != null) {
-            return context.getSharedPreferences(preferencesName, 0);
+            return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         }
         return null;
     }
@@ -85,7 +85,7 @@ public class PrefsHelper {
 
     public static SharedPreferences getAppPrefs(Context context) {
         if (context != null) {
-            return context.getSharedPreferences(PrefKeys.APP_PREFS_NAME, 0);
+            return context.getSharedPreferences(PrefKeys.APP_PREFS_NAME, Context.MODE_PRIVATE);
         }
         return null;
     }
@@ -172,7 +172,7 @@ public class PrefsHelper {
      * Falls back to the device's current language code, e.g. "en", when pref_lang is not set in
      * the settings file.
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return PrefsHelper.getSettingsPrefs(context).getString("pref_lang", Locale.getDefault().getLanguage());
     }
 }

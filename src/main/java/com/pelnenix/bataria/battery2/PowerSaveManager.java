@@ -185,13 +185,13 @@ public class PowerSaveManager {
 	private BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// A missing extra is treated as STATE_OFF.
-			int intExtra = intent.getIntExtra(
+			int bluetoothState = intent.getIntExtra(
 					BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
 			if (settingsListener != null) {
 				settingsListener.onSettingsChanged();
 			}
 
-			switch (intExtra) {
+			switch (bluetoothState) {
 			case BluetoothAdapter.STATE_TURNING_ON:
 				if (view != null) {
 					QuickActionsViewBinder.showBluetoothDisabled(view);
@@ -225,12 +225,12 @@ public class PowerSaveManager {
 	private BroadcastReceiver ringerReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int extra = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
+			int ringerMode = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
 			if (settingsListener != null) {
 				settingsListener.onSettingsChanged();
 			}
 
-			switch (extra) {
+			switch (ringerMode) {
 			case AudioManager.RINGER_MODE_SILENT:
 				if (view != null) {
 					QuickActionsViewBinder.showRingSilent(view);
@@ -390,8 +390,8 @@ public class PowerSaveManager {
 		try {
 			// Uses reflection to call getMobileDataEnabled on the concrete ConnectivityManager
 			// class. Any failure, including a missing method, reports mobile data as on.
-			Class classz = Class.forName(cm.getClass().getName());
-			Method method = classz.getDeclaredMethod("getMobileDataEnabled");
+			Class connectivityClass = Class.forName(cm.getClass().getName());
+			Method method = connectivityClass.getDeclaredMethod("getMobileDataEnabled");
 			method.setAccessible(true); // Make the method callable
 			// get the setting for "mobile data"
 			return (Boolean)method.invoke(cm);
@@ -446,7 +446,7 @@ public class PowerSaveManager {
 		int screenBrightness = getScreenBrightness();
 		
 		// -1 is stored when the setting is missing. restoreSettings only restores when the value
-		// equals DisplayConfig.STEP, so -1 leaves rotation alone.
+		// equals DisplayConfig.ROTATION_ON, so -1 leaves rotation alone.
 		int autoRotationIsOn = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1);
 		int hapticFeedbackOn = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
 
@@ -565,7 +565,7 @@ public class PowerSaveManager {
 		int brightness = getScreenBrightness();
 		int automatic = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
 
-		if (automatic == 1) {
+		if (automatic == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			return BrightnessMode.Auto;
 		} else if (brightness < DisplayConfig.FULL_LEVEL && brightness > DisplayConfig.DIM_LEVEL) {
 			return BrightnessMode.Mid;
@@ -783,9 +783,9 @@ public class PowerSaveManager {
 			// Auto Rotation handled
 			try {
 				int autoRotationIsOn = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1);
-				// On only when the setting equals DisplayConfig.STEP; a missing setting (-1) shows
+				// On only when the setting equals DisplayConfig.ROTATION_ON; a missing setting (-1) shows
 				// off.
-				if (autoRotationIsOn == DisplayConfig.STEP) {
+				if (autoRotationIsOn == DisplayConfig.ROTATION_ON) {
 					QuickActionsViewBinder.showAutoRotateOn(view);
 				} else {
 					QuickActionsViewBinder.showAutoRotateOff(view);
@@ -797,7 +797,7 @@ public class PowerSaveManager {
 			// Haptic feedback handled
 			try {
 				int feedbackOn = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
-				if (feedbackOn == DisplayConfig.enabledFlag) {
+				if (feedbackOn == DisplayConfig.HAPTIC_ON) {
 					QuickActionsViewBinder.showHapticOn(view);
 				} else {
 					QuickActionsViewBinder.showHapticOff(view);
@@ -884,7 +884,7 @@ public class PowerSaveManager {
 		// Auto Rotation handled
 		try {
 			int autoRotationIsOn = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1);
-			if (autoRotationIsOn == DisplayConfig.STEP) {
+			if (autoRotationIsOn == DisplayConfig.ROTATION_ON) {
 				QuickActionsViewBinder.showAutoRotateOn(view);
 			} else {
 				QuickActionsViewBinder.showAutoRotateOff(view);
@@ -896,7 +896,7 @@ public class PowerSaveManager {
 		// Haptic feedback handled
 		try {
 			int feedbackOn = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1);
-			if (feedbackOn == DisplayConfig.enabledFlag) {
+			if (feedbackOn == DisplayConfig.HAPTIC_ON) {
 				QuickActionsViewBinder.showHapticOn(view);
 			} else {
 				QuickActionsViewBinder.showHapticOff(view);
@@ -978,10 +978,10 @@ public class PowerSaveManager {
 			// 30000 gives 60000; current 60000 is the last value and wraps to 15000; 45000 is not
 			// in the list and also gives 15000. An empty array makes get(0) throw, which is
 			// caught, and 0 is returned.
-			int indOf = timeoutValues.indexOf(getScreenTimeout());
+			int timeoutIndex = timeoutValues.indexOf(getScreenTimeout());
 			// start over when not found or at the last value
-			indOf = (indOf == -1 || indOf == (timeoutValues.size() - 1)) ? -1 : indOf;
-			nextValue = timeoutValues.get(indOf + 1).intValue();
+			timeoutIndex = (timeoutIndex == -1 || timeoutIndex == (timeoutValues.size() - 1)) ? -1 : timeoutIndex;
+			nextValue = timeoutValues.get(timeoutIndex + 1).intValue();
 			setScreenTimeout(nextValue, true, true);
 		} catch (Exception e) {
 			Crashlytics.logException(e);
@@ -1121,7 +1121,7 @@ public class PowerSaveManager {
 		try {
 			BatariaMainActivity.setSystemSetting(activity,
 					context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED,
-					DisplayConfig.enabledFlag, commitChoice);
+					DisplayConfig.HAPTIC_ON, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showHapticOn(view);
 			}
@@ -1138,7 +1138,7 @@ public class PowerSaveManager {
 		try {
 			BatariaMainActivity.setSystemSetting(activity, 
 					context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
-					DisplayConfig.STEP, commitChoice);
+					DisplayConfig.ROTATION_ON, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showAutoRotateOn(view);
 			}
@@ -1175,14 +1175,14 @@ public class PowerSaveManager {
 		int beforePowerSaveStatusBrightnessLevel = 
 				prefs.getInt("BEFORE_POWER_SAVE_STATUS_BRIGHTNESS_LEVEL", DisplayConfig.MID_LEVEL);
 		int beforePowerSaveStatusScreenTimeoutValue = 
-				prefs.getInt("BEFORE_POWER_SAVE_STATUS_SCREEN_TIMEOUT_VALUE", DisplayConfig.DELAY_MS);
+				prefs.getInt("BEFORE_POWER_SAVE_STATUS_SCREEN_TIMEOUT_VALUE", DisplayConfig.SCREEN_TIMEOUT_DEFAULT);
 
 		// Auto rotation handled
 		int beforePowerSaveAutoRotation =
-				prefs.getInt("BEFORE_POWER_SAVE_STATUS_AUTO_ROTATE_SCREEN", DisplayConfig.STEP);
+				prefs.getInt("BEFORE_POWER_SAVE_STATUS_AUTO_ROTATE_SCREEN", DisplayConfig.ROTATION_ON);
 		// haptic feedback handled
 		int beforePowerSaveHapticFeedback =
-				prefs.getInt("BEFORE_POWER_SAVE_STATUS_HAPTIC_FEEDBACK", DisplayConfig.enabledFlag);
+				prefs.getInt("BEFORE_POWER_SAVE_STATUS_HAPTIC_FEEDBACK", DisplayConfig.HAPTIC_ON);
 		
 		// get profile values
 		SharedPreferences profilePrefs = PrefsHelper.getProfilePrefs(context);
@@ -1202,7 +1202,7 @@ public class PowerSaveManager {
 		boolean profile_hapticFeedback = profilePrefs.getBoolean("PROFILE_HAPTIC_FEEDBACK", true);
 		
 		// auto-rotation
-		if (beforePowerSaveAutoRotation == DisplayConfig.STEP 
+		if (beforePowerSaveAutoRotation == DisplayConfig.ROTATION_ON 
 				&& profile_autoRotate) {
 			
 			restoreAutoRotation(false);
@@ -1230,7 +1230,7 @@ public class PowerSaveManager {
 		}
 
 		// haptic feedback
-		if (beforePowerSaveHapticFeedback == DisplayConfig.enabledFlag
+		if (beforePowerSaveHapticFeedback == DisplayConfig.HAPTIC_ON
 				&& profile_hapticFeedback) {
 			
 			restoreHapticFeedback(false);
@@ -1259,13 +1259,13 @@ public class PowerSaveManager {
 		try {
 			// fall back to the default timeout when the value is rejected
 			try {
-				// If the value is rejected with IllegalArgumentException, DisplayConfig.DELAY_MS
+				// If the value is rejected with IllegalArgumentException, DisplayConfig.SCREEN_TIMEOUT_DEFAULT
 				// is written instead, and the indicator shows it.
 				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
 						value, commitChoice);
 			} catch (IllegalArgumentException e) {
-				value = DisplayConfig.DELAY_MS;
+				value = DisplayConfig.SCREEN_TIMEOUT_DEFAULT;
 				BatariaMainActivity.setSystemSetting(activity, 
 						context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 
 						value, commitChoice);
@@ -1279,13 +1279,13 @@ public class PowerSaveManager {
 	}
 
 	/**
-	 * Writes DisplayConfig.counter to the haptic setting and shows haptics as off.
+	 * Writes DisplayConfig.HAPTIC_OFF to the haptic setting and shows haptics as off.
 	 */
 	public void setHapticFeedback(boolean commitChoice) {
 		try {
 			BatariaMainActivity.setSystemSetting(activity,
 					context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED,
-					DisplayConfig.counter, commitChoice);
+					DisplayConfig.HAPTIC_OFF, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showHapticOff(view);
 			}
@@ -1319,11 +1319,10 @@ public class PowerSaveManager {
 	public int cycleBrightness(Activity activity, boolean commitChoice) {
 		try {
 			int brightnessValue = getScreenBrightness();
-			int currentBrightness = brightnessValue;
 			int currentBrightnessMode = 
 					Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
 			
-			boolean automaticMode = (currentBrightnessMode == 1);
+			boolean automaticMode = (currentBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			// defaults: no switch to automatic mode, mid brightness
 			boolean modeChanging = false;
 			int newBrightness = DisplayConfig.MID_LEVEL;
@@ -1372,17 +1371,16 @@ public class PowerSaveManager {
 				if (automaticMode) {
 					BatariaMainActivity.setSystemSetting(activity,
 							context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-							0, commitChoice);
+							Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, commitChoice);
 				}
 				setBrightness(newBrightness, false, true);
 			} else {
 				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-						1, commitChoice);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, commitChoice);
 			}
 			applyWindowBrightness(activity, newBrightness);
-			currentBrightness = newBrightness;
-			return currentBrightness;
+			return newBrightness;
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 		}
@@ -1394,7 +1392,7 @@ public class PowerSaveManager {
 			// if required, turn off automatic brightness
 			if (turnOFFAutomatic) {
 				int automaticMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
-				if (automaticMode == 1) {
+				if (automaticMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 					setBrightnessMode(false, true);
 				}
 			}
@@ -1414,11 +1412,11 @@ public class PowerSaveManager {
 			if (automatic) {
 				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-						1, commitChoice);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, commitChoice);
 			} else {
 				BatariaMainActivity.setSystemSetting(activity,
 						context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 
-						0, commitChoice);
+						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, commitChoice);
 			}
 		} catch (Exception e) {
 			Crashlytics.logException(e);
@@ -1435,11 +1433,9 @@ public class PowerSaveManager {
 			level = (level <= DisplayConfig.DIM_LEVEL) ? DisplayConfig.DIM_LEVEL : level;
 			//current handled window
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-			float f = 1f;
 			// Window brightness is a 0 to 1 fraction of the 0 to 255 setting range; for example,
 			// 128 / 255 ≈ 0.50. It affects only this window while it is shown.
-			f = (float) level / 0xff;
-			lp.screenBrightness = f;
+			lp.screenBrightness = (float) level / 0xff;
 			//apply changes to current running window
 			activity.getWindow().setAttributes(lp);
 		} else {
@@ -1454,13 +1450,13 @@ public class PowerSaveManager {
 	}
 
 	/**
-	 * Writes DisplayConfig.currentMode to the rotation setting and shows rotation as off.
+	 * Writes DisplayConfig.ROTATION_OFF to the rotation setting and shows rotation as off.
 	 */
 	public void setAutoRotation(boolean commitChoice) {
 		try {
 			BatariaMainActivity.setSystemSetting(activity, 
 					context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
-					DisplayConfig.currentMode, commitChoice);
+					DisplayConfig.ROTATION_OFF, commitChoice);
 			if (view != null) {
 				QuickActionsViewBinder.showAutoRotateOff(view);
 			}

@@ -38,7 +38,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 	
 	static View confirmLayoutView;
 	
-	PowerSaveManager hardwareManager;
+	PowerSaveManager powerSaveManager;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,12 +55,12 @@ public class TogglePowerSaveModeActivity extends Activity {
 		try
 		{
 			setRequestedOrientation(GeneralUtils.getDefaultOrientation(this));
-			hardwareManager = new PowerSaveManager(this);
+			powerSaveManager = new PowerSaveManager(this);
 			
 			boolean isPowerSaveOn = SharedPreferencesHelper.isPowerSaveOn(getApplicationContext());
 			if (isPowerSaveOn == true) {
 				// Power Save is ON
-				hardwareManager.restoreSettings(this);
+				powerSaveManager.restoreSettings(this);
 				
 				// The notification is removed and the widget services restarted after the mode is
 				// turned off.
@@ -90,7 +90,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 	// Method for enabling power saving
 	public void enablePowerSaveMode() {
 		
-		boolean succeeded = hardwareManager.activatePowerSave(this);
+		boolean succeeded = powerSaveManager.activatePowerSave(this);
 		// The notification and widget restart happen only on success. The activity closes either
 		// way.
 		if (succeeded){
@@ -148,7 +148,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		int icon = R.drawable.notificationicon_power_save_mode;
 		long when = System.currentTimeMillis();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel("1", "c", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		CharSequence contentText = "";
@@ -201,7 +201,7 @@ public class TogglePowerSaveModeActivity extends Activity {
 		boolean isHapticFeedbackChecked = settingsPowerSaveProfile.getBoolean("PROFILE_HAPTIC_FEEDBACK", true);
 		
 		// Below API 11 a separate layout is used. Both layouts need every view id set below.
-		if(Build.VERSION.SDK_INT <11) // Layout per android version	
+		if(Build.VERSION.SDK_INT <Build.VERSION_CODES.HONEYCOMB) // Layout per android version	
 		{
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout_power_save_mode_preics);
 		}
