@@ -35,7 +35,7 @@ public class BatterySavingTipsActivity extends BaseActivity {
 	private ImageView positionDot5;
 	private ImageView positionDot6;
 	
-	private Activity activity2;
+	private Activity tipsActivity;
 	
 	/**
 	 * Exactly one dot shows circle_selected. Values other than 0 to 6 fall to default and leave
@@ -152,8 +152,8 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		
 		setupActionBar();
 		
-		// The adapter inflates its pages through activity2.
-		this.activity2 = this;
+		// The adapter inflates its pages through tipsActivity.
+		this.tipsActivity = this;
 		
 		pager = (ViewPager) findViewById(R.id.pagerBatterySavingTips);
 		pagerAdapter = new TipsPagerAdapter();
@@ -210,9 +210,9 @@ public class BatterySavingTipsActivity extends BaseActivity {
 			
 			Object objectToReturn = null;
 			
-			LayoutInflater inflater = activity2.getLayoutInflater();
+			LayoutInflater inflater = tipsActivity.getLayoutInflater();
 		
-			View view = new View(activity2);
+			View view = new View(tipsActivity);
 			
 			try {
 				// Each position has its own layout; this order is the page order and the dot
