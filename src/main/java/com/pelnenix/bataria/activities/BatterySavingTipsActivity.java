@@ -208,8 +208,6 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(View collection, int position) {
 			
-			Object objectToReturn = null;
-			
 			LayoutInflater inflater = tipsActivity.getLayoutInflater();
 		
 			View view = new View(tipsActivity);
@@ -250,9 +248,7 @@ public class BatterySavingTipsActivity extends BaseActivity {
 			}
 			((ViewPager) collection).addView(view, 0);
 			
-			objectToReturn = view;
-			
-			return objectToReturn;
+			return view;
 		}
 
 		@Override
