@@ -143,7 +143,7 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 	/**
 	 * true enables the level controls. false disables them and shows the disabled label instead.
 	 */
-	private void handleBackPress(boolean isSelected) {
+	private void setLevelControlsEnabled(boolean isSelected) {
 		if(isSelected == true) {
 			enableLevelControls();
 		} else {
@@ -183,7 +183,7 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 		batteryLevelSeekBar.setProgress(offset);
 		batteryLevelSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		
-		handleBackPress(toggleValue);
+		setLevelControlsEnabled(toggleValue);
 		
 	}
 
@@ -228,7 +228,7 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 		
 		saveBoolean("GENERAL_SETTINGS_AUTO_POWER_SAVE_ON", isChecked);
 		
-		handleBackPress(isChecked);
+		setLevelControlsEnabled(isChecked);
 		
 		AutoPowerSavingEvent event = isChecked ? AutoPowerSavingEvent.ToggleOn : AutoPowerSavingEvent.ToggleOff;
 		// Same value that onStopTrackingTouch saves: progress plus offset.

@@ -405,7 +405,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
      * This restores the background of the saved themeId, discarding any preview chosen in
      * onThemeItemClick, so a later OK without a pick keeps the saved theme.
      */
-    public void initScreen() {
+    public void cancelThemeSelection() {
         selectedTheme = -1;
         setMainBackground(themeBackgroundRes(themeId));
         hideThemePanel();
@@ -1096,7 +1096,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
             // While the theme panel is open, back acts as cancel: it restores the saved theme's
             // background and closes the panel instead of leaving the activity.
             if (themePanel.getVisibility() == View.VISIBLE) {
-                initScreen();
+                cancelThemeSelection();
             }
             else {
                 super.onBackPressed();
@@ -1443,7 +1443,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void onThemeSelectionClickCancel(View view) {
-        initScreen();
+        cancelThemeSelection();
     }
 
     public void onThemeSelectionClickOK(View view) {

@@ -41,7 +41,7 @@ public class BatterySavingTipsActivity extends BaseActivity {
 	 * Exactly one dot shows circle_selected. Values other than 0 to 6 fall to default and leave
 	 * all dots unchanged.
 	 */
-	public void initScreen() {
+	public void updatePositionDots() {
 		
 		try {
 			
@@ -172,7 +172,7 @@ public class BatterySavingTipsActivity extends BaseActivity {
 			
 			@Override
 			public void onPageSelected(int position) {
-				initScreen();
+				updatePositionDots();
 				
 			}
 	

@@ -235,11 +235,11 @@ public class PowerSavingProfileSettingsActivity extends BaseActivity {
 
 			// Stores the child index, which initScreen maps back to radio0..radio2.
 			saveInt("PROFILE_SCREEN_ANIMATION_VALUE", index);
-			updateAnimationAnalytics();
+			logAnimationAnalytics();
 		}
 	};
 
-	private void updateAnimationAnalytics() {
+	private void logAnimationAnalytics() {
 		RadioButton rb = getCheckedButton(animationGroup);
 		String text = (rb != null) ? rb.getText().toString() : "";
 		AnalyticsLogger.logToggleWithExtra(screen.createEvent(ProfileSettings.ProfileSettingsEvent.Animation.name()), animationCheckBox.isChecked(), text);
@@ -345,7 +345,7 @@ public class PowerSavingProfileSettingsActivity extends BaseActivity {
 			animationGroup.getChildAt(x).setEnabled(checked);
 		}
 
-		updateAnimationAnalytics();
+		logAnimationAnalytics();
 	}
 
 	public void onHapticFeedbackRowClick(View v){

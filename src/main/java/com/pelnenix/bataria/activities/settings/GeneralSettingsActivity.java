@@ -36,7 +36,7 @@ public class GeneralSettingsActivity extends BaseActivity {
      * Builds and shows a new language dialog on every call. lngValues and lngKeys are read as
      * parallel arrays, so entry i must label value i.
      */
-    private void initScreen() {
+    private void showLanguageDialog() {
 
         final String[] lngValues = getResources().getStringArray(R.array.pref_language_values);
         String[] lngKeys = getResources().getStringArray(R.array.pref_language_entries);
@@ -136,7 +136,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 
     public void onLanguageClick(View view) {
         AnalyticsLogger.sendEvent("App_settings", "language", "");
-        initScreen();
+        showLanguageDialog();
     }
 
     public void onNotificationRowClick(View view) {
