@@ -68,7 +68,7 @@ public class ChargingActivity extends BaseActivity {
     /**
      * true sends the remove action and false sends the add action; no other action is sent.
      */
-    public void handleBackPress(final boolean shouldRemoveNotifications) {
+    public void addOrRemoveNotification(final boolean shouldRemoveNotifications) {
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {

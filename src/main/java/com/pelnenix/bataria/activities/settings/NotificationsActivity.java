@@ -104,7 +104,7 @@ public class NotificationsActivity extends BaseActivity {
         asyncTask.execute();
     }
 
-    public void handleBackPress(final boolean shouldRemoveNotifications) {
+    public void addOrRemoveNotification(final boolean shouldRemoveNotifications) {
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {

@@ -148,9 +148,9 @@ public class StatusBarActivity extends BaseActivity
 	}
 	
 	/**
-	 * Despite its name, this turns the notification on or off: true removes it and false adds it.
+	 * Turns the notification on or off: true removes it and false adds it.
 	 */
-	public void handleBackPress (final boolean batteryOff)
+	public void addOrRemoveNotification (final boolean batteryOff)
 	{
 		new AsyncTask<Void, Void, Void> ()
 		{
@@ -276,7 +276,7 @@ public class StatusBarActivity extends BaseActivity
 		// The toggle state at click time decides the result: checked stores true and adds the
 		// notification, unchecked stores false and removes it.
 		putBooleanPref ("GENERAL_SETTINGS_STATUS_BAR_BATTERY_ON", batteryToggle.isChecked ());
-		handleBackPress (!batteryToggle.isChecked ());
+		addOrRemoveNotification (!batteryToggle.isChecked ());
 	}
 	
 	public void onStatusBarThemeItemClick (View v)
