@@ -223,7 +223,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 }
 
                 @Override
-                public void onInstallConversionFailure(String s) {
+                public void onInstallConversionFailure(String error) {
                 }
 
                 @Override
@@ -231,7 +231,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 }
 
                 @Override
-                public void onAttributionFailure(String s) {
+                public void onAttributionFailure(String error) {
                 }
             };
 
@@ -254,8 +254,8 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
             getSupportActionBar().setBackgroundDrawable((Drawable) null);
             getSupportActionBar().addOnMenuVisibilityListener(new androidx.appcompat.app.ActionBar.OnMenuVisibilityListener() {
                 @Override
-                public void onMenuVisibilityChanged(boolean b) {
-                    if (b) {
+                public void onMenuVisibilityChanged(boolean isVisible) {
+                    if (isVisible) {
                         AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Top_SideMenu.name()));
                     }
                 }
@@ -1003,13 +1003,13 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.rail);
                 animation.setInterpolator(new Interpolator() {
                     @Override
-                    public float getInterpolation(float paramFloat) {
+                    public float getInterpolation(float input) {
                         // This replaces the rail's linear timing with a parabola that overshoots
                         // and settles. At t = 0, shifted is -1.1 and the result is 1.2 - 1.21 =
                         // -0.01. The peak is 1.2 at t ≈ 0.71, where 1.1 / 1.55 makes shifted 0. At
                         // t = 1, shifted is 0.45 and the result is 1.2 - 0.2025 ≈ 0.9975, just
                         // short of the end position.
-                        float shifted = paramFloat * 1.55F - 1.1F;
+                        float shifted = input * 1.55F - 1.1F;
                         return 1.2F - shifted * shifted;
                     }
                 });
@@ -1589,21 +1589,21 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         }
     }
 
-    public void setMainBackground(int bgIndex, boolean forSchedule) {
-        mainPanel.setBackgroundResource(bgIndex);
+    public void setMainBackground(int resId, boolean forSchedule) {
+        mainPanel.setBackgroundResource(resId);
     }
 
     public static Drawable tintDrawable(Context c, int drawableResId, int color) {
-        Drawable wrappedDrawable = c.getResources().getDrawable(drawableResId);
+        Drawable drawable = c.getResources().getDrawable(drawableResId);
         ColorFilter filter = new LightingColorFilter(color, 0);
 
         // mutate() gives this drawable its own state, so the filter does not recolor other users
         // of the same resource. LightingColorFilter(color, 0) multiplies each channel by the color
         // and adds nothing. With color 0xFF8800, white becomes 0xFF8800 and gray 0x808080 becomes
         // about 0x804400.
-        wrappedDrawable.mutate().setColorFilter(filter);
+        drawable.mutate().setColorFilter(filter);
 
-        return wrappedDrawable;
+        return drawable;
     }
 
     public void noop() {
