@@ -100,12 +100,12 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     private static final String EXPECTED_INSTALL_SOURCE = "u";
 
     private static final int REQUEST_LOCATION_SETTINGS = 10001;
-    private static final int REQUEST_MOBILE_DATA_SETTINGS = 10002;
-    private static final int REQUEST_POWER_SAVE_SETTINGS = 10003;
+    private static final int REQUEST_SCHEDULE_SETTINGS = 10002;
+    private static final int REQUEST_POWER_SAVE_TOGGLE = 10003;
 
     public static final int FLAG_ALL = 0x3FF;
 
-    private static final int ONE = 1;
+    private static final int DEFAULT_ACTIONS_COUNT_BEFORE_REQUEST = 1;
 
     private PowerSaveManager quickActions;
     private View mainPanel;
@@ -337,9 +337,9 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     private void showAccessibilityPrompt() {
         if (!GeneralUtils.isAccessibilityEnabled(this)) {
             // The prompt fires only when the count exactly equals the remote value, which defaults
-            // to ONE, not when the count is at least that value. The count is cleared right after
+            // to 1, not when the count is at least that value. The count is cleared right after
             // showing, so the next prompt needs that many more counted actions.
-            if (PrefsHelper.getActionsCountWithoutAccessibility(this) == RemoteConfig.getInt(ConfigKey.ACCESSIBILITY_FALLBACK_ACTIONS_COUNT_BEFORE_REQUEST.toString(), ONE)) {
+            if (PrefsHelper.getActionsCountWithoutAccessibility(this) == RemoteConfig.getInt(ConfigKey.ACCESSIBILITY_FALLBACK_ACTIONS_COUNT_BEFORE_REQUEST.toString(), DEFAULT_ACTIONS_COUNT_BEFORE_REQUEST)) {
                 int themeColor = getResources().getColor(GeneralUtils.getThemeColor(this));
                 final AccessibilityFallback fallback = new AccessibilityFallback();
 
@@ -589,7 +589,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     public void openSchedulePowerSaveSettings() {
         Intent scheduleSettings = new Intent(this, SchedulePowerSaveSettingsActivity.class);
-        startActivityForResult(scheduleSettings, REQUEST_MOBILE_DATA_SETTINGS);
+        startActivityForResult(scheduleSettings, REQUEST_SCHEDULE_SETTINGS);
     }
 
     public void showThemePanel() {
@@ -946,7 +946,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         setPowerSaveToggleOpen(true);
 
         Intent psmActivity = new Intent(this, TogglePowerSaveModeActivity.class);
-        startActivityForResult(psmActivity, REQUEST_POWER_SAVE_SETTINGS);
+        startActivityForResult(psmActivity, REQUEST_POWER_SAVE_TOGGLE);
     }
 
     public void btnToggleRingModeClick(View view) {
@@ -1076,7 +1076,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         // Power save analytics and the rating prompt need RESULT_OK and the result extra. The
         // label is "+on" or "+off" from the extra's boolean, which defaults to false.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == REQUEST_POWER_SAVE_SETTINGS) {
+            if (requestCode == REQUEST_POWER_SAVE_TOGGLE) {
                 if (data.hasExtra("power_save_result_extra")) {
                     if (screen != null) {
                         String value = data.getBooleanExtra("power_save_result_extra", false) ? "on" : "off";
