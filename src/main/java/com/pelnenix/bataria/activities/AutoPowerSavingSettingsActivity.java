@@ -178,9 +178,9 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 		disabledLevelTextView.setText(formattedValue);
 		
 		// the seek bar starts at 0, so the level is shifted by LEVEL_OFFSET
-		int offset = (value - LEVEL_OFFSET);
+		int progress = (value - LEVEL_OFFSET);
 		
-		batteryLevelSeekBar.setProgress(offset);
+		batteryLevelSeekBar.setProgress(progress);
 		batteryLevelSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		
 		setLevelControlsEnabled(toggleValue);
@@ -290,10 +290,10 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 	
 	private int updateLevelLabel(SeekBar seekBar) {
 		// Progress 10 gives 20, shown as "20%".
-		int brightnessNumber = (seekBar.getProgress()) + LEVEL_OFFSET;
-		String formattedValue = formatLevel(brightnessNumber);
+		int level = (seekBar.getProgress()) + LEVEL_OFFSET;
+		String formattedValue = formatLevel(level);
 		levelTextView.setText(formattedValue);
 		disabledLevelTextView.setText(formattedValue);
-		return brightnessNumber;
+		return level;
 	}
 }

@@ -69,9 +69,9 @@ public class QuickActionsActivity extends Activity {
 				Window w = getWindow();
 				w.getDecorView().getWindowVisibleDisplayFrame(rect);
 				int x = wm.getDefaultDisplay().getWidth() / 2;
-				int y2 = wm.getDefaultDisplay().getHeight() / 2;
+				int y = wm.getDefaultDisplay().getHeight() / 2;
 				
-				rect.set(new Rect(x, y2, x, y2));
+				rect.set(new Rect(x, y, x, y));
 			}
 			
 			final View anchor = new View(this);

@@ -127,7 +127,7 @@ public class TogglePowerSaveModeActivity extends Activity {
         Intent notificationIntent = new Intent(context, TogglePowerSaveModeActivity.class);
         // Tapping the notification reopens this activity. Since power save is then on, that turns
         // it off.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         try {
             // Any exception from building the view or from notify is only logged, and no
@@ -135,7 +135,7 @@ public class TogglePowerSaveModeActivity extends Activity {
             // removed only by cancelNotification.
             Notification notification = new NotificationCompat.Builder(context, "1")
                     .setSmallIcon(R.drawable.notificationicon_power_save_mode).setTicker(tickerText)
-                    .setOngoing(true).setContentTitle(contentText).setContentIntent(activity)
+                    .setOngoing(true).setContentTitle(contentText).setContentIntent(contentIntent)
                     .setContent(buildNotificationView(contentText, context)).build();
             notificationManager.notify(notificationId, notification);
 
@@ -155,7 +155,7 @@ public class TogglePowerSaveModeActivity extends Activity {
         boolean timeoutOn = preferences.getBoolean("PROFILE_SCREEN_TIMEOUT", true);
         boolean animationOn = preferences.getBoolean("PROFILE_SCREEN_ANIMATION", true);
         boolean rotationOn = preferences.getBoolean("PROFILE_AUTO_ROTATE_SCREEN", true);
-        boolean queitOn = preferences.getBoolean("PROFILE_HAPTIC_FEEDBACK", true);
+        boolean hapticOn = preferences.getBoolean("PROFILE_HAPTIC_FEEDBACK", true);
         int relativeLayoutId = R.layout.notification_layout_power_save_mode;
         int apiVersion = Build.VERSION.SDK_INT;
 
@@ -181,7 +181,7 @@ public class TogglePowerSaveModeActivity extends Activity {
         if (rotationOn) contentView.setViewVisibility(R.id.imgNotificationAutoRotate, View.VISIBLE);
         else contentView.setViewVisibility(R.id.imgNotificationAutoRotate, View.GONE);
 
-        if (queitOn) contentView.setViewVisibility(R.id.imgNotificationHaptic, View.VISIBLE);
+        if (hapticOn) contentView.setViewVisibility(R.id.imgNotificationHaptic, View.VISIBLE);
         else contentView.setViewVisibility(R.id.imgNotificationHaptic, View.GONE);
 
         if (animationOn) contentView.setViewVisibility(R.id.imgNotificationAnimation, View.VISIBLE);

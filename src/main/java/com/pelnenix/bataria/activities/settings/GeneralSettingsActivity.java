@@ -33,13 +33,13 @@ public class GeneralSettingsActivity extends BaseActivity {
     private SharedPreferences.Editor editor;
 
     /**
-     * Builds and shows a new language dialog on every call. lngValues and lngKeys are read as
+     * Builds and shows a new language dialog on every call. lngValues and lngEntries are read as
      * parallel arrays, so entry i must label value i.
      */
     private void showLanguageDialog() {
 
         final String[] lngValues = getResources().getStringArray(R.array.pref_language_values);
-        String[] lngKeys = getResources().getStringArray(R.array.pref_language_entries);
+        String[] lngEntries = getResources().getStringArray(R.array.pref_language_entries);
 
         languageDialog = null;
 
@@ -61,7 +61,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GeneralSettingsActivity.this);
         alertDialogBuilder.setTitle(R.string.activity_general_settings_title_language)
-                .setSingleChoiceItems(lngKeys, selected, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(lngEntries, selected, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Only the index is remembered here; nothing is stored until OK is

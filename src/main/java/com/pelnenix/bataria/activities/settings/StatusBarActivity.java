@@ -221,7 +221,7 @@ public class StatusBarActivity extends BaseActivity
 		}
 
 		@Override
-		public void onNothingSelected (AdapterView<?> arg0)
+		public void onNothingSelected (AdapterView<?> parent)
 		{
 		}
 	};
@@ -239,7 +239,7 @@ public class StatusBarActivity extends BaseActivity
 		}
 
 		@Override
-		public void onNothingSelected (AdapterView<?> arg0)
+		public void onNothingSelected (AdapterView<?> parent)
 		{		
 		}
 	};
