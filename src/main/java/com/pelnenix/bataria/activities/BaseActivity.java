@@ -32,7 +32,7 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 	
 	protected int themeId;
 	protected SharedPreferences settings;
-	protected SharedPreferences defaultSettings;
+	protected SharedPreferences generalSettings;
 	private boolean launcherVisible;
 
 	private void initScreen() {
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 		
 		activity = this;
 		settings = PrefsHelper.getSettingsPrefs(getApplicationContext());
-		defaultSettings = PrefsHelper.getGeneralPrefs(getApplicationContext());
+		generalSettings = PrefsHelper.getGeneralPrefs(getApplicationContext());
         themeId = settings.getInt(
                 "GENERAL_SETTINGS_SELECTED_THEME", R.style.Theme_Styled);
         // Falls back to Theme_Styled when no theme was saved. Subclasses call super.onCreate

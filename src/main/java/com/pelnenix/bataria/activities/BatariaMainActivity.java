@@ -625,10 +625,10 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
             @Override
             protected Void doInBackground(Void... params) {
-                tutorialDisplayed = defaultSettings.getBoolean("GENERAL_TUTORIAL_DISPLAYED", false);
+                tutorialDisplayed = generalSettings.getBoolean("GENERAL_TUTORIAL_DISPLAYED", false);
 
                 if (!tutorialDisplayed) {
-                    defaultSettings.edit().putBoolean("GENERAL_TUTORIAL_DISPLAYED", true).apply();
+                    generalSettings.edit().putBoolean("GENERAL_TUTORIAL_DISPLAYED", true).apply();
                 }
 
                 return null;
