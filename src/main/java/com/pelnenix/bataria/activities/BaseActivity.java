@@ -56,19 +56,19 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 	 * failures are only logged, never rethrown.
 	 */
 	public void onMarketClick(View v) {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse("market://details?id=com.pelnenix.batariapro"));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+			marketIntent.setData(Uri.parse("market://details?id=com.pelnenix.batariapro"));
+			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				startActivity(i);
+				startActivity(marketIntent);
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				try {
-					Intent j = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelnenix.batariapro"));
-					j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(j);
-				} catch (Exception u) {
-					Crashlytics.logException(u);
+					Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelnenix.batariapro"));
+					webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(webIntent);
+				} catch (Exception e1) {
+					Crashlytics.logException(e1);
 				}
 			}
 	}
