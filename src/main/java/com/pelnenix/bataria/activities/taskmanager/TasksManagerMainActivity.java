@@ -298,8 +298,8 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 
 
 		// Always the first tab, index 0.
-		Fragment ListFragmentActiveApps = Fragment.instantiate(this, FragmentActivityActiveApps.ListFragmentActiveApps.class.getName(), null);
-		mTabsAdapter.addTab(tabSpecActiveApps, ListFragmentActiveApps, null);
+		Fragment activeAppsFragment = Fragment.instantiate(this, FragmentActivityActiveApps.ListFragmentActiveApps.class.getName(), null);
+		mTabsAdapter.addTab(tabSpecActiveApps, activeAppsFragment, null);
 		
 		// Same API 21 boundary as TasksManager.getActiveApps.
 		if (Build.VERSION.SDK_INT <= 21) 
@@ -309,8 +309,8 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 		    txtTabTitle.setText(getResources().getString(R.string.activity_task_manager_tab_processes));
 		    tabSpecProcesses.setIndicator(view);
 					
-			Fragment ListFragmentProcesses = Fragment.instantiate(this, FragmentActivityServices.ListFragmentServices.class.getName(), null);
-			mTabsAdapter.addTab(tabSpecProcesses, ListFragmentProcesses, null);
+			Fragment processesFragment = Fragment.instantiate(this, FragmentActivityServices.ListFragmentServices.class.getName(), null);
+			mTabsAdapter.addTab(tabSpecProcesses, processesFragment, null);
 		}
 	}		
 	
@@ -336,13 +336,13 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 	}
     
     public void setMemoryInfo() {
-    	TasksManager TaskManager = new TasksManager(this.getApplicationContext());
-		long FreeMemory;
-		FreeMemory = TaskManager.getFreeMemory();
+    	TasksManager tasksManager = new TasksManager(this.getApplicationContext());
+		long freeMemory;
+		freeMemory = tasksManager.getFreeMemory();
     	
         TextView txtTaskManagerMemoryInfo =  (TextView)findViewById(R.id.txtTaskManagerMemoryInfo);
         // getFreeMemory already returns whole MB.
-        txtTaskManagerMemoryInfo.setText(getResources().getString(R.string.activity_task_manager_free_memory) + " " + FreeMemory + "MB");    	
+        txtTaskManagerMemoryInfo.setText(getResources().getString(R.string.activity_task_manager_free_memory) + " " + freeMemory + "MB");    	
     }
     
     public void btnClearClick(View v) {
