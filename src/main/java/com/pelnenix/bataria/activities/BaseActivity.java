@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.core.config.RemoteConfig;
 
 import com.crashlytics.android.Crashlytics;
@@ -167,7 +169,7 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 	public void setupActionBar() {
 		try {
 		    if (getSupportActionBar() != null) {
-		    	getSupportActionBar().setDisplayOptions(8);
+		    	getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
 		        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		        getSupportActionBar().setHomeButtonEnabled(true);
 		    }

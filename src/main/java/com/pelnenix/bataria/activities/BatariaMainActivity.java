@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -997,7 +998,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void animateQuickActionsRail(int orientation) {
-        if (orientation == 1 || orientation == 7) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             try {
                 ViewGroup quickActionButtons = (ViewGroup) findViewById(R.id.quickActionsButtons);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.rail);

@@ -118,7 +118,7 @@ public class TogglePowerSaveModeActivity extends Activity {
         CharSequence contentText = resources.getString(R.string.notification_power_save_on_title);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("1",
                     "c",
                     NotificationManager.IMPORTANCE_DEFAULT);

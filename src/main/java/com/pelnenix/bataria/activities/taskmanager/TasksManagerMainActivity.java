@@ -117,19 +117,19 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
         MenuItem item = menu.add(0, REFRESH_ID, 0, "Refresh");
 	    item.setIcon(R.drawable.action_bar_refresh);
 	    // setShowAsAction exists only from API 11. All three items stay in the overflow menu.
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 	    }
 	    
 	    item = menu.add(0, EXIT_ID, 1, "Exit");
-  	    if (Build.VERSION.SDK_INT >= 11) {
+  	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
   	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
   	    }
   	    item.setIcon(R.drawable.action_bar_exit);
   	    
   	    item = menu.add(0, SELECT_ALL_ID, 2, "Select All");
 	    item.setIcon(R.drawable.action_bar_select_all);
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 	    }
         
@@ -302,7 +302,7 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 		mTabsAdapter.addTab(tabSpecActiveApps, activeAppsFragment, null);
 		
 		// Same API 21 boundary as TasksManager.getActiveApps.
-		if (Build.VERSION.SDK_INT <= 21) 
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) 
 		{
 			view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.tab_indicator, null);
 		    txtTabTitle = (TextView) view.findViewById(R.id.txtTabTitle);
