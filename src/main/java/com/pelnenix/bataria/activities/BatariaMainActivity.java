@@ -361,20 +361,20 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                             public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
                                 // state codes reported by the prompt
                                 switch (state) {
-                                    // startedFromPrompt is true only between state 2 and state 4
-                                    // or 6. btnTaskManagerClick passes the current value to the
-                                    // task manager screen.
-                                    case 2:
+                                    // startedFromPrompt is true only between STATE_REVEALED and
+                                    // STATE_FINISHED or STATE_DISMISSED. btnTaskManagerClick passes
+                                    // the current value to the task manager screen.
+                                    case MaterialTapTargetPrompt.STATE_REVEALED:
                                         startedFromPrompt = true;
                                         AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Appeared.name()));
                                         break;
-                                    case 4:
+                                    case MaterialTapTargetPrompt.STATE_FINISHED:
                                         startedFromPrompt = false;
                                         break;
-                                    case 3:
+                                    case MaterialTapTargetPrompt.STATE_FOCAL_PRESSED:
                                         AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Button_Pressed.name()));
                                         break;
-                                    case 6:
+                                    case MaterialTapTargetPrompt.STATE_DISMISSED:
                                         startedFromPrompt = false;
                                         AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Cancelled.name()));
                                         break;
