@@ -12,7 +12,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -252,7 +251,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
             getSupportActionBar().setDisplayUseLogoEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setLogo(R.drawable.logo_type);
-            getSupportActionBar().setBackgroundDrawable((Drawable) null);
+            getSupportActionBar().setBackgroundDrawable(null);
             getSupportActionBar().addOnMenuVisibilityListener(new androidx.appcompat.app.ActionBar.OnMenuVisibilityListener() {
                 @Override
                 public void onMenuVisibilityChanged(boolean isVisible) {
@@ -355,7 +354,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                         .setSecondaryTextSize(R.dimen.task_manager_prompt_secondary_text_size)
                         .setIcon(R.drawable.task_manager)
                         .setFocalColour(themeColor)
-                        .setIconDrawableTintMode((PorterDuff.Mode) null)
+                        .setIconDrawableTintMode(null)
                         .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                             @Override
                             public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
