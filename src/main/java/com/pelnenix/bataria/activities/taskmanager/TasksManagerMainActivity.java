@@ -114,20 +114,20 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 	
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem item = menu.add(0, REFRESH_ID, 0, "Refresh");
+        MenuItem item = menu.add(Menu.NONE, REFRESH_ID, 0, "Refresh");
 	    item.setIcon(R.drawable.action_bar_refresh);
 	    // setShowAsAction exists only from API 11. All three items stay in the overflow menu.
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 	    }
 	    
-	    item = menu.add(0, EXIT_ID, 1, "Exit");
+	    item = menu.add(Menu.NONE, EXIT_ID, 1, "Exit");
   	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
   	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
   	    }
   	    item.setIcon(R.drawable.action_bar_exit);
   	    
-  	    item = menu.add(0, SELECT_ALL_ID, 2, "Select All");
+  	    item = menu.add(Menu.NONE, SELECT_ALL_ID, 2, "Select All");
 	    item.setIcon(R.drawable.action_bar_select_all);
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
