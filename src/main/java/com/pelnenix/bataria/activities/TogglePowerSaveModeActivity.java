@@ -62,7 +62,7 @@ public class TogglePowerSaveModeActivity extends Activity {
                 // Leaving power save removes the ongoing notification and restarts the widget
                 // services.
                 cancelNotification();
-                startWidgetServices();;
+                startWidgetServices();
                 // The finish is delayed, so isFinishing() is still false when the toast right
                 // after is shown.
                 finishAfterDelay();

@@ -380,7 +380,7 @@ public class StatusBarActivity extends BaseActivity
 				break;
 	
 			default:
-				result = info.technology + " " + getResources ().getString (R.string.notification_battery_level_remaining);;
+				result = info.technology + " " + getResources ().getString (R.string.notification_battery_level_remaining);
 				break;
 		}
 	
