@@ -2,7 +2,6 @@ package com.pelnenix.bataria.activities;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
@@ -97,8 +96,6 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 	
 	private void setupColorPicker() {
 		
-		int currVersion = Build.VERSION.SDK_INT;
-
         // The picker is only built when a navigation bar exists. Otherwise colorPicker stays null,
         // hence the null check in onPause.
         if (DisplayUtilsKt.hasNavigationBar(getWindowManager())) {

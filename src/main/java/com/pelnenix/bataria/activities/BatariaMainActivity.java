@@ -15,7 +15,6 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -135,8 +134,6 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         public void onReceive(Context context, Intent intent) {
             try {
                 if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                    int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                     BatteryInfo info = GeneralUtils.getBatteryInfoFromIntent(getApplicationContext(), intent);
 
                     onBatteryChanged(info);

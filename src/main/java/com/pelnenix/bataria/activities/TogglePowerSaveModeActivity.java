@@ -157,7 +157,6 @@ public class TogglePowerSaveModeActivity extends Activity {
         boolean rotationOn = preferences.getBoolean("PROFILE_AUTO_ROTATE_SCREEN", true);
         boolean hapticOn = preferences.getBoolean("PROFILE_HAPTIC_FEEDBACK", true);
         int relativeLayoutId = R.layout.notification_layout_power_save_mode;
-        int apiVersion = Build.VERSION.SDK_INT;
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), relativeLayoutId);
         contentView.setImageViewResource(R.id.image, R.drawable.notificationicon_power_save_mode);
