@@ -2,7 +2,6 @@ package com.pelnenix.bataria.activities;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
@@ -97,8 +96,6 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 	
 	private void setupColorPicker() {
 		
-		int currVersion = Build.VERSION.SDK_INT;
-
         // The picker is only built when a navigation bar exists. Otherwise colorPicker stays null,
         // hence the null check in onPause.
         if (DisplayUtilsKt.hasNavigationBar(getWindowManager())) {
@@ -143,7 +140,7 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 	/**
 	 * true enables the level controls. false disables them and shows the disabled label instead.
 	 */
-	private void handleBackPress(boolean isSelected) {
+	private void setLevelControlsEnabled(boolean isSelected) {
 		if(isSelected == true) {
 			enableLevelControls();
 		} else {
@@ -178,12 +175,12 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 		disabledLevelTextView.setText(formattedValue);
 		
 		// the seek bar starts at 0, so the level is shifted by LEVEL_OFFSET
-		int offset = (value - LEVEL_OFFSET);
+		int progress = (value - LEVEL_OFFSET);
 		
-		batteryLevelSeekBar.setProgress(offset);
+		batteryLevelSeekBar.setProgress(progress);
 		batteryLevelSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		
-		handleBackPress(toggleValue);
+		setLevelControlsEnabled(toggleValue);
 		
 	}
 
@@ -228,7 +225,7 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 		
 		saveBoolean("GENERAL_SETTINGS_AUTO_POWER_SAVE_ON", isChecked);
 		
-		handleBackPress(isChecked);
+		setLevelControlsEnabled(isChecked);
 		
 		AutoPowerSavingEvent event = isChecked ? AutoPowerSavingEvent.ToggleOn : AutoPowerSavingEvent.ToggleOff;
 		// Same value that onStopTrackingTouch saves: progress plus offset.
@@ -290,10 +287,10 @@ public class AutoPowerSavingSettingsActivity extends BaseActivity implements Off
 	
 	private int updateLevelLabel(SeekBar seekBar) {
 		// Progress 10 gives 20, shown as "20%".
-		int brightnessNumber = (seekBar.getProgress()) + LEVEL_OFFSET;
-		String formattedValue = formatLevel(brightnessNumber);
+		int level = (seekBar.getProgress()) + LEVEL_OFFSET;
+		String formattedValue = formatLevel(level);
 		levelTextView.setText(formattedValue);
 		disabledLevelTextView.setText(formattedValue);
-		return brightnessNumber;
+		return level;
 	}
 }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.core.config.RemoteConfig;
 
 import com.crashlytics.android.Crashlytics;
@@ -32,7 +34,7 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 	
 	protected int themeId;
 	protected SharedPreferences settings;
-	protected SharedPreferences defaultSettings;
+	protected SharedPreferences generalSettings;
 	private boolean launcherVisible;
 
 	private void initScreen() {
@@ -56,19 +58,19 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 	 * failures are only logged, never rethrown.
 	 */
 	public void onMarketClick(View v) {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse("market://details?id=com.pelnenix.batariapro"));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+			marketIntent.setData(Uri.parse("market://details?id=com.pelnenix.batariapro"));
+			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				startActivity(i);
+				startActivity(marketIntent);
 			} catch (Exception e) {
 				Crashlytics.logException(e);
 				try {
-					Intent j = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelnenix.batariapro"));
-					j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(j);
-				} catch (Exception u) {
-					Crashlytics.logException(u);
+					Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelnenix.batariapro"));
+					webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(webIntent);
+				} catch (Exception e1) {
+					Crashlytics.logException(e1);
 				}
 			}
 	}
@@ -106,7 +108,7 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 		
 		activity = this;
 		settings = PrefsHelper.getSettingsPrefs(getApplicationContext());
-		defaultSettings = PrefsHelper.getGeneralPrefs(getApplicationContext());
+		generalSettings = PrefsHelper.getGeneralPrefs(getApplicationContext());
         themeId = settings.getInt(
                 "GENERAL_SETTINGS_SELECTED_THEME", R.style.Theme_Styled);
         // Falls back to Theme_Styled when no theme was saved. Subclasses call super.onCreate
@@ -167,7 +169,7 @@ public abstract class BaseActivity extends com.dorneza.analytics.BaseActivity {
 	public void setupActionBar() {
 		try {
 		    if (getSupportActionBar() != null) {
-		    	getSupportActionBar().setDisplayOptions(8);
+		    	getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
 		        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		        getSupportActionBar().setHomeButtonEnabled(true);
 		    }

@@ -7,15 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -100,12 +99,12 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     private static final String EXPECTED_INSTALL_SOURCE = "u";
 
     private static final int REQUEST_LOCATION_SETTINGS = 10001;
-    private static final int REQUEST_MOBILE_DATA_SETTINGS = 10002;
-    private static final int REQUEST_POWER_SAVE_SETTINGS = 10003;
+    private static final int REQUEST_SCHEDULE_SETTINGS = 10002;
+    private static final int REQUEST_POWER_SAVE_TOGGLE = 10003;
 
     public static final int FLAG_ALL = 0x3FF;
 
-    private static final int ONE = 1;
+    private static final int DEFAULT_ACTIONS_COUNT_BEFORE_REQUEST = 1;
 
     private PowerSaveManager quickActions;
     private View mainPanel;
@@ -135,8 +134,6 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         public void onReceive(Context context, Intent intent) {
             try {
                 if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                    int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                     BatteryInfo info = GeneralUtils.getBatteryInfoFromIntent(getApplicationContext(), intent);
 
                     onBatteryChanged(info);
@@ -223,7 +220,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 }
 
                 @Override
-                public void onInstallConversionFailure(String s) {
+                public void onInstallConversionFailure(String error) {
                 }
 
                 @Override
@@ -231,7 +228,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                 }
 
                 @Override
-                public void onAttributionFailure(String s) {
+                public void onAttributionFailure(String error) {
                 }
             };
 
@@ -251,11 +248,11 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
             getSupportActionBar().setDisplayUseLogoEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setLogo(R.drawable.logo_type);
-            getSupportActionBar().setBackgroundDrawable((Drawable) null);
+            getSupportActionBar().setBackgroundDrawable(null);
             getSupportActionBar().addOnMenuVisibilityListener(new androidx.appcompat.app.ActionBar.OnMenuVisibilityListener() {
                 @Override
-                public void onMenuVisibilityChanged(boolean b) {
-                    if (b) {
+                public void onMenuVisibilityChanged(boolean isVisible) {
+                    if (isVisible) {
                         AnalyticsLogger.logEvent(screen.createEvent(Home.HomeEvent.Top_SideMenu.name()));
                     }
                 }
@@ -337,9 +334,9 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     private void showAccessibilityPrompt() {
         if (!GeneralUtils.isAccessibilityEnabled(this)) {
             // The prompt fires only when the count exactly equals the remote value, which defaults
-            // to ONE, not when the count is at least that value. The count is cleared right after
+            // to 1, not when the count is at least that value. The count is cleared right after
             // showing, so the next prompt needs that many more counted actions.
-            if (PrefsHelper.getActionsCountWithoutAccessibility(this) == RemoteConfig.getInt(ConfigKey.ACCESSIBILITY_FALLBACK_ACTIONS_COUNT_BEFORE_REQUEST.toString(), ONE)) {
+            if (PrefsHelper.getActionsCountWithoutAccessibility(this) == RemoteConfig.getInt(ConfigKey.ACCESSIBILITY_FALLBACK_ACTIONS_COUNT_BEFORE_REQUEST.toString(), DEFAULT_ACTIONS_COUNT_BEFORE_REQUEST)) {
                 int themeColor = getResources().getColor(GeneralUtils.getThemeColor(this));
                 final AccessibilityFallback fallback = new AccessibilityFallback();
 
@@ -354,26 +351,26 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
                         .setSecondaryTextSize(R.dimen.task_manager_prompt_secondary_text_size)
                         .setIcon(R.drawable.task_manager)
                         .setFocalColour(themeColor)
-                        .setIconDrawableTintMode((PorterDuff.Mode) null)
+                        .setIconDrawableTintMode(null)
                         .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                             @Override
                             public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
                                 // state codes reported by the prompt
                                 switch (state) {
-                                    // startedFromPrompt is true only between state 2 and state 4
-                                    // or 6. btnTaskManagerClick passes the current value to the
-                                    // task manager screen.
-                                    case 2:
+                                    // startedFromPrompt is true only between STATE_REVEALED and
+                                    // STATE_FINISHED or STATE_DISMISSED. btnTaskManagerClick passes
+                                    // the current value to the task manager screen.
+                                    case MaterialTapTargetPrompt.STATE_REVEALED:
                                         startedFromPrompt = true;
                                         AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Appeared.name()));
                                         break;
-                                    case 4:
+                                    case MaterialTapTargetPrompt.STATE_FINISHED:
                                         startedFromPrompt = false;
                                         break;
-                                    case 3:
+                                    case MaterialTapTargetPrompt.STATE_FOCAL_PRESSED:
                                         AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Button_Pressed.name()));
                                         break;
-                                    case 6:
+                                    case MaterialTapTargetPrompt.STATE_DISMISSED:
                                         startedFromPrompt = false;
                                         AnalyticsLogger.logEvent(fallback.createEvent(AccessibilityFallback.AccessibilityFallbackEvent.Popup_Cancelled.name()));
                                         break;
@@ -405,7 +402,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
      * This restores the background of the saved themeId, discarding any preview chosen in
      * onThemeItemClick, so a later OK without a pick keeps the saved theme.
      */
-    public void initScreen() {
+    public void cancelThemeSelection() {
         selectedTheme = -1;
         setMainBackground(themeBackgroundRes(themeId));
         hideThemePanel();
@@ -589,7 +586,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
     public void openSchedulePowerSaveSettings() {
         Intent scheduleSettings = new Intent(this, SchedulePowerSaveSettingsActivity.class);
-        startActivityForResult(scheduleSettings, REQUEST_MOBILE_DATA_SETTINGS);
+        startActivityForResult(scheduleSettings, REQUEST_SCHEDULE_SETTINGS);
     }
 
     public void showThemePanel() {
@@ -625,10 +622,10 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
 
             @Override
             protected Void doInBackground(Void... params) {
-                tutorialDisplayed = defaultSettings.getBoolean("GENERAL_TUTORIAL_DISPLAYED", false);
+                tutorialDisplayed = generalSettings.getBoolean("GENERAL_TUTORIAL_DISPLAYED", false);
 
                 if (!tutorialDisplayed) {
-                    defaultSettings.edit().putBoolean("GENERAL_TUTORIAL_DISPLAYED", true).apply();
+                    generalSettings.edit().putBoolean("GENERAL_TUTORIAL_DISPLAYED", true).apply();
                 }
 
                 return null;
@@ -946,7 +943,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         setPowerSaveToggleOpen(true);
 
         Intent psmActivity = new Intent(this, TogglePowerSaveModeActivity.class);
-        startActivityForResult(psmActivity, REQUEST_POWER_SAVE_SETTINGS);
+        startActivityForResult(psmActivity, REQUEST_POWER_SAVE_TOGGLE);
     }
 
     public void btnToggleRingModeClick(View view) {
@@ -997,19 +994,19 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void animateQuickActionsRail(int orientation) {
-        if (orientation == 1 || orientation == 7) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             try {
                 ViewGroup quickActionButtons = (ViewGroup) findViewById(R.id.quickActionsButtons);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.rail);
                 animation.setInterpolator(new Interpolator() {
                     @Override
-                    public float getInterpolation(float paramFloat) {
+                    public float getInterpolation(float input) {
                         // This replaces the rail's linear timing with a parabola that overshoots
                         // and settles. At t = 0, shifted is -1.1 and the result is 1.2 - 1.21 =
                         // -0.01. The peak is 1.2 at t ≈ 0.71, where 1.1 / 1.55 makes shifted 0. At
                         // t = 1, shifted is 0.45 and the result is 1.2 - 0.2025 ≈ 0.9975, just
                         // short of the end position.
-                        float shifted = paramFloat * 1.55F - 1.1F;
+                        float shifted = input * 1.55F - 1.1F;
                         return 1.2F - shifted * shifted;
                     }
                 });
@@ -1076,7 +1073,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         // Power save analytics and the rating prompt need RESULT_OK and the result extra. The
         // label is "+on" or "+off" from the extra's boolean, which defaults to false.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == REQUEST_POWER_SAVE_SETTINGS) {
+            if (requestCode == REQUEST_POWER_SAVE_TOGGLE) {
                 if (data.hasExtra("power_save_result_extra")) {
                     if (screen != null) {
                         String value = data.getBooleanExtra("power_save_result_extra", false) ? "on" : "off";
@@ -1096,7 +1093,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
             // While the theme panel is open, back acts as cancel: it restores the saved theme's
             // background and closes the panel instead of leaving the activity.
             if (themePanel.getVisibility() == View.VISIBLE) {
-                initScreen();
+                cancelThemeSelection();
             }
             else {
                 super.onBackPressed();
@@ -1443,7 +1440,7 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
     }
 
     public void onThemeSelectionClickCancel(View view) {
-        initScreen();
+        cancelThemeSelection();
     }
 
     public void onThemeSelectionClickOK(View view) {
@@ -1589,21 +1586,21 @@ public class BatariaMainActivity extends BaseActivity implements StateListener {
         }
     }
 
-    public void setMainBackground(int bgIndex, boolean forSchedule) {
-        mainPanel.setBackgroundResource(bgIndex);
+    public void setMainBackground(int resId, boolean forSchedule) {
+        mainPanel.setBackgroundResource(resId);
     }
 
     public static Drawable tintDrawable(Context c, int drawableResId, int color) {
-        Drawable wrappedDrawable = c.getResources().getDrawable(drawableResId);
+        Drawable drawable = c.getResources().getDrawable(drawableResId);
         ColorFilter filter = new LightingColorFilter(color, 0);
 
         // mutate() gives this drawable its own state, so the filter does not recolor other users
         // of the same resource. LightingColorFilter(color, 0) multiplies each channel by the color
         // and adds nothing. With color 0xFF8800, white becomes 0xFF8800 and gray 0x808080 becomes
         // about 0x804400.
-        wrappedDrawable.mutate().setColorFilter(filter);
+        drawable.mutate().setColorFilter(filter);
 
-        return wrappedDrawable;
+        return drawable;
     }
 
     public void noop() {

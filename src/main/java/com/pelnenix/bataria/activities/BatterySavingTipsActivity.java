@@ -35,13 +35,13 @@ public class BatterySavingTipsActivity extends BaseActivity {
 	private ImageView positionDot5;
 	private ImageView positionDot6;
 	
-	private Activity activity2;
+	private Activity tipsActivity;
 	
 	/**
 	 * Exactly one dot shows circle_selected. Values other than 0 to 6 fall to default and leave
 	 * all dots unchanged.
 	 */
-	public void initScreen() {
+	public void updatePositionDots() {
 		
 		try {
 			
@@ -152,8 +152,8 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		
 		setupActionBar();
 		
-		// The adapter inflates its pages through activity2.
-		this.activity2 = this;
+		// The adapter inflates its pages through tipsActivity.
+		this.tipsActivity = this;
 		
 		pager = (ViewPager) findViewById(R.id.pagerBatterySavingTips);
 		pagerAdapter = new TipsPagerAdapter();
@@ -171,18 +171,18 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				initScreen();
+			public void onPageSelected(int position) {
+				updatePositionDots();
 				
 			}
 	
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 	
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		};
@@ -208,11 +208,9 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(View collection, int position) {
 			
-			Object objectToReturn = null;
-			
-			LayoutInflater inflater = activity2.getLayoutInflater();
+			LayoutInflater inflater = tipsActivity.getLayoutInflater();
 		
-			View view = new View(activity2);
+			View view = new View(tipsActivity);
 			
 			try {
 				// Each position has its own layout; this order is the page order and the dot
@@ -250,29 +248,27 @@ public class BatterySavingTipsActivity extends BaseActivity {
 			}
 			((ViewPager) collection).addView(view, 0);
 			
-			objectToReturn = view;
-			
-			return objectToReturn;
+			return view;
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
-
-		}
-
-		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void startUpdate(View container) {
 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((Object) arg1);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
+
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public void finishUpdate(View container) {
 
 		}
 
@@ -282,7 +278,7 @@ public class BatterySavingTipsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 

@@ -114,22 +114,22 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 	
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem item = menu.add(0, REFRESH_ID, 0, "Refresh");
+        MenuItem item = menu.add(Menu.NONE, REFRESH_ID, 0, "Refresh");
 	    item.setIcon(R.drawable.action_bar_refresh);
 	    // setShowAsAction exists only from API 11. All three items stay in the overflow menu.
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 	    }
 	    
-	    item = menu.add(0, EXIT_ID, 1, "Exit");
-  	    if (Build.VERSION.SDK_INT >= 11) {
+	    item = menu.add(Menu.NONE, EXIT_ID, 1, "Exit");
+  	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
   	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
   	    }
   	    item.setIcon(R.drawable.action_bar_exit);
   	    
-  	    item = menu.add(0, SELECT_ALL_ID, 2, "Select All");
+  	    item = menu.add(Menu.NONE, SELECT_ALL_ID, 2, "Select All");
 	    item.setIcon(R.drawable.action_bar_select_all);
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 	    }
         
@@ -298,19 +298,19 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 
 
 		// Always the first tab, index 0.
-		Fragment ListFragmentActiveApps = Fragment.instantiate(this, FragmentActivityActiveApps.ListFragmentActiveApps.class.getName(), null);
-		mTabsAdapter.addTab(tabSpecActiveApps, ListFragmentActiveApps, null);
+		Fragment activeAppsFragment = Fragment.instantiate(this, FragmentActivityActiveApps.ListFragmentActiveApps.class.getName(), null);
+		mTabsAdapter.addTab(tabSpecActiveApps, activeAppsFragment, null);
 		
 		// Same API 21 boundary as TasksManager.getActiveApps.
-		if (Build.VERSION.SDK_INT <= 21) 
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) 
 		{
 			view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.tab_indicator, null);
 		    txtTabTitle = (TextView) view.findViewById(R.id.txtTabTitle);
 		    txtTabTitle.setText(getResources().getString(R.string.activity_task_manager_tab_processes));
 		    tabSpecProcesses.setIndicator(view);
 					
-			Fragment ListFragmentProcesses = Fragment.instantiate(this, FragmentActivityServices.ListFragmentServices.class.getName(), null);
-			mTabsAdapter.addTab(tabSpecProcesses, ListFragmentProcesses, null);
+			Fragment processesFragment = Fragment.instantiate(this, FragmentActivityServices.ListFragmentServices.class.getName(), null);
+			mTabsAdapter.addTab(tabSpecProcesses, processesFragment, null);
 		}
 	}		
 	
@@ -336,13 +336,13 @@ public class TasksManagerMainActivity extends BaseFragmentActivity {
 	}
     
     public void setMemoryInfo() {
-    	TasksManager TaskManager = new TasksManager(this.getApplicationContext());
-		long FreeMemory;
-		FreeMemory = TaskManager.getFreeMemory();
+    	TasksManager tasksManager = new TasksManager(this.getApplicationContext());
+		long freeMemory;
+		freeMemory = tasksManager.getFreeMemory();
     	
         TextView txtTaskManagerMemoryInfo =  (TextView)findViewById(R.id.txtTaskManagerMemoryInfo);
         // getFreeMemory already returns whole MB.
-        txtTaskManagerMemoryInfo.setText(getResources().getString(R.string.activity_task_manager_free_memory) + " " + FreeMemory + "MB");    	
+        txtTaskManagerMemoryInfo.setText(getResources().getString(R.string.activity_task_manager_free_memory) + " " + freeMemory + "MB");    	
     }
     
     public void btnClearClick(View v) {
