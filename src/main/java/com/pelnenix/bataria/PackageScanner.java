@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class PackageScanner2 {
+public final class PackageScanner {
     private static char[] xorChars = new char[]{};
     private static int seqA = 0;
     private static int seqB = 1;
@@ -22,19 +22,19 @@ public final class PackageScanner2 {
     private final StringDecoder helper;
     private final StateListener delegate;
 
-    public PackageScanner2() {
+    public PackageScanner() {
         this.delegate = new Guard();
         this.executor = Executors.newFixedThreadPool(1);
         this.helper = new StringDecoder();
     }
 
-    public static final PackedList scan(PackageScanner2 scanner, Context context) {
-        int i = PackageScanner2.seqB + 37;
-        PackageScanner2.seqA = i % 128;
+    public static final PackedList scan(PackageScanner scanner, Context context) {
+        int i = PackageScanner.seqB + 37;
+        PackageScanner.seqA = i % 128;
         if (i % 2 == 0) {
             PackedList packed = scanner.scanInstalled(context);
-            int i1 = PackageScanner2.seqA + 103;
-            PackageScanner2.seqB = i1 % 128;
+            int i1 = PackageScanner.seqA + 103;
+            PackageScanner.seqB = i1 % 128;
             if (i1 % 2 != 0) {
                 return packed;
             }
@@ -136,17 +136,17 @@ public final class PackageScanner2 {
     }
 
     public static final class ScanTask<V> implements Callable {
-        private PackageScanner2 scanner;
+        private PackageScanner scanner;
         private Context context;
 
-        public ScanTask(PackageScanner2 scanner, Context context) {
+        public ScanTask(PackageScanner scanner, Context context) {
             this.scanner = scanner;
             this.context = context;
         }
 
         @Override
         public final Object call() {
-            return PackageScanner2.scan(scanner, context);
+            return PackageScanner.scan(scanner, context);
         }
     }
 }
