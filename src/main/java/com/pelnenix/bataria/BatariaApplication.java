@@ -58,7 +58,7 @@ public class BatariaApplication extends AnalyticsApplication {
         MultiDex.install(this);
     }
 
-    public synchronized Tracker loadAppInfo() {
+    public synchronized Tracker getDefaultTracker() {
         if (this.analytics == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             analytics.setLocalDispatchPeriod(120);

@@ -65,7 +65,7 @@ public class AnalyticsHelper {
      * ClassCastException, which the callers' try blocks catch.
      */
     private static Tracker getTracker(Activity activity) {
-        return ((BatariaApplication) activity.getApplication()).loadAppInfo();
+        return ((BatariaApplication) activity.getApplication()).getDefaultTracker();
     }
 
     /**
