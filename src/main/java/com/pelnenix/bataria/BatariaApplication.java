@@ -62,9 +62,8 @@ public class BatariaApplication extends AnalyticsApplication {
         if (this.analytics == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             analytics.setLocalDispatchPeriod(120);
-            Tracker analytics2 = analytics.newTracker(getString(R.string.id_analytics_google));
-            this.analytics = analytics2;
-            analytics2.enableExceptionReporting(true);
+            this.analytics = analytics.newTracker(getString(R.string.id_analytics_google));
+            this.analytics.enableExceptionReporting(true);
             this.analytics.enableAutoActivityTracking(true);
         }
         return this.analytics;
