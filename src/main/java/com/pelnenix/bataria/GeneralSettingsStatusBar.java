@@ -106,7 +106,7 @@ public class GeneralSettingsStatusBar extends BaseFragmentActivity {
             generalSettingsEditor.putInt("GENERAL_SETTINGS_STATUS_BAR_BATTERY_INFO_PRIMARY", pos);
             generalSettingsEditor.commit();
             startService();
-            setStatusBarPreviewPrimery(pos);
+            setStatusBarPreviewPrimary(pos);
         }
 
         @Override
@@ -238,7 +238,7 @@ public class GeneralSettingsStatusBar extends BaseFragmentActivity {
             selected.setVisibility(View.VISIBLE);
     }
 
-    public void setStatusBarPreviewPrimery(int position) {
+    public void setStatusBarPreviewPrimary(int position) {
         txtStatusBarPreviewPrimery.setText(getInfoByPosition(position, batteryInfo));
     }
 
