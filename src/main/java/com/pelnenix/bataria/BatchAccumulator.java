@@ -79,7 +79,7 @@ public class BatchAccumulator implements PendingBuffer {
         synchronized(this.pending) {
             JsonMapList batch = new JsonMapList(this.pending);
             if (this.store.file.length() > 0L) {
-                batch.addAll(this.serializer.getTimeout());
+                batch.addAll(this.serializer.load());
             }
 
             if (!batch.isEmpty()) {
@@ -127,7 +127,7 @@ public class BatchAccumulator implements PendingBuffer {
         synchronized(this.pending) {
             JsonMapList batch = new JsonMapList(this.pending);
             if (this.store.file.length() > 0L) {
-                batch.addAll(this.serializer.getTimeout());
+                batch.addAll(this.serializer.load());
             }
 
             return batch;

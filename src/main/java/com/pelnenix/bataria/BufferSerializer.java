@@ -41,7 +41,7 @@ public final class BufferSerializer {
     }
 
     @d_2
-    public final JsonMapList getTimeout() {
+    public final JsonMapList load() {
         JsonMapList batch;
         read: {
             try {
