@@ -24,7 +24,7 @@ public final class LimitedBatchAccumulator extends BatchAccumulator {
     }
 
     @Override
-    public final void handle(@NotNull JsonMap2 item) {
+    public final void handle(@NotNull BufferEntry item) {
         int i = seqA + 53;
         seqB = i % 128;
         int i2 = i % 2;
@@ -57,7 +57,7 @@ public final class LimitedBatchAccumulator extends BatchAccumulator {
         JsonMapList response = super.getResponse();
         if ((response.size() > 25 ? '\'' : 'G') != 'G') {
             Object obj = JsonMapList.PARSER;
-            List<JsonMap2> subList = response.subList(0, 25);
+            List<BufferEntry> subList = response.subList(0, 25);
             Intrinsics.a(subList, decode("").intern());
             response = new JsonMapList(subList);
             seqB = (seqA + 7) % 128;
