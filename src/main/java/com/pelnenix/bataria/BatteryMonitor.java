@@ -16,7 +16,7 @@ public final class BatteryMonitor extends TaskEntry {
         private static int counterB = 1;
 
         public MonitorKey(@h.d.a.d_2 SessionConfig sessionConfig) {
-            super(sessionConfig.valueStore, ConfigHolder.DefaultConfig.getDefaultRecord().mIntervalMinutes, decodeString("").intern());
+            super(sessionConfig.valueStore, ConfigHolder.DefaultConfig.getDefaultRecord().durationMillis, decodeString("").intern());
             e.Q0.t.I.f(sessionConfig, decodeString("").intern());
             ConfigHolder.DefaultConfig.Sentinel sentinel = ConfigHolder.DefaultConfig.sentinel;
         }

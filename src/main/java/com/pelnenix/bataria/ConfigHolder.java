@@ -6,7 +6,7 @@ public final class ConfigHolder {
         private static char[] keyChars;
         private static long keyMask;
         private static int mixPhase = 1;
-        public static final Sentinel Sentinel;
+        public static final Sentinel sentinel;
         @h.d.a.d_2
         private static final ChargeRecord defaultRecord;
         private static int mixState;
@@ -22,7 +22,7 @@ public final class ConfigHolder {
 
         static {
             initKeys();
-            Sentinel = new Sentinel((byte) 0);
+            sentinel = new Sentinel((byte) 0);
             defaultRecord = new ChargeRecord(decodeChars(0, 11, '\u483f').intern(), decodeChars(11, 4, '\udc8b').intern(), 28800000L);
             int step = mixPhase + 41;
             mixState = step % 128;

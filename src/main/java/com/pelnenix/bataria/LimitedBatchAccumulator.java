@@ -72,7 +72,7 @@ public final class LimitedBatchAccumulator extends BatchAccumulator {
         seqB = i % 128;
         if (i % 2 == 0) {
             char[] cArr = (char[]) (str != null ? str.toCharArray() : obj);
-            char[] shuffleChars = CharShuffler.shuffleChars(key, cArr);
+            char[] shuffleChars = CharShuffle.shuffleChars(key, cArr);
             // The first four characters are a header and are not part of the result
             int index = 4;
             while (index < shuffleChars.length) {
