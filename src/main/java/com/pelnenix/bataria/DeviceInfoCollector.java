@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import common.util.text.outline.StringBuilders;
-import h.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.Calendar;

@@ -1,7 +1,7 @@
 package com.pelnenix.bataria;
 
 import e.Q0.t.r0.g_2;
-import h.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Map;
 

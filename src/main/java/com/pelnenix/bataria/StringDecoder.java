@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import e.Q0.t.Intrinsics;
-import h.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class StringDecoder {
     public static final PackageVisibilityGate gate;
