@@ -62,7 +62,7 @@ public class LaunchResult extends B5 {
 
    static {
       // FALLBACK has status 1, equal to CODE_LAUNCHED, with a null intent and a null message.
-      FALLBACK = new LaunchResult(null, 1, null);
+      FALLBACK = new LaunchResult(null, CODE_LAUNCHED, null);
    }
 
    @Retention(RetentionPolicy.SOURCE)

@@ -162,7 +162,7 @@ public final class AesByteCipher implements Codec2<byte[]> {
             byte[] payload = packer.encode(data);
             SecretKeySpec keySpec = new SecretKeySpec(key, decodeString(104, '\0', 3).intern());
             Cipher cipher = Cipher.getInstance(decodeString(107, '\0', 20).intern());
-            cipher.init(2, keySpec, iv);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
             data = cipher.doFinal(payload);
             Intrinsics.checkExpressionValueIsNotNull(data, decodeString(140, '\u5015', 29).intern());
          }
@@ -180,7 +180,7 @@ public final class AesByteCipher implements Codec2<byte[]> {
          byte[] key = hashKey(randomBytes());
          SecretKeySpec keySpec = new SecretKeySpec(key, decodeString(104, '\0', 3).intern());
          Cipher cipher = Cipher.getInstance(decodeString(107, '\0', 20).intern());
-         cipher.init(1, keySpec, iv);
+         cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
          byte[] encrypted = cipher.doFinal(data);
          Codec<byte[]> packer = this.packer;
          Intrinsics.checkExpressionValueIsNotNull(encrypted, decodeString(127, '\u3239', 13).intern());

@@ -86,7 +86,7 @@ public final class BatteryUsageReader {
       } else {
          mode = 1;
       }
-      if (mode != 0) {
+      if (mode != AppOpsManager.MODE_ALLOWED) {
          return false;
       }
       int step = phase + 1;

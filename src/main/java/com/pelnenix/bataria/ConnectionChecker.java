@@ -35,10 +35,10 @@ public final class ConnectionChecker {
             Object systemService = ctx.getSystemService(decodeString(null, 82, null, "").intern());
             if (systemService != null) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
-                if (Build.VERSION.SDK_INT < 23 || (networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())) == null) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())) == null) {
                     return true;
                 }
-                return networkCapabilities.hasCapability(12);
+                return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             }
             throw new f0(decodeString(null, 127, null, "").intern());
         } catch (Exception e) {

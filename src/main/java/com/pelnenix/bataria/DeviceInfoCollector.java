@@ -45,7 +45,7 @@ public final class DeviceInfoCollector implements SettingsSource {
         Long versionCode = null;
 
         try {
-            if ((cursor % 2 != 0 && Build.VERSION.SDK_INT < 28) || (cursor % 2 == 0 && Build.VERSION.SDK_INT < 23)) {
+            if ((cursor % 2 != 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) || (cursor % 2 == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
                 PackageManager packageManager = this.context.getPackageManager();
                 Context applicationContext = this.context.getApplicationContext();
                 return (long) packageManager.getPackageInfo(applicationContext.getPackageName(), 0).versionCode;
@@ -106,7 +106,7 @@ public final class DeviceInfoCollector implements SettingsSource {
         settings.put(key, androidIdValue);
         key = decodeString(93, '\0', 6).intern();
         Calendar calendar = Calendar.getInstance();
-        settings.put(key, calendar.getTimeInMillis() - calendar.get(15) - calendar.get(16));
+        settings.put(key, calendar.getTimeInMillis() - calendar.get(Calendar.ZONE_OFFSET) - calendar.get(Calendar.DST_OFFSET));
         settings.put(decodeString(99, '\0', 2).intern(), System.currentTimeMillis());
         settings.put(decodeString(101, '\0', 3).intern(), Build.VERSION.RELEASE);
         settings.put(decodeString(104, '\uffb9', 3).intern(), this.buildId);

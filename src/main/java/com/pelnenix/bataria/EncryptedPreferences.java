@@ -21,7 +21,7 @@ public final class EncryptedPreferences implements PreferenceStore {
         e.Q0.t.I.f(context, decode(513, '\0', 7).intern());
         e.Q0.t.I.f(name, decode(520, '\0', 18).intern());
         e.Q0.t.I.f(cipher, decode(538, '\0', 13).intern());
-        android.content.SharedPreferences preferences = context.getSharedPreferences(name, 0);
+        android.content.SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         e.Q0.t.I.a(preferences, decode(551, '\0', 50).intern());
         this.prefs = preferences;
         this.cipher = cipher;

@@ -38,7 +38,7 @@ public final class PayloadEncryptor implements HeaderTransform {
             byte[] encrypted = cipher.doFinal(plain);
             I.a(encrypted, decodeString(27, '\u98f0', 6).intern());
             byte[] transformed = Base64.encode(
-                interleave(encrypted, key), 0);
+                interleave(encrypted, key), Base64.DEFAULT);
             I.a(transformed, decodeString(33, '\u0000', 36).intern());
             return transformed;
         } catch (GeneralSecurityException e) {

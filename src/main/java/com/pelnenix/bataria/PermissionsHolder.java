@@ -28,7 +28,7 @@ public final class PermissionsHolder {
                 }
             } else {
                 I.f(context, decode("").intern());
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     return new String[]{""};
                 }
             }

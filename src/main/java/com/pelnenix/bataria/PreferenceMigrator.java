@@ -91,7 +91,7 @@ public final class PreferenceMigrator {
             if (prefsFile != null && !prefsFile.exists()) {
                 continue;
             }
-            SharedPreferences oldPrefs = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences oldPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             long oldLongValue = oldPrefs.getLong(decodeString("").intern(), -1);
             if ((oldLongValue != -1 ? true : false)) {
                 int state = stateIndex + 17;
@@ -161,7 +161,7 @@ public final class PreferenceMigrator {
         boolean odd = state % 2 != 0;
 
         boolean deleted = false;
-        if (odd ? Build.VERSION.SDK_INT >= 27 : Build.VERSION.SDK_INT >= 24) {
+        if (odd ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int state2 = stateIndex + 87;
             stateCounter = state2 % 128;
             boolean odd2 = state2 % 2 != 0;

@@ -1,6 +1,7 @@
 package com.pelnenix.bataria;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import e.Q0.t.Intrinsics;
@@ -75,14 +76,14 @@ public final class StringDecoder {
                 checkTarget = Build.VERSION.SDK_INT >= 109;
             } else {
                 Intrinsics.f(context, decode(0, '\u1d67', 7).intern());
-                checkTarget = Build.VERSION.SDK_INT >= 30;
+                checkTarget = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
             }
             // Apps targeting API 30 or higher also need the checked permission
             if (checkTarget) {
                 Context context2 = context.getApplicationContext();
                 Intrinsics.a(context2, decode(7, '\u656b', 26).intern());
-                if (context2.getApplicationInfo().targetSdkVersion >= 30) {
-                    if ((context.checkSelfPermission(decode(33, '\u0000', 37).intern()) != 0 ? 53 : 87) == 53) {
+                if (context2.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R) {
+                    if ((context.checkSelfPermission(decode(33, '\u0000', 37).intern()) != PackageManager.PERMISSION_GRANTED ? 53 : 87) == 53) {
                         return false;
                     }
                 }
