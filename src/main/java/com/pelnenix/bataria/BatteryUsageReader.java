@@ -40,7 +40,7 @@ public final class BatteryUsageReader {
                UsageEvents.Event event = new UsageEvents.Event();
                events.getNextEvent(event);
                String packageName = event.getPackageName();
-               EventBatch batch = (EventBatch) usage.get(packageName);
+               EventBatch batch = usage.get(packageName);
                if (batch == null) {
                   AppInfoReader appInfoReader = AppInfoReader.INSTANCE;
                   Intrinsics.checkExpressionValueIsNotNull(packageName, unmaskString(new int[]{}, "", true).intern());

@@ -62,8 +62,7 @@ public final class LimitedBatchAccumulator extends BatchAccumulator {
             response = new JsonMapList(subList);
             seqB = (seqA + 7) % 128;
         }
-        JsonMapList jsonMapList = response;
-        return jsonMapList;
+        return response;
     }
 
     private static String decode(String str) {

@@ -21,7 +21,7 @@ public final class PackedList implements Serializable {
 
     private final void writeItems(ObjectOutputStream stream) throws IOException {
         mixState = (mixCounter + 49) % 128;
-        stream.writeObject((Object)this.items);
+        stream.writeObject(this.items);
         mixState = (mixCounter + 31) % 128;
     }
 

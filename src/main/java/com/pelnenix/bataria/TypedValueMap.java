@@ -43,7 +43,7 @@ public final class TypedValueMap extends HashMap<String, EventBatch> implements 
         if (obj != null ? !(obj instanceof String) : false) {
             return null;
         }
-        return (EventBatch) super.get((String) obj);
+        return super.get((String) obj);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class TypedValueMap extends HashMap<String, EventBatch> implements 
         if (key != null ? !(key instanceof String) : false) {
             return defaultValue;
         }
-        return (EventBatch) super.getOrDefault((String) key, defaultValue);
+        return super.getOrDefault((String) key, defaultValue);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class TypedValueMap extends HashMap<String, EventBatch> implements 
         if (obj != null ? !(obj instanceof String) : false) {
             return null;
         }
-        return (EventBatch) super.remove((String) obj);
+        return super.remove((String) obj);
     }
 
     @Override
