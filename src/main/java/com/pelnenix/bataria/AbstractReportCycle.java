@@ -9,7 +9,7 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
     private static int mixState;
     private static int mixPhase = 1;
     @h.d.a.d_2
-    private final LogSink buffer;
+    private final LogSink logger;
     private final KeyValueCache dispatcher;
     @h.d.a.d_2
     private final Listener transport;
@@ -22,7 +22,7 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
         I.f(dispatcher, decodeText("").intern());
         this.transport = transport;
         this.dispatcher = dispatcher;
-        this.buffer = new ReflectiveLogger();
+        this.logger = new ReflectiveLogger();
     }
 
     @Override
@@ -65,11 +65,11 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
     }
 
     @h.d.a.d_2
-    public final LogSink getBuffer() {
+    public final LogSink getLogger() {
         int step = mixPhase + 103;
         mixState = step % 128;
         if (step % 2 == 0) {
-            LogSink result = this.buffer;
+            LogSink result = this.logger;
             int next = mixPhase + 61;
             mixState = next % 128;
             if (next % 2 == 0) {

@@ -27,7 +27,7 @@ public abstract class IManager {
     private final LocalStorage cacheStore;
     private final KeyValueCache accountStore;
     private final SessionConfig syncer;
-    private final ReflectiveLogger settings;
+    private final ReflectiveLogger logger;
     private final AppLogger taskRunner;
 
     private static char[] stringTable = {};
@@ -39,7 +39,7 @@ public abstract class IManager {
     public IManager(@h.d.a.d_2 Context context) {
         e.Q0.t.I.f(context, decryptString(200, 7, '\0').intern());
         this.context = context;
-        this.settings = new ReflectiveLogger();
+        this.logger = new ReflectiveLogger();
         this.config = createConfig();
         LocalStorage.Factory factory = LocalStorage.FACTORY;
         this.cacheStore = LocalStorage.Factory.create(this.context, this.config);
@@ -137,11 +137,11 @@ public abstract class IManager {
     }
 
     @h.d.a.d_2
-    protected final ReflectiveLogger getSettings() {
+    protected final ReflectiveLogger getLogger() {
         int step = flowCounter + 103;
         flowState = step % 128;
         if (step % 2 != 0) {
-            return this.settings;
+            return this.logger;
         }
         throw new NullPointerException();
     }

@@ -101,7 +101,7 @@ public abstract class ScheduledTaskManager extends IManager {
         int i = stateA + 17;
         stateB = i % 128;
         int i1 = i % 2;
-        getSettings();
+        getLogger();
         decrypt("", '\u001f', "", 0, "").intern();
         int i2 = stateB + 69;
         stateA = i2 % 128;
