@@ -64,7 +64,7 @@ public class BatchAccumulator implements PendingBuffer {
     public void reset() {
         synchronized(this.serializer) {
             synchronized(this.store) {
-                this.store.isClosed();
+                this.store.clear();
             }
         }
 

@@ -58,7 +58,7 @@ public final class BufferSerializer {
                 decodeString(new int[]{}, "", true).intern();
                 // Unreadable stored data is discarded
                 if (failure instanceof ClassCastException || (failure instanceof InvalidClassException ? 1 : 0) != 0) {
-                    this.store.isClosed();
+                    this.store.clear();
                     int counter = opState + 43;
                     opIndex = counter % 128;
                     int parity = counter % 2;

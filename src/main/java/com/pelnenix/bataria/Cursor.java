@@ -3,7 +3,7 @@ package com.pelnenix.bataria;
 public interface Cursor<T> {
     long getTimeout();
 
-    boolean isClosed();
+    boolean clear();
 
     boolean isReady();
 

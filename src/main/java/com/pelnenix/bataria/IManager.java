@@ -192,7 +192,7 @@ public abstract class IManager {
                 } catch (Exception ex) {
                     decryptString(16, 27, '\0').intern();
                     ex.getMessage();
-                    cursor.isClosed();
+                    cursor.clear();
                 }
             }
 
