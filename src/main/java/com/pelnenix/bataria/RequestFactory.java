@@ -51,33 +51,33 @@ public final class RequestFactory {
         /**
          * Optionally transforms the body and the headers, then compresses the body if present.
          */
-        public static void encodeBody(Envelope envelope, boolean shouldCompress) {
+        public static void encodeBody(Envelope envelope, boolean shouldEncrypt) {
             HeaderTransform transform = new PayloadEncryptor();
             I.f(envelope, decodeText("", 14, (byte) 118).intern());
             I.f(transform, decodeText("", 10, (byte) 64).intern());
-            byte[] bArr = envelope.getBody();
-            if (shouldCompress) {
+            byte[] body = envelope.getBody();
+            if (shouldEncrypt) {
                 int i1 = counter + 39;
                 cursor = i1 % 128;
                 int i2 = i1 % 2;
-                if (bArr != null) {
-                    bArr = transform.transform(bArr);
+                if (body != null) {
+                    body = transform.transform(body);
                     int i3 = counter + 81;
                     cursor = i3 % 128;
                     int i4 = i3 % 2;
                 }
                 transform.setHeaders(envelope.headers);
             }
-            if (bArr != null) {
+            if (body != null) {
                 Compression.GzipCodec compressor = Compression.codec;
-                bArr = Compression.GzipCodec.compress(bArr);
+                body = Compression.GzipCodec.compress(body);
                 envelope.headers.put(decodeText("", 16, (byte) 40).intern(), decodeText("", 4, (byte) 89).intern());
             } else {
                 int i1 = counter + 21;
                 cursor = i1 % 128;
                 int i2 = i1 % 2;
             }
-            envelope.body = bArr;
+            envelope.body = body;
         }
 
         /**
