@@ -128,10 +128,10 @@ public final class EncryptedPreferences implements PreferenceStore {
         putEncrypted(encryptedKey, String.valueOf(value));
     }
 
-    private final void putEncrypted(String str, String str2) {
-        String encryptedValue = this.cipher.encrypt(str2);
+    private final void putEncrypted(String encryptedKey, String value) {
+        String encryptedValue = this.cipher.encrypt(value);
         e.Q0.t.I.a((Object) encryptedValue, decode(484, '\u65f2', 29).intern());
-        this.prefs.edit().putString(str, encryptedValue).apply();
+        this.prefs.edit().putString(encryptedKey, encryptedValue).apply();
     }
 
     private static void reportDecryptionError(Throwable error) {

@@ -157,9 +157,9 @@ public final class JsonMap extends HashMap<String, Object> implements MutablePar
     @Override
     @d_2
     public final String getName() {
-        String jSONObject = new JSONObject(this).toString();
-        I.a(jSONObject, decode(null, 127, null, "").intern());
-        return jSONObject;
+        String json = new JSONObject(this).toString();
+        I.a(json, decode(null, 127, null, "").intern());
+        return json;
     }
 
     @Override

@@ -39,11 +39,11 @@ public final class KeyValueCache {
         this.cacheKey = cacheKey;
     }
 
-    public static final void setBlockedList(List blockedNames2) {
+    public static final void setBlockedList(List names) {
         int next = stateCounter + 115;
         sessionCounter = next % 128;
         int parity = next % 2;
-        blockedNames = blockedNames2;
+        blockedNames = names;
         int next2 = sessionCounter + 31;
         stateCounter = next2 % 128;
         int parity2 = next2 % 2;

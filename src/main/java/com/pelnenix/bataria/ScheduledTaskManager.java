@@ -72,8 +72,8 @@ public abstract class ScheduledTaskManager extends IManager {
             String str = next.entry.key;
             long a2 = getAccountStore().getInterval(str);
             long currentTimeMillis = System.currentTimeMillis();
-            boolean z = currentTimeMillis >= next.lastTime + a2;
-            IManager.logTimestamp(next, z, a2, currentTimeMillis);
+            boolean due = currentTimeMillis >= next.lastTime + a2;
+            IManager.logTimestamp(next, due, a2, currentTimeMillis);
             if (a2 != -1L) {
                 int i2 = stateA + 81;
                 stateB = i2 % 128;
@@ -83,10 +83,10 @@ public abstract class ScheduledTaskManager extends IManager {
                     } catch (Throwable th) {
                         throw th;
                     }
-                    if (z) {
+                    if (due) {
                         next.openSession().flush();
                     }
-                } else if (z) {
+                } else if (due) {
                     next.openSession().flush();
                 }
             } else {
