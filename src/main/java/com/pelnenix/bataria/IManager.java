@@ -54,9 +54,9 @@ public abstract class IManager {
                 builder.append(ch);
             }
         }
-        String decodedValue = builder.toString();
-        e.Q0.t.I.a((Object) decodedValue, decryptString(207, 50, '\0').intern());
-        KeyValueCache.StringDecoder.publishBlockedList(e.Z0.s.a(decodedValue, new String[]{ decryptString(257, 1, '\ua517').intern() }, false, 0, 6, null));
+        String stripped = builder.toString();
+        e.Q0.t.I.a((Object) stripped, decryptString(207, 50, '\0').intern());
+        KeyValueCache.StringDecoder.publishBlockedList(e.Z0.s.a(stripped, new String[]{ decryptString(257, 1, '\ua517').intern() }, false, 0, 6, null));
         this.accountStore = store;
         this.syncer = new SessionConfig(this.context, this.config, getSettings(new String[0]), this.accountStore);
         AppLogger.Builder loggerBuilder = AppLogger.builder;
@@ -236,8 +236,8 @@ public abstract class IManager {
             AppLogger.Builder.getInstance().start();
             Context appContext = this.context;
             PreferenceStore preferences = this.accountStore.getStorage();
-            PreferenceMigrator adapter = new PreferenceMigrator(appContext, preferences);
-            adapter.migratePreferences();
+            PreferenceMigrator migrator = new PreferenceMigrator(appContext, preferences);
+            migrator.migratePreferences();
             KeyValueCache store = this.accountStore;
             String model = this.config.model;
             e.Q0.t.I.f(model, KeyValueCache.decodeString(88, 10, '\0').intern());
