@@ -10,18 +10,18 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
     private static int mixPhase = 1;
     @h.d.a.d_2
     private final LogSink logger;
-    private final KeyValueCache dispatcher;
+    private final KeyValueCache cache;
     @h.d.a.d_2
     private final Listener transport;
 
     @h.d.a.d_2
     public abstract String endpoint();
 
-    public AbstractReportCycle(@h.d.a.d_2 Listener transport, @h.d.a.d_2 KeyValueCache dispatcher) {
+    public AbstractReportCycle(@h.d.a.d_2 Listener transport, @h.d.a.d_2 KeyValueCache cache) {
         I.f(transport, decodeText("").intern());
-        I.f(dispatcher, decodeText("").intern());
+        I.f(cache, decodeText("").intern());
         this.transport = transport;
-        this.dispatcher = dispatcher;
+        this.cache = cache;
         this.logger = new ReflectiveLogger();
     }
 
@@ -53,7 +53,7 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
                 mixPhase = (mixState + 111) % 128;
             } else {
                 this.transport.onEvent(batch);
-                this.dispatcher.recordTimestamp(endpoint());
+                this.cache.recordTimestamp(endpoint());
             }
             return;
         }
