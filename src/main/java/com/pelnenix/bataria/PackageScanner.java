@@ -100,11 +100,11 @@ public final class PackageScanner {
                 }
             }
 
-            StateListener cache = helper.cache;
+            StateListener listener = helper.listener;
             StringDecoder.decode("").intern();
             result.size();
             StringDecoder.decode("").intern();
-            cache.onResume();
+            listener.onResume();
             return new PackedList(result);
         } catch (Throwable err) {
             ErrorReporter reporter = ErrorReporter.INSTANCE;

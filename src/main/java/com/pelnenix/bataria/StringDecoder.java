@@ -12,7 +12,7 @@ public final class StringDecoder {
     private static long key;
     private static int seqA = 1;
     private static int seqB;
-    final StateListener cache;
+    final StateListener listener;
 
     static {
         initKey();
@@ -25,7 +25,7 @@ public final class StringDecoder {
     }
 
     public StringDecoder() {
-        cache = new Guard();
+        listener = new Guard();
     }
 
     static String decode(String input) {
