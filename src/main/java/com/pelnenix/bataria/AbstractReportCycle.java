@@ -9,20 +9,20 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
     private static int mixState;
     private static int mixPhase = 1;
     @h.d.a.d_2
-    private final LogSink buffer;
-    private final KeyValueCache dispatcher;
+    private final LogSink logger;
+    private final KeyValueCache cache;
     @h.d.a.d_2
     private final Listener transport;
 
     @h.d.a.d_2
     public abstract String endpoint();
 
-    public AbstractReportCycle(@h.d.a.d_2 Listener transport, @h.d.a.d_2 KeyValueCache dispatcher) {
+    public AbstractReportCycle(@h.d.a.d_2 Listener transport, @h.d.a.d_2 KeyValueCache cache) {
         I.f(transport, decodeText("").intern());
-        I.f(dispatcher, decodeText("").intern());
+        I.f(cache, decodeText("").intern());
         this.transport = transport;
-        this.dispatcher = dispatcher;
-        this.buffer = new ReflectiveLogger();
+        this.cache = cache;
+        this.logger = new ReflectiveLogger();
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
                 mixPhase = (mixState + 111) % 128;
             } else {
                 this.transport.onEvent(batch);
-                this.dispatcher.recordTimestamp(endpoint());
+                this.cache.recordTimestamp(endpoint());
             }
             return;
         }
@@ -65,11 +65,11 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
     }
 
     @h.d.a.d_2
-    public final LogSink getBuffer() {
+    public final LogSink getLogger() {
         int step = mixPhase + 103;
         mixState = step % 128;
         if (step % 2 == 0) {
-            LogSink result = this.buffer;
+            LogSink result = this.logger;
             int next = mixPhase + 61;
             mixState = next % 128;
             if (next % 2 == 0) {

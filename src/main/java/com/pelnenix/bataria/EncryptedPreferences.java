@@ -21,7 +21,7 @@ public final class EncryptedPreferences implements PreferenceStore {
         e.Q0.t.I.f(context, decode(513, '\0', 7).intern());
         e.Q0.t.I.f(name, decode(520, '\0', 18).intern());
         e.Q0.t.I.f(cipher, decode(538, '\0', 13).intern());
-        android.content.SharedPreferences preferences = context.getSharedPreferences(name, 0);
+        android.content.SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         e.Q0.t.I.a(preferences, decode(551, '\0', 50).intern());
         this.prefs = preferences;
         this.cipher = cipher;
@@ -128,10 +128,10 @@ public final class EncryptedPreferences implements PreferenceStore {
         putEncrypted(encryptedKey, String.valueOf(value));
     }
 
-    private final void putEncrypted(String str, String str2) {
-        String encryptedValue = this.cipher.encrypt(str2);
+    private final void putEncrypted(String encryptedKey, String value) {
+        String encryptedValue = this.cipher.encrypt(value);
         e.Q0.t.I.a((Object) encryptedValue, decode(484, '\u65f2', 29).intern());
-        this.prefs.edit().putString(str, encryptedValue).apply();
+        this.prefs.edit().putString(encryptedKey, encryptedValue).apply();
     }
 
     private static void reportDecryptionError(Throwable error) {

@@ -27,7 +27,7 @@ public abstract class IManager {
     private final LocalStorage cacheStore;
     private final KeyValueCache accountStore;
     private final SessionConfig syncer;
-    private final ReflectiveLogger settings;
+    private final ReflectiveLogger logger;
     private final AppLogger taskRunner;
 
     private static char[] stringTable = {};
@@ -39,7 +39,7 @@ public abstract class IManager {
     public IManager(@h.d.a.d_2 Context context) {
         e.Q0.t.I.f(context, decryptString(200, 7, '\0').intern());
         this.context = context;
-        this.settings = new ReflectiveLogger();
+        this.logger = new ReflectiveLogger();
         this.config = createConfig();
         LocalStorage.Factory factory = LocalStorage.FACTORY;
         this.cacheStore = LocalStorage.Factory.create(this.context, this.config);
@@ -54,9 +54,9 @@ public abstract class IManager {
                 builder.append(ch);
             }
         }
-        String decodedValue = builder.toString();
-        e.Q0.t.I.a((Object) decodedValue, decryptString(207, 50, '\0').intern());
-        KeyValueCache.StringDecoder.publishBlockedList(e.Z0.s.a(decodedValue, new String[]{ decryptString(257, 1, '\ua517').intern() }, false, 0, 6, null));
+        String stripped = builder.toString();
+        e.Q0.t.I.a((Object) stripped, decryptString(207, 50, '\0').intern());
+        KeyValueCache.StringDecoder.publishBlockedList(e.Z0.s.a(stripped, new String[]{ decryptString(257, 1, '\ua517').intern() }, false, 0, 6, null));
         this.accountStore = store;
         this.syncer = new SessionConfig(this.context, this.config, getSettings(new String[0]), this.accountStore);
         AppLogger.Builder loggerBuilder = AppLogger.builder;
@@ -137,11 +137,11 @@ public abstract class IManager {
     }
 
     @h.d.a.d_2
-    protected final ReflectiveLogger getSettings() {
+    protected final ReflectiveLogger getLogger() {
         int step = flowCounter + 103;
         flowState = step % 128;
         if (step % 2 != 0) {
-            return this.settings;
+            return this.logger;
         }
         throw new NullPointerException();
     }
@@ -192,7 +192,7 @@ public abstract class IManager {
                 } catch (Exception ex) {
                     decryptString(16, 27, '\0').intern();
                     ex.getMessage();
-                    cursor.isClosed();
+                    cursor.clear();
                 }
             }
 
@@ -236,8 +236,8 @@ public abstract class IManager {
             AppLogger.Builder.getInstance().start();
             Context appContext = this.context;
             PreferenceStore preferences = this.accountStore.getStorage();
-            PreferenceMigrator adapter = new PreferenceMigrator(appContext, preferences);
-            adapter.migratePreferences();
+            PreferenceMigrator migrator = new PreferenceMigrator(appContext, preferences);
+            migrator.migratePreferences();
             KeyValueCache store = this.accountStore;
             String model = this.config.model;
             e.Q0.t.I.f(model, KeyValueCache.decodeString(88, 10, '\0').intern());

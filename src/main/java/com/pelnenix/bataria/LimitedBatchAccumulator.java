@@ -1,7 +1,7 @@
 package com.pelnenix.bataria;
 
 import e.Q0.t.Intrinsics;
-import h.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public final class LimitedBatchAccumulator extends BatchAccumulator {
     }
 
     @Override
-    public final void handle(@NotNull JsonMap2 item) {
+    public final void handle(@NotNull BufferEntry item) {
         int i = seqA + 53;
         seqB = i % 128;
         int i2 = i % 2;
@@ -57,13 +57,12 @@ public final class LimitedBatchAccumulator extends BatchAccumulator {
         JsonMapList response = super.getResponse();
         if ((response.size() > 25 ? '\'' : 'G') != 'G') {
             Object obj = JsonMapList.PARSER;
-            List<JsonMap2> subList = response.subList(0, 25);
+            List<BufferEntry> subList = response.subList(0, 25);
             Intrinsics.a(subList, decode("").intern());
             response = new JsonMapList(subList);
             seqB = (seqA + 7) % 128;
         }
-        JsonMapList jsonMapList = response;
-        return jsonMapList;
+        return response;
     }
 
     private static String decode(String str) {
@@ -72,7 +71,7 @@ public final class LimitedBatchAccumulator extends BatchAccumulator {
         seqB = i % 128;
         if (i % 2 == 0) {
             char[] cArr = (char[]) (str != null ? str.toCharArray() : obj);
-            char[] shuffleChars = CharShuffler.shuffleChars(key, cArr);
+            char[] shuffleChars = CharShuffle.shuffleChars(key, cArr);
             // The first four characters are a header and are not part of the result
             int index = 4;
             while (index < shuffleChars.length) {
