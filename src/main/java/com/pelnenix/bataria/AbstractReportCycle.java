@@ -3,21 +3,22 @@ package com.pelnenix.bataria;
 import com.pelnenix.bataria.logging.LogSink;
 import com.pelnenix.bataria.logging.ReflectiveLogger;
 import e.Q0.t.I;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class AbstractReportCycle implements ReportLifecycle {
     private static long cipherKey = 5056953177990513002L;
     private static int mixState;
     private static int mixPhase = 1;
-    @h.d.a.d_2
+    @NotNull
     private final LogSink logger;
     private final KeyValueCache cache;
-    @h.d.a.d_2
+    @NotNull
     private final Listener transport;
 
-    @h.d.a.d_2
+    @NotNull
     public abstract String endpoint();
 
-    public AbstractReportCycle(@h.d.a.d_2 Listener transport, @h.d.a.d_2 KeyValueCache cache) {
+    public AbstractReportCycle(@NotNull Listener transport, @NotNull KeyValueCache cache) {
         I.f(transport, decodeText("").intern());
         I.f(cache, decodeText("").intern());
         this.transport = transport;
@@ -64,7 +65,7 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
         throw null;
     }
 
-    @h.d.a.d_2
+    @NotNull
     public final LogSink getLogger() {
         int step = mixPhase + 103;
         mixState = step % 128;
@@ -80,7 +81,7 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
         throw null;
     }
 
-    @h.d.a.d_2
+    @NotNull
     public final Listener getTransport() {
         mixPhase = (mixState + 35) % 128;
         Listener result = this.transport;
@@ -88,7 +89,7 @@ public abstract class AbstractReportCycle implements ReportLifecycle {
         return result;
     }
 
-    @h.d.a.d_2
+    @NotNull
     public JsonMapList newBatch() {
         JsonMapList jsonMapList = new JsonMapList();
         mixPhase = (mixState + 85) % 128;

@@ -3,7 +3,7 @@ package com.pelnenix.bataria;
 import e.Q0.t.I;
 import e.Z0.s;
 import e.z0;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class BatchAccumulator implements PendingBuffer {
     private static int stateIndex = 1;
@@ -17,7 +17,7 @@ public class BatchAccumulator implements PendingBuffer {
     private final BufferSerializer serializer;
     private final JsonMapList pending;
 
-    public BatchAccumulator(@d_2 String path) {
+    public BatchAccumulator(@NotNull String path) {
         I.f(path, decryptString(-47, (byte) 33, (short) 0, 2059713840, -80847476).intern());
         this.store = new CachedBytesResource(path, new StoreWrapper(new ByteCipher()));
         this.serializer = new BufferSerializer(this.store);
@@ -25,7 +25,7 @@ public class BatchAccumulator implements PendingBuffer {
     }
 
     @Override
-    public void handle(@d_2 BufferEntry entry) {
+    public void handle(@NotNull BufferEntry entry) {
         I.f(entry, decryptString(-50, (byte) 43, (short) 0, 2059713839, -80847480).intern());
         synchronized (this.pending) {
             this.pending.add(entry);
@@ -33,7 +33,7 @@ public class BatchAccumulator implements PendingBuffer {
     }
 
     @Override
-    @d_2
+    @NotNull
     public final String getName() {
         int counter = stateIndex + 125;
         stateCounter = counter % 128;
@@ -122,7 +122,7 @@ public class BatchAccumulator implements PendingBuffer {
     }
 
     @Override
-    @d_2
+    @NotNull
     public JsonMapList getResponse() {
         synchronized(this.pending) {
             JsonMapList batch = new JsonMapList(this.pending);

@@ -1,11 +1,12 @@
 package com.pelnenix.bataria;
 
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 public final class BatteryMonitor extends TaskEntry {
     private static int decodeCounter;
     private static int decodeStep = 1;
-    @h.d.a.d_2
+    @NotNull
     private final TaskController store;
     private static char[] decodeKey = {};
     private static long decodeSeed = -14436266396755281L;
@@ -15,7 +16,7 @@ public final class BatteryMonitor extends TaskEntry {
         private static int counterA;
         private static int counterB = 1;
 
-        public MonitorKey(@h.d.a.d_2 SessionConfig sessionConfig) {
+        public MonitorKey(@NotNull SessionConfig sessionConfig) {
             super(sessionConfig.valueStore, ConfigHolder.DefaultConfig.getDefaultRecord().durationMillis, decodeString("").intern());
             e.Q0.t.I.f(sessionConfig, decodeString("").intern());
             ConfigHolder.DefaultConfig.Sentinel sentinel = ConfigHolder.DefaultConfig.sentinel;
@@ -40,7 +41,7 @@ public final class BatteryMonitor extends TaskEntry {
         }
     }
 
-    public BatteryMonitor(@h.d.a.d_2 SessionConfig sessionConfig, @h.d.a.d_2 List<String> list, @h.d.a.d_2 e.Q0.s.a_2<e.z0> callback) {
+    public BatteryMonitor(@NotNull SessionConfig sessionConfig, @NotNull List<String> list, @NotNull e.Q0.s.a_2<e.z0> callback) {
         super(ConfigHolder.DefaultConfig.getDefaultRecord(), sessionConfig);
         e.Q0.t.I.f(sessionConfig, decodeString(0, 7, '\uadd3').intern());
         e.Q0.t.I.f(list, decodeString(7, 11, '\uee61').intern());
@@ -52,7 +53,7 @@ public final class BatteryMonitor extends TaskEntry {
     }
 
     @Override
-    @h.d.a.d_2
+    @NotNull
     public final TaskController openSession() {
         int step = decodeCounter + 3;
         decodeStep = step % 128;

@@ -2,7 +2,7 @@ package com.pelnenix.bataria;
 
 import e.Q0.t.I;
 import e.f0;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InvalidClassException;
@@ -15,13 +15,13 @@ public final class BufferSerializer {
     private static char[] charTable = {};
     private static int opState;
 
-    public BufferSerializer(@d_2 Cursor<byte[]> store) {
+    public BufferSerializer(@NotNull Cursor<byte[]> store) {
         I.f(store, decodeString(new int[]{}, "\u0001\u0001\u0001\u0001", true).intern());
 
         this.store = store;
     }
 
-    public final boolean save(@d_2 JsonMapList batch) {
+    public final boolean save(@NotNull JsonMapList batch) {
         int counter = opIndex + 35;
         opState = counter % 128;
         int parity = counter % 2;
@@ -40,7 +40,7 @@ public final class BufferSerializer {
         }
     }
 
-    @d_2
+    @NotNull
     public final JsonMapList load() {
         JsonMapList batch;
         read: {

@@ -1,17 +1,19 @@
 package com.pelnenix.bataria;
 
 import e.Q0.t.I;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ChargeRecord {
     private static int mixState;
     private static int mixPhase = 1;
     private static int[] cipherKey = {};
-    @h.d.a.d_2
+    @NotNull
     public final String label;
     public final long durationMillis;
-    @h.d.a.d_2 private String tag;
+    @NotNull private String tag;
 
-    public ChargeRecord(@h.d.a.d_2 String tag, @h.d.a.d_2 String label, long durationMillis) {
+    public ChargeRecord(@NotNull String tag, @NotNull String label, long durationMillis) {
         I.f(tag, decodeString(new int[]{}, 3).intern());
         I.f(label, decodeString(new int[]{}, 4).intern());
         this.tag = tag;
@@ -42,7 +44,7 @@ public final class ChargeRecord {
     }
 
     @Override
-    public final boolean equals(@h.d.a.e_2 Object o) {
+    public final boolean equals(@Nullable Object o) {
         int step = mixPhase + 87;
         mixState = step % 128;
         compare: {
@@ -110,7 +112,7 @@ public final class ChargeRecord {
     }
 
     @Override
-    @h.d.a.d_2
+    @NotNull
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         String lowerCase = decodeString(new int[0], 15).intern();

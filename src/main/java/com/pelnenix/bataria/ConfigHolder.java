@@ -1,5 +1,7 @@
 package com.pelnenix.bataria;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class ConfigHolder {
 
     public static final class DefaultConfig {
@@ -7,7 +9,7 @@ public final class ConfigHolder {
         private static long keyMask;
         private static int mixPhase = 1;
         public static final Sentinel sentinel;
-        @h.d.a.d_2
+        @NotNull
         private static final ChargeRecord defaultRecord;
         private static int mixState;
 

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 import e.Q0.t.I;
 import e.f0;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class ConnectionChecker {
 
@@ -24,7 +24,7 @@ public final class ConnectionChecker {
     }
 
     @SuppressLint({"MissingPermission"})
-    public static boolean isInternetAvailable(@d_2 Context ctx) {
+    public static boolean isInternetAvailable(@NotNull Context ctx) {
         NetworkCapabilities networkCapabilities;
         I.f(ctx, decodeString(null, 19, null, "").intern());
         try {

@@ -1,36 +1,39 @@
 package com.pelnenix.bataria;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public final class DeviceInfo {
     private static int counterA;
     private static int counterB = 1;
     private static char[] decodeKey = {};
     private static long decodeSeed = 8969026351387505665L;
-    @h.d.a.d_2
+    @NotNull
     public final String board;
-    @h.d.a.d_2
+    @NotNull
     public final String brand;
     private final boolean charging;
-    @h.d.a.d_2
+    @NotNull
     public final String device;
-    @h.d.a.d_2
+    @NotNull
     public final String fingerprint;
-    @h.d.a.d_2
+    @NotNull
     public final String hardware;
-    @h.d.a.d_2
+    @NotNull
     public final String manufacturer;
-    @h.d.a.d_2
+    @NotNull
     public final String model;
     private final boolean present;
-    @h.d.a.d_2
+    @NotNull
     public final String product;
-    @h.d.a.d_2
+    @NotNull
     public final String release;
-    @h.d.a.d_2
+    @NotNull
     public final String serial;
-    @h.d.a.d_2
+    @NotNull
     public final String version;
 
-    public DeviceInfo(@h.d.a.d_2 String manufacturer, @h.d.a.d_2 String model, @h.d.a.d_2 String serial, @h.d.a.d_2 String brand, @h.d.a.d_2 String product, @h.d.a.d_2 String hardware, @h.d.a.d_2 String board, @h.d.a.d_2 String device, @h.d.a.d_2 String fingerprint, boolean charging, boolean present, @h.d.a.d_2 String version, @h.d.a.d_2 String release) {
+    public DeviceInfo(@NotNull String manufacturer, @NotNull String model, @NotNull String serial, @NotNull String brand, @NotNull String product, @NotNull String hardware, @NotNull String board, @NotNull String device, @NotNull String fingerprint, boolean charging, boolean present, @NotNull String version, @NotNull String release) {
         e.Q0.t.I.f(manufacturer, decodeString(0, '\ub3b2', 6).intern());
         e.Q0.t.I.f(model, decodeString(6, '\u5d79', 11).intern());
         e.Q0.t.I.f(serial, decodeString(17, '\u37df', 16).intern());
@@ -102,7 +105,7 @@ public final class DeviceInfo {
     }
 
     @Override
-    public final boolean equals(@h.d.a.e_2 Object obj) {
+    public final boolean equals(@Nullable Object obj) {
         int i = counterA + 113;
         counterB = i % 128;
         if ((i % 2 == 0 ? 0 : 1) != 0) {
@@ -208,7 +211,7 @@ public final class DeviceInfo {
     }
 
     @Override
-    @h.d.a.d_2
+    @NotNull
     public final String toString() {
         StringBuilder stringBuilder = new StringBuilder(decodeString(134, '\ua547', 24).intern());
         stringBuilder.append(this.manufacturer).append(decodeString(158, '\u0000', 14).intern());

@@ -3,6 +3,7 @@ package com.pelnenix.bataria;
 import android.content.Context;
 
 import java.nio.ByteBuffer;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Ensures regular prefs keys are never stored in plaintext.
@@ -17,7 +18,7 @@ public final class EncryptedPreferences implements PreferenceStore {
         initCharTable();
     }
 
-    public EncryptedPreferences(@h.d.a.d_2 Context context, @h.d.a.d_2 String name, @h.d.a.d_2 StringCipher cipher) {
+    public EncryptedPreferences(@NotNull Context context, @NotNull String name, @NotNull StringCipher cipher) {
         e.Q0.t.I.f(context, decode(513, '\0', 7).intern());
         e.Q0.t.I.f(name, decode(520, '\0', 18).intern());
         e.Q0.t.I.f(cipher, decode(538, '\0', 13).intern());
@@ -28,8 +29,8 @@ public final class EncryptedPreferences implements PreferenceStore {
     }
 
     @Override // com.pelnenix.bataria.PreferenceStore
-    @h.d.a.d_2
-    public final String getString(@h.d.a.d_2 String key, @h.d.a.d_2 String defaultValue) {
+    @NotNull
+    public final String getString(@NotNull String key, @NotNull String defaultValue) {
         e.Q0.t.I.f(key, decode(0, '\0', 3).intern());
         e.Q0.t.I.f(defaultValue, decode(3, '\0', 12).intern());
         decode(15, '\u7db1', 37).intern();
@@ -52,7 +53,7 @@ public final class EncryptedPreferences implements PreferenceStore {
     }
 
     @Override // com.pelnenix.bataria.PreferenceStore
-    public final long getLong(@h.d.a.d_2 String key, long defaultValue) {
+    public final long getLong(@NotNull String key, long defaultValue) {
         e.Q0.t.I.f(key, decode(0, '\0', 3).intern());
         decode(234, '\u537c', 35).intern();
         String encryptedKey = this.cipher.encrypt(key);
@@ -72,7 +73,7 @@ public final class EncryptedPreferences implements PreferenceStore {
     }
 
     @Override // com.pelnenix.bataria.PreferenceStore
-    public final boolean getBoolean(@h.d.a.d_2 String key) {
+    public final boolean getBoolean(@NotNull String key) {
         e.Q0.t.I.f(key, decode(0, '\0', 3).intern());
         decode(120, '\0', 38).intern();
         String encryptedKey = this.cipher.encrypt(key);
@@ -92,7 +93,7 @@ public final class EncryptedPreferences implements PreferenceStore {
     }
 
     @Override // com.pelnenix.bataria.PreferenceStore
-    public final void putString(@h.d.a.d_2 String key, @h.d.a.d_2 String value) {
+    public final void putString(@NotNull String key, @NotNull String value) {
         e.Q0.t.I.f(key, decode(0, '\0', 3).intern());
         e.Q0.t.I.f(value, decode(342, '\0', 5).intern());
         decode(347, '\u3004', 31).intern();
@@ -102,7 +103,7 @@ public final class EncryptedPreferences implements PreferenceStore {
     }
 
     @Override // com.pelnenix.bataria.PreferenceStore
-    public final boolean contains(@h.d.a.d_2 String key) {
+    public final boolean contains(@NotNull String key) {
         e.Q0.t.I.f(key, decode(0, '\0', 3).intern());
         android.content.SharedPreferences sharedPreferences = this.prefs;
         String encryptedKey = this.cipher.encrypt(key);
@@ -111,7 +112,7 @@ public final class EncryptedPreferences implements PreferenceStore {
     }
 
     @Override // com.pelnenix.bataria.PreferenceStore
-    public final void putBoolean(@h.d.a.d_2 String key, boolean value) {
+    public final void putBoolean(@NotNull String key, boolean value) {
         e.Q0.t.I.f(key, decode(0, '\0', 3).intern());
         decode(378, '\u923d', 41).intern();
         String encryptedKey = this.cipher.encrypt(key);
@@ -120,7 +121,7 @@ public final class EncryptedPreferences implements PreferenceStore {
     }
 
     @Override // com.pelnenix.bataria.PreferenceStore
-    public final void putLong(@h.d.a.d_2 String key, long value) {
+    public final void putLong(@NotNull String key, long value) {
         e.Q0.t.I.f(key, decode(0, '\0', 3).intern());
         decode(419, '\u50a0', 38).intern();
         String encryptedKey = this.cipher.encrypt(key);

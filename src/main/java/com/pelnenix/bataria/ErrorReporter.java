@@ -1,10 +1,12 @@
 package com.pelnenix.bataria;
 
 import android.os.Handler;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ErrorReporter {
     public static final ErrorReporter INSTANCE;
-    @h.d.a.e_2
+    @Nullable
     private static Handler handler;
     private static int counterB;
     private static int counterA;
@@ -22,7 +24,7 @@ public final class ErrorReporter {
     private ErrorReporter() {
     }
 
-    public static void setHandler(@h.d.a.e_2 Handler handler) {
+    public static void setHandler(@Nullable Handler handler) {
         int i = counterB + 47;
         counterA = i % 128;
         i %= 2;
@@ -32,7 +34,7 @@ public final class ErrorReporter {
         int i2 = i % 2;
     }
 
-    public static void reportError(@h.d.a.d_2 Throwable th) {
+    public static void reportError(@NotNull Throwable th) {
         int i = counterA + 115;
         counterB = i % 128;
         int i2 = i % 2;

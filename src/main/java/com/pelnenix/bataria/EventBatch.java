@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import org.jetbrains.annotations.NotNull;
 
 @TargetApi(value=21)
 public final class EventBatch implements Serializable {
@@ -22,13 +23,13 @@ public final class EventBatch implements Serializable {
 
     private static char[] decodeTable = {};
 
-    public EventBatch(@h.d.a.d_2 StoredRecord source) {
+    public EventBatch(@NotNull StoredRecord source) {
         e.Q0.t.I.f(source, decodeString(new int[]{}, "", true).intern());
         this.source = source;
         this.records = new LinkedList<>();
     }
 
-    public final boolean addRecord(@h.d.a.d_2 UsageEventRecord entry) {
+    public final boolean addRecord(@NotNull UsageEventRecord entry) {
         int step = flowState + 15;
         flowCounter = step % 128;
         if (step % 2 == 0) {
@@ -45,7 +46,7 @@ public final class EventBatch implements Serializable {
         throw new NullPointerException();
     }
 
-    @h.d.a.d_2
+    @NotNull
     public final Map<String, Object> toMap() {
         Map<String, Object> map = this.source.toMap();
         AbstractCollection collection = new ArrayList<>(this.records.size());

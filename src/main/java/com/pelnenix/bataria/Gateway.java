@@ -2,14 +2,15 @@ package com.pelnenix.bataria;
 
 import java.util.List;
 import java.util.Map;
+import org.jetbrains.annotations.NotNull;
 
 public interface Gateway {
-   @h.d.a.d_2
-   MutableParams send(@h.d.a.d_2 List<? extends Message> items);
+   @NotNull
+   MutableParams send(@NotNull List<? extends Message> items);
 
-   @h.d.a.d_2
+   @NotNull
    String getUrl();
 
-   @h.d.a.d_2
+   @NotNull
    Map<String, String> getHeaders();
 }

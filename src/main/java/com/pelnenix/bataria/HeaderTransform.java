@@ -1,10 +1,11 @@
 package com.pelnenix.bataria;
 
 import java.util.Map;
+import org.jetbrains.annotations.NotNull;
 
 public interface HeaderTransform {
-   void setHeaders(@h.d.a.d_2 Map<String, String> headers);
+   void setHeaders(@NotNull Map<String, String> headers);
 
-   @h.d.a.d_2
-   byte[] transform(@h.d.a.d_2 byte[] data);
+   @NotNull
+   byte[] transform(@NotNull byte[] data);
 }

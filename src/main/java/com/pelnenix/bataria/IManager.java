@@ -10,6 +10,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class IManager {
 
@@ -33,10 +35,10 @@ public abstract class IManager {
     private static char[] stringTable = {};
     private static long stringKey = 1047138126373616367L;
 
-    @h.d.a.e_2
+    @Nullable
     private EventHub.RequestInterceptor listener;
 
-    public IManager(@h.d.a.d_2 Context context) {
+    public IManager(@NotNull Context context) {
         e.Q0.t.I.f(context, decryptString(200, 7, '\0').intern());
         this.context = context;
         this.logger = new ReflectiveLogger();
@@ -84,18 +86,18 @@ public abstract class IManager {
         throw new NullPointerException();
     }
 
-    @h.d.a.d_2
-    protected abstract SettingsSource getSettings(@h.d.a.d_2 String[] flags);
+    @NotNull
+    protected abstract SettingsSource getSettings(@NotNull String[] flags);
 
-    @h.d.a.d_2
+    @NotNull
     public abstract DeviceInfo createConfig();
 
-    public abstract void registerEvents(@h.d.a.d_2 EventHub.RequestInterceptor handler);
+    public abstract void registerEvents(@NotNull EventHub.RequestInterceptor handler);
 
-    @h.d.a.d_2
+    @NotNull
     public abstract BatteryMonitor createState();
 
-    @h.d.a.d_2
+    @NotNull
     public abstract List<TaskEntry> loadItems();
 
     private final boolean accountChanged() {
@@ -107,7 +109,7 @@ public abstract class IManager {
         return changed;
     }
 
-    protected final void setListener(@h.d.a.e_2 EventHub.RequestInterceptor value) {
+    protected final void setListener(@Nullable EventHub.RequestInterceptor value) {
         int step = flowState + 59;
         flowCounter = step % 128;
         this.listener = value;
@@ -115,7 +117,7 @@ public abstract class IManager {
         flowCounter = step % 128;
     }
 
-    @h.d.a.d_2
+    @NotNull
     protected final DeviceInfo getConfig() {
         int step = flowState + 109;
         flowCounter = step % 128;
@@ -125,7 +127,7 @@ public abstract class IManager {
         return result;
     }
 
-    @h.d.a.d_2
+    @NotNull
     protected final SessionConfig getSyncer() {
         int step = flowCounter + 17;
         flowState = step % 128;
@@ -136,7 +138,7 @@ public abstract class IManager {
         return result;
     }
 
-    @h.d.a.d_2
+    @NotNull
     protected final ReflectiveLogger getLogger() {
         int step = flowCounter + 103;
         flowState = step % 128;
@@ -146,7 +148,7 @@ public abstract class IManager {
         throw new NullPointerException();
     }
 
-    @h.d.a.d_2
+    @NotNull
     protected final KeyValueCache getAccountStore() {
         int step = flowCounter + 119;
         flowState = step % 128;
@@ -156,7 +158,7 @@ public abstract class IManager {
         return result;
     }
 
-    @h.d.a.d_2
+    @NotNull
     public final Context getContext() {
         int step = flowCounter + 125;
         flowState = step % 128;
@@ -166,7 +168,7 @@ public abstract class IManager {
         throw new NullPointerException();
     }
 
-    @h.d.a.e_2
+    @Nullable
     protected final EventHub.RequestInterceptor getListener() {
         int step = flowCounter + 71;
         flowState = step % 128;
@@ -251,7 +253,7 @@ public abstract class IManager {
         decryptString(0, step % 2 != 0 ? 10 : 16, '\0').intern();
     }
 
-    @h.d.a.d_2
+    @NotNull
     protected final AppLogger getTaskRunner() {
         int step = flowCounter + 21;
         flowState = step % 128;
@@ -261,7 +263,7 @@ public abstract class IManager {
         throw new NullPointerException();
     }
 
-    protected static void logTimestamp(@h.d.a.d_2 TaskEntry entry, boolean isStart, long start, long end) {
+    protected static void logTimestamp(@NotNull TaskEntry entry, boolean isStart, long start, long end) {
         int step = flowCounter + 59;
         flowState = step % 128;
         e.Q0.t.I.f(entry, decryptString(56, 4, '\ue693').intern());

@@ -1,7 +1,7 @@
 package com.pelnenix.bataria;
 
 import e.Q0.t.I;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class JsonMap extends HashMap<String, Object> implements MutablePar
 
     final String name;
 
-    public JsonMap(@d_2 String name) {
+    public JsonMap(@NotNull String name) {
         I.f(name, decode(null, 127, null, "").intern());
         this.name = name;
     }
@@ -155,7 +155,7 @@ public final class JsonMap extends HashMap<String, Object> implements MutablePar
     }
 
     @Override
-    @d_2
+    @NotNull
     public final String getName() {
         String json = new JSONObject(this).toString();
         I.a(json, decode(null, 127, null, "").intern());
@@ -210,8 +210,8 @@ public final class JsonMap extends HashMap<String, Object> implements MutablePar
     }
 
     @Override
-    @d_2
-    public final MutableParams mergeFrom(@d_2 Map<String, ? extends Object> params) {
+    @NotNull
+    public final MutableParams mergeFrom(@NotNull Map<String, ? extends Object> params) {
         int i = stepB + 31;
         stepA = i % 128;
         int i1 = i % 2;

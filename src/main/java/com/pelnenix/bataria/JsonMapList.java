@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jetbrains.annotations.NotNull;
 
 public final class JsonMapList extends ArrayList<BufferEntry> implements Named {
 
@@ -69,7 +70,7 @@ public final class JsonMapList extends ArrayList<BufferEntry> implements Named {
         return new String(decodedChars, 4, decodedChars.length - 4);
     }
 
-    public JsonMapList(@h.d.a.d_2 Collection<? extends BufferEntry> collection) {
+    public JsonMapList(@NotNull Collection<? extends BufferEntry> collection) {
         super(collection);
         e.Q0.t.I.f(collection, decodeString("").intern());
     }
@@ -113,7 +114,7 @@ public final class JsonMapList extends ArrayList<BufferEntry> implements Named {
     }
 
     @Override
-    @h.d.a.d_2
+    @NotNull
     public final String getName() {
         JSONArray jsonArray = new JSONArray();
         Iterator<BufferEntry> iterator = this.iterator();
@@ -225,8 +226,8 @@ public final class JsonMapList extends ArrayList<BufferEntry> implements Named {
             }
         }
 
-        @h.d.a.d_2
-        public final JsonMapList parse(@h.d.a.d_2 String json) {
+        @NotNull
+        public final JsonMapList parse(@NotNull String json) {
             try {
                 e.Q0.t.I.f(json, decodeString("").intern());
                 AbstractCollection entries = new ArrayList<>();

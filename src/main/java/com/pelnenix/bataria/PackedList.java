@@ -6,15 +6,16 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 public final class PackedList implements Serializable {
-    @h.d.a.d_2
+    @NotNull
     public ArrayList<StoredRecord> items;
     private static int mixCounter = 0;
     private static int mixState = 1;
     private static char[] encodedData = new char[]{};
 
-    public PackedList(@h.d.a.d_2 List<StoredRecord> list) {
+    public PackedList(@NotNull List<StoredRecord> list) {
         e.Q0.t.I.f(list, decryptString(new int[]{}, "", false).intern());
         this.items = (ArrayList)list;
     }

@@ -1,8 +1,10 @@
 package com.pelnenix.bataria;
 
 import java.util.Map;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface ParamMap extends Named, Map<String, Object>, e.Q0.t.r0.a_2 {
-    @h.d.a.e_2
-    ParamMap withTag(@h.d.a.d_2 String str);
+    @Nullable
+    ParamMap withTag(@NotNull String str);
 }

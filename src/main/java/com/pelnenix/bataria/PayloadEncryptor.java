@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import e.Q0.t.I;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Encrypts a payload with a random digest-derived key, places the key
@@ -25,8 +25,8 @@ public final class PayloadEncryptor implements HeaderTransform {
     }
 
     @Override
-    @d_2
-    public byte[] transform(@d_2 byte[] plain) {
+    @NotNull
+    public byte[] transform(@NotNull byte[] plain) {
         try {
             I.f(plain, decodeString(0, '\udfda', 4).intern());
             byte[] key = generateKey();
@@ -69,7 +69,7 @@ public final class PayloadEncryptor implements HeaderTransform {
     }
 
     @Override
-    public void setHeaders(@d_2 Map<String, String> headers) {
+    public void setHeaders(@NotNull Map<String, String> headers) {
         I.f(headers, decodeString(69, '\ud2f0', 7).intern());
 
         headers.put(decodeString(76, '\u0000', 12).intern(), decodeString(88, '\uae08', 20).intern());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import e.Q0.t.I;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class PermissionsHolder {
     public static final PermissionsHelper helper = new PermissionsHelper((byte) 0);
@@ -16,8 +16,8 @@ public final class PermissionsHolder {
 
         private PermissionsHelper() {}
 
-        @d_2
-        public static String[] getPermissions(@d_2 Context context) {
+        @NotNull
+        public static String[] getPermissions(@NotNull Context context) {
             int i = counter + 27;
             offset = i % 128;
             if ((i % 2 == 0 ? 57 : 2) != 2) {
@@ -41,8 +41,8 @@ public final class PermissionsHolder {
             return new String[]{""};
         }
 
-        @d_2
-        public static String[] getStoragePermissions(@d_2 Context context) {
+        @NotNull
+        public static String[] getStoragePermissions(@NotNull Context context) {
             int i = counter + 65;
             offset = i % 128;
             int i1 = i % 2;

@@ -7,6 +7,7 @@ import android.os.Build;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 public final class PreferenceMigrator {
 
@@ -15,7 +16,7 @@ public final class PreferenceMigrator {
     private static int stateIndex;
     private static int stateCounter = 1;
 
-    public PreferenceMigrator(@h.d.a.d_2 Context context, @h.d.a.d_2 PreferenceStore preferenceStore) {
+    public PreferenceMigrator(@NotNull Context context, @NotNull PreferenceStore preferenceStore) {
         e.Q0.t.I.f(context, decodeString("").intern());
         e.Q0.t.I.f(preferenceStore, decodeString("").intern());
         this.context = context;
@@ -189,7 +190,7 @@ public final class PreferenceMigrator {
     }
 
     static final class PreferenceNames {
-        @h.d.a.d_2
+        @NotNull
         private static final List<String> names;
         public static final PreferenceNames INSTANCE;
 
@@ -201,7 +202,7 @@ public final class PreferenceMigrator {
         private PreferenceNames() {
         }
 
-        @h.d.a.d_2
+        @NotNull
         public static List<String> getNames() {
             int state = stateIndex + 109;
             stateCounter = state % 128;

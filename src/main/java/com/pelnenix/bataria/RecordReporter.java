@@ -1,6 +1,7 @@
 package com.pelnenix.bataria;
 
 import e.Q0.t.I;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class RecordReporter {
     private static int charBias = 181;
@@ -9,16 +10,16 @@ public abstract class RecordReporter {
     private static int mixState;
     private static int mixPhase = 1;
     private static char[] charTable = {};
-    @h.d.a.d_2
+    @NotNull
     public final ChargeRecord record;
-    @h.d.a.d_2
+    @NotNull
     public final SessionConfig sink;
     public final long startTime;
 
-    @h.d.a.d_2
+    @NotNull
     public abstract ReportLifecycle openSession();
 
-    public RecordReporter(@h.d.a.d_2 ChargeRecord record, @h.d.a.d_2 SessionConfig sink) {
+    public RecordReporter(@NotNull ChargeRecord record, @NotNull SessionConfig sink) {
         I.f(record, decodeText(null, 127, null, "").intern());
         I.f(sink, decodeText(null, 127, null, "").intern());
         this.record = record;

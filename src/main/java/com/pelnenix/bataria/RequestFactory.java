@@ -1,7 +1,7 @@
 package com.pelnenix.bataria;
 
 import e.Q0.t.I;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 import java.util.Map;
 
 /**
@@ -24,11 +24,11 @@ public final class RequestFactory {
         /**
          * Creates an envelope for the given url, body and headers.
          */
-        @d_2
+        @NotNull
         public static Envelope create(
-                @d_2 String url,
-                @d_2 byte[] body,
-                @d_2 Map<String, String> headers
+                @NotNull String url,
+                @NotNull byte[] body,
+                @NotNull Map<String, String> headers
         ) {
             try {
                 I.f(url, decodeText("", 3, (byte) 37).intern());

@@ -1,7 +1,10 @@
 package com.pelnenix.bataria;
 
-public interface ResultListener {
-    void onError(@h.d.a.e_2 ApiResponse apiResponse, @h.d.a.d_2 Exception exception);
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-    void onResult(@h.d.a.e_2 ApiResponse apiResponse);
+public interface ResultListener {
+    void onError(@Nullable ApiResponse apiResponse, @NotNull Exception exception);
+
+    void onResult(@Nullable ApiResponse apiResponse);
 }

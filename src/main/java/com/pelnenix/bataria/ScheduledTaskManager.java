@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.work.j_2;
 
 import e.Q0.t.I;
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 public abstract class ScheduledTaskManager extends IManager {
 
-    @d_2
+    @NotNull
     protected abstract androidx.work.v.a_2 accountChanged();
     private static int stateB;
     private static int stateA = 1;
@@ -56,7 +56,7 @@ public abstract class ScheduledTaskManager extends IManager {
     private static char xorKey = 19142;
     private final WorkManagerHolder workerState;
 
-    public ScheduledTaskManager(@d_2 Context context) {
+    public ScheduledTaskManager(@NotNull Context context) {
         super(context);
         I.f(context, decrypt("", '\0', "", -695136945, "").intern());
         this.workerState = WorkManagerHolder.factory.getInstance(context);
@@ -116,7 +116,7 @@ public abstract class ScheduledTaskManager extends IManager {
     }
 
     @Override
-    public void registerEvents(@d_2 HttpTypes.RequestInterceptor requestInterceptor) {
+    public void registerEvents(@NotNull HttpTypes.RequestInterceptor requestInterceptor) {
         int i = stateA + 43;
         stateB = i % 128;
         I.f(requestInterceptor, decrypt("", '\0', "", 0, "").intern());

@@ -1,8 +1,8 @@
 package com.pelnenix.bataria;
 
 import e.Q0.t.I;
-import h.d.a.d_2;
-import h.d.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class TaskRequest extends RecordReporter {
 
@@ -52,10 +52,10 @@ public final class TaskRequest extends RecordReporter {
         return new String(result);
     }
 
-    @d_2
+    @NotNull
     private final ReportLifecycle delegate;
 
-    public TaskRequest(@d_2 SessionConfig sessionConfig, @e_2 HttpTypes.RequestInterceptor requestInterceptor) {
+    public TaskRequest(@NotNull SessionConfig sessionConfig, @Nullable HttpTypes.RequestInterceptor requestInterceptor) {
         super(ReferenceSet.Kinds.Report.TASK, sessionConfig);
 
         I.f(sessionConfig, decrypt('\0', "", "", -1358849391, "").intern());
@@ -64,7 +64,7 @@ public final class TaskRequest extends RecordReporter {
     }
 
     @Override
-    @d_2
+    @NotNull
     public final ReportLifecycle openSession() {
         int i = TaskRequest.stateB + 21;
         TaskRequest.stateA = i % 128;
@@ -92,7 +92,7 @@ public final class TaskRequest extends RecordReporter {
         private static int start = -1192350797;
         private static int base = -1313373501;
 
-        public WorkerRequest(@d_2 SessionConfig sessionConfig, @e_2 HttpTypes.RequestInterceptor requestInterceptor) {
+        public WorkerRequest(@NotNull SessionConfig sessionConfig, @Nullable HttpTypes.RequestInterceptor requestInterceptor) {
             super(new KeyProvider(sessionConfig.secondarySource), sessionConfig);
 
             I.f(sessionConfig, decode((byte) 97, -63, (short) 0, 1192350797, 1313373617).intern());
@@ -167,7 +167,7 @@ public final class TaskRequest extends RecordReporter {
         private static char[] source = {};
         private static long key = -1219892856884096814L;
 
-        public KeyProvider(@d_2 SettingsSource settingsSource) {
+        public KeyProvider(@NotNull SettingsSource settingsSource) {
             super(checkSource(settingsSource), ReferenceSet.Kinds.Report.TASK.key, decode(15, 4, '\0').intern());
         }
 

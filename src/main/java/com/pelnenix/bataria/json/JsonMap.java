@@ -7,8 +7,8 @@ import com.pelnenix.bataria.ParamMap;
 import e.Q0.t.I;
 import e.Z0.s;
 
-import h.d.a.d_2;
-import h.d.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +25,7 @@ public final class JsonMap extends HashMap<String, Object> implements ParamMap {
     private static char[] alphabet;
     private static char key;
     private static JsonMapFactory factory;
-    @d_2
+    @NotNull
     private String json;
 
     static {
@@ -75,7 +75,7 @@ public final class JsonMap extends HashMap<String, Object> implements ParamMap {
      * @return the source JSON string
      */
     @Override
-    @d_2
+    @NotNull
     public final String getName() {
         String json = this.json;
         if (json == null) {
@@ -102,7 +102,7 @@ public final class JsonMap extends HashMap<String, Object> implements ParamMap {
         return super.values();
     }
 
-    public JsonMap(@d_2 String json) {
+    public JsonMap(@NotNull String json) {
         this();
         I.f(json, decode("", 10, (byte) 77).intern());
         I.f(json, decode("", 7, (byte) 68).intern());
@@ -125,8 +125,8 @@ public final class JsonMap extends HashMap<String, Object> implements ParamMap {
      * Returns the nested map stored under the given key, or null if the value is not a map.
      */
     @Override
-    @e_2
-    public final ParamMap withTag(@d_2 String tag) {
+    @Nullable
+    public final ParamMap withTag(@NotNull String tag) {
         I.f(tag, decode("", 3, (byte) 20).intern());
         Object value = this.get(tag);
         if (!(value instanceof JsonMap)) {
@@ -138,7 +138,7 @@ public final class JsonMap extends HashMap<String, Object> implements ParamMap {
     /**
      * Serializes this map, including nested maps and lists, to JSON text.
      */
-    @d_2
+    @NotNull
     public final String toJson() {
         String text = String.valueOf(this.toJsonValue(this));
         String removed = decode("", 1, (byte) 101).intern();
