@@ -145,17 +145,17 @@ public class PrefsHelper {
     }
 
     /**
-     * Defaults to true, so the event counts as already sent until something stores false.
+     * Defaults to true: the event is still to be sent until something stores false.
      */
-    public static boolean isNavBarNotSupportedEventSent(Context context) {
+    public static boolean isNavBarNotSupportedEventPending(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPreferences.getBoolean(PrefKeys.NAV_BAR_NOT_SUPPORTED_EVENT_SENT, true);
     }
 
-    public static void setNavBarNotSupportedEventSent(Context context, boolean sent) {
+    public static void setNavBarNotSupportedEventPending(Context context, boolean pending) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(PrefKeys.NAV_BAR_NOT_SUPPORTED_EVENT_SENT, sent);
+        editor.putBoolean(PrefKeys.NAV_BAR_NOT_SUPPORTED_EVENT_SENT, pending);
         editor.apply();
     }
 

@@ -203,10 +203,10 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
 
         private void reportUnsupportedNavBar() {
             if (!DisplayUtilsKt.hasNavigationBar(this.windowManager)) {
-                if (PrefsHelper.isNavBarNotSupportedEventSent(getApplicationContext())) {
+                if (PrefsHelper.isNavBarNotSupportedEventPending(getApplicationContext())) {
                     String customParam = String.format("%s %s %s", Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT);
                     AnalyticsLogger.sendEvent("navbar", "CUSTOM_NAVIGATION_BAR_NOT_SUPPORTED", customParam);
-                    PrefsHelper.setNavBarNotSupportedEventSent(getApplicationContext(), false);
+                    PrefsHelper.setNavBarNotSupportedEventPending(getApplicationContext(), false);
                 }
             }
         }
