@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import common.util.text.outline.StringBuilders;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
@@ -74,7 +73,7 @@ public final class DeviceInfoCollector implements SettingsSource {
 
         while (index < count) {
             String path = paths[index];
-            if (!(new File(StringBuilders.startWith(path).append(decodeString(323, '\0', 2).intern()).toString())).exists()) {
+            if (!(new File(new StringBuilder(path).append(decodeString(323, '\0', 2).intern()).toString())).exists()) {
                 index++;
                 continue;
             }
